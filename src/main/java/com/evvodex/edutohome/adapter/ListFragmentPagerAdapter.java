@@ -1,0 +1,30 @@
+package com.evvodex.edutohome.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages are the given fragments in list order. The list must not be null and is kept by reference.
+ */
+public class ListFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> mFragmens = null;
+
+    public ListFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragmens = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragmens.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragmens.size();
+    }
+}

@@ -1,0 +1,149 @@
+package com.evvodex.edutohome.entity;
+
+import com.evvodex.edutohome.util.LogUtil;
+import com.evvodex.edutohome.util.PinyinUtil;
+
+public class ContactsData extends AbstractBaseTable implements Comparable<ContactsData>{
+
+	private static final long serialVersionUID = 8810600079768333442L;
+	
+	private String iconUrl = "";         //头像Url
+	
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+
+	private String contactId="";         //联系人id
+	
+	private String contactName="";       //联系人姓名
+	
+	private String contactSchoolNo="";   //联系人学校id
+	
+	private String contactClassId="";    //联系人班级id
+	
+	private String contactClassName="";  //联系人班级名
+	
+	private String contactStuName="";	 // 联系人学生姓名
+	
+	private String contactStuNo="";		 // 联系人学生ID
+	
+	private String contactRole="";   	 	//联系人角色
+	
+	private String userSchoolNo="";		 // 联系人有关系的学校id
+	
+	public String getContactId() {
+		return contactId;
+	}
+
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
+	}
+
+	public String getContactName() {
+		return contactName;
+	}
+
+	public void setContactName(String contactName) {
+		this.contactName = contactName;
+	}
+
+	public String getContactSchoolNo() {
+		return contactSchoolNo;
+	}
+
+	public void setContactSchoolNo(String contactSchoolNo) {
+		this.contactSchoolNo = contactSchoolNo;
+	}
+
+	public String getContactClassId() {
+		return contactClassId;
+	}
+
+	public void setContactClassId(String contactClassId) {
+		this.contactClassId = contactClassId;
+	}
+
+	public String getContactClassName() {
+		return contactClassName;
+	}
+
+	public void setContactClassName(String contactClassName) {
+		this.contactClassName = contactClassName;
+	}
+
+	public String getContactStuName() {
+		return contactStuName;
+	}
+
+	public void setContactStuName(String contactStuName) {
+		this.contactStuName = contactStuName;
+	}
+
+	public String getContactStuNo() {
+		return contactStuNo;
+	}
+
+	public void setContactStuNo(String contactStuNo) {
+		this.contactStuNo = contactStuNo;
+	}
+
+	public String getContactRole() {
+		return contactRole;
+	}
+
+	public void setContactRole(String contactRole) {
+		this.contactRole = contactRole;
+	}
+
+	public String getUserSchoolNo() {
+		return userSchoolNo;
+	}
+
+	public void setUserSchoolNo(String userSchoolNo) {
+		this.userSchoolNo = userSchoolNo;
+	}
+
+	/**
+	 * Contacts with role "4" or "3" sort ahead of the rest. Everyone else is ordered by the first
+	 * letter PinyinUtil returns for a name.
+	 */
+	@Override
+	public int compareTo(ContactsData contactsData) {
+		LogUtil.log(this.getClass().getSimpleName(), "compareTo", "another:" + contactsData.getContactId());
+		
+		String cc1, cc2;
+		// A role "5" contact sorts by the student name instead of its own name. charAt(0) needs a
+		// non-empty name, so the empty default throws StringIndexOutOfBoundsException.
+		if ("5".equals(this.getContactRole())) {
+			cc1 = Character.toString(PinyinUtil.getFirstLetter(this.getContactStuName().charAt(0)));
+		}else {
+			cc1 = Character.toString(PinyinUtil.getFirstLetter(this.getContactName().charAt(0)));
+		}
+		if ("5".equals(contactsData.getContactRole())) {
+			cc2 = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactStuName().charAt(0)));
+		}else {
+			cc2 = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactName().charAt(0)));
+		}
+		
+		// The argument's role is tested first. If it is "4" or "3", this contact sorts after it
+		// whatever this contact's own role is.
+		if ("4".equals(contactsData.getContactRole()) || "3".equals(contactsData.getContactRole())) {
+			return 1;
+		}
+		if ("4".equals(this.getContactRole()) || "3".equals(this.getContactRole())) {
+			return -1;
+		}
+		
+		// Only the first letters are compared, so contacts sharing an initial compare as equal.
+		return cc1.compareTo(cc2);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.evvodex.edutohome.util;
+
+public class BitmapHelp {
+}
