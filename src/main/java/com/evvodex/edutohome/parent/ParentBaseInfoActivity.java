@@ -130,7 +130,7 @@ public class ParentBaseInfoActivity extends BaseActivity {
 	}
 	
 	public void initShow() {
-		userData = DatabaseManager.getInstance(mContext).findFirst(UserData.class);
+		userData = (UserData) DatabaseManager.getInstance(mContext).findFirst(UserData.class);
 		if (StringUtil.isObjectNotNull(userData)) {
 			DatabaseManager.getInstance(mContext).update(userData);
 			String IconUrl = "http://203.0.113.10"+userData.getIconUrl();

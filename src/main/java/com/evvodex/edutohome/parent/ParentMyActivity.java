@@ -260,7 +260,7 @@ public class ParentMyActivity extends BaseActivity {
 	}
 
 	private void initUserData() {
-		UserData user = DatabaseManager.getInstance(mContext).findFirst(
+		UserData user = (UserData) DatabaseManager.getInstance(mContext).findFirst(
 				UserData.class);
 		if (user == null) {
 			gotoActivity(LoginActivity.class);

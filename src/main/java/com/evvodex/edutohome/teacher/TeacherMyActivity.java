@@ -181,7 +181,7 @@ public class TeacherMyActivity extends BaseActivity {
 	}
 
 	private void initData() {
-        UserData user = DatabaseManager.getInstance(mContext).findFirst(UserData.class);
+        UserData user = (UserData) DatabaseManager.getInstance(mContext).findFirst(UserData.class);
         if (user == null) {
             gotoActivity(LoginActivity.class);
             finish();
@@ -359,7 +359,7 @@ public class TeacherMyActivity extends BaseActivity {
                     initTeacherClass();
                     break;
                 case 1:
-                    mTeacherClassList = DatabaseManager.getInstance(mContext).findAll(
+                    mTeacherClassList = (List<TeacherClass>) DatabaseManager.getInstance(mContext).findAll(
                             Selector.from(TeacherClass.class).where("userId", "=", mUserId)
                                     .where("role", "=", mRole).orderBy("className", false));
                     String className="";

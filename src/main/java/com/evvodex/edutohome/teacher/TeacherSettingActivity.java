@@ -94,7 +94,7 @@ public class TeacherSettingActivity extends BaseActivity {
     private void initData() {
 
         String IconUrl = "";
-        UserData userData = DatabaseManager.getInstance(mContext).findFirst(UserData.class);
+        UserData userData = (UserData) DatabaseManager.getInstance(mContext).findFirst(UserData.class);
         if(StringUtil.isObjectNotNull(userData)){
             IconUrl = userData.getIconUrl();
         }
@@ -105,7 +105,7 @@ public class TeacherSettingActivity extends BaseActivity {
         mImageLoader.displayImage("http://203.0.113.10" + IconUrl, mImage, mOptions, mAnimateFirstListener);
 
         if (mRole.equals("4")) {
-            List<TeacherClass> mList = DatabaseManager.getInstance(mContext).findAll(
+            List<TeacherClass> mList = (List<TeacherClass>) DatabaseManager.getInstance(mContext).findAll(
                     Selector.from(TeacherClass.class).where("UserId", "=", mUserId).where("Role", "=", mRole).orderBy("className", false));
             String className = "";
             if (StringUtil.isListNotEmpty(mList)) {

@@ -324,7 +324,7 @@ public class ChatContentActivity extends BaseActivity implements
                             "=", mUserId)).or(
                     WhereBuilder.b("fromuserid", "=", mUserId).and("touserid", "=", userid))
                     .orderBy("addtime", true).limit(pagesize).offset(offset);
-            List<ChatRecordData> list = DatabaseManager.getInstance(mContext)
+            List<ChatRecordData> list = (List<ChatRecordData>) DatabaseManager.getInstance(mContext)
                     .findAll(selector);
             if (null != list && list.size() > 0) {
                 if (offset == 0) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.evvodex.edutohome.adapter.ChoiceIdentityAdapter;
+import com.evvodex.edutohome.adapter.SingleChoiceAdapter;
 import com.evvodex.edutohome.constants.Constants;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
@@ -31,7 +31,7 @@ public class ChooseIdentityActivity extends BaseActivity {
 
     @ViewInject(R.id.lv_choice_identity)
     private ListView mLvChoiceIdentity;// 身份列表
-    private ChoiceIdentityAdapter mAdapter;
+    private SingleChoiceAdapter<ChooseRoles> mAdapter;
     private int mCurrentPosition;// 当前选中的位置
     private Activity mContext = this;
 
@@ -78,7 +78,7 @@ public class ChooseIdentityActivity extends BaseActivity {
                 mList.add(data);
             }
         }
-        mAdapter = new ChoiceIdentityAdapter(mContext, mList);
+        mAdapter = new SingleChoiceAdapter<ChooseRoles>(mContext, mList);
         mLvChoiceIdentity.setAdapter(mAdapter);
 
         if (datas != null) {

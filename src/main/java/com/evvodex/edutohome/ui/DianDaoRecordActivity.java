@@ -139,7 +139,7 @@ public class DianDaoRecordActivity extends BaseActivity {
 	private void initDropDownMenu(int menuWidth) {
 		List<TeacherClass> mList = new ArrayList<>();
 
-		List<TeacherClass> list = DatabaseManager.getInstance(mContext)
+		List<TeacherClass> list = (List<TeacherClass>) DatabaseManager.getInstance(mContext)
 				.findAll(
 						Selector.from(TeacherClass.class)
 								.where("Role", "=", mRole)

@@ -1,0 +1,20 @@
+package com.evvodex.edutohome.framwork;
+
+import android.content.Context;
+
+import com.lidroid.xutils.DbUtils;
+
+public class AppContext {
+
+	public static DbUtils getDB(Context context) {
+		return DbUtils.create(context, "edutohome.db");
+	}
+
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}

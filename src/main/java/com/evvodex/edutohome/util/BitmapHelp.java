@@ -1,4 +1,0 @@
-package com.evvodex.edutohome.util;
-
-public class BitmapHelp {
-}

@@ -1,0 +1,19 @@
+package com.evvodex.edutohome.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView for HTML content.
+ */
+public class MyTextView extends TextView {
+
+	public MyTextView(Context context) {
+		super(context);
+	}
+
+	public MyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

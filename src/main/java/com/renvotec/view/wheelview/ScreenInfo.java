@@ -1,0 +1,18 @@
+package com.renvotec.view.wheelview;
+
+import android.app.Activity;
+
+/**
+ * Screen size of an Activity, in pixels.
+ */
+public class ScreenInfo {
+	private final Activity activity;
+
+	public ScreenInfo(Activity activity) {
+		this.activity = activity;
+	}
+
+	public int getHeight() {
+		return activity.getResources().getDisplayMetrics().heightPixels;
+	}
+}

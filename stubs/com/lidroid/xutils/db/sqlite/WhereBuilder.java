@@ -1,0 +1,80 @@
+// Stand-in for the xUtils library, written from the app's callers.
+package com.lidroid.xutils.db.sqlite;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** A WHERE clause with ? placeholders; column names and operators are used as given. */
+public class WhereBuilder {
+	private final StringBuilder sql = new StringBuilder();
+	private final List<Object> args = new ArrayList<Object>();
+
+	public static WhereBuilder b() {
+		return new WhereBuilder();
+	}
+
+	public static WhereBuilder b(String column, String op, Object value) {
+		return new WhereBuilder().and(column, op, value);
+	}
+
+	public WhereBuilder and(String column, String op, Object value) {
+		return add("AND", column, op, value);
+	}
+
+	public WhereBuilder or(String column, String op, Object value) {
+		return add("OR", column, op, value);
+	}
+
+	public WhereBuilder and(WhereBuilder where) {
+		return group("AND", where);
+	}
+
+	public WhereBuilder or(WhereBuilder where) {
+		return group("OR", where);
+	}
+
+	public List<Object> getArgs() {
+		return args;
+	}
+
+	@Override
+	public String toString() {
+		return sql.toString();
+	}
+
+	private WhereBuilder group(String join, WhereBuilder where) {
+		if (where.sql.length() == 0) return this;
+		join(join).append('(').append(where.sql).append(')');
+		args.addAll(where.args);
+		return this;
+	}
+
+	private StringBuilder join(String join) {
+		return sql.length() == 0 ? sql : sql.append(' ').append(join).append(' ');
+	}
+
+	private WhereBuilder add(String join, String column, String op, Object value) {
+		join(join).append(column).append(' ');
+		if (value == null && ("=".equals(op) || "!=".equals(op) || "<>".equals(op))) {
+			sql.append("=".equals(op) ? "IS NULL" : "IS NOT NULL");
+		} else if ("in".equalsIgnoreCase(op)) {
+			Object[] values = value instanceof Collection ? ((Collection<?>) value).toArray() : null;
+			if (values == null) {
+				values = new Object[Array.getLength(value)];
+				for (int i = 0; i < values.length; i++) values[i] = Array.get(value, i);
+			}
+			sql.append("IN (");
+			for (int i = 0; i < values.length; i++) {
+				sql.append(i == 0 ? "?" : ",?");
+				args.add(values[i]);
+			}
+			sql.append(')');
+		} else {
+			sql.append(op).append(" ?");
+			args.add(value);
+		}
+		return this;
+	}
+}

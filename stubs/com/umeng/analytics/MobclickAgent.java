@@ -1,0 +1,21 @@
+// Stand-in for Umeng analytics (com.umeng.analytics), written from the app's callers: records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+}
