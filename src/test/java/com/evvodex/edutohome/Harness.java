@@ -1,16 +1,39 @@
 package com.evvodex.edutohome;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.evvodex.edutohome.backend.Backend;
+import com.evvodex.edutohome.demo.R;
+import com.evvodex.edutohome.ui.IntroductionActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend stand-in on the port every test JVM's HTTP proxy points at, and waits on the main looper. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as its host would under Robolectric: starts the backend stand-in on the port every test JVM's HTTP
+ * proxy points at, builds each activity the app starts, and waits on the main looper.
+ */
 public final class Harness {
 
 	private Harness() {
@@ -36,6 +59,54 @@ public final class Harness {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Lets the app's delayed posts (the launcher's and log-in's 500 ms) run. */
+	public static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** Builds and shows the activity that the app started last, checking its class. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Class<T> expected) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no activity was started, expected " + expected.getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The app's start: the launcher activity of the manifest. */
+	public static IntroductionActivity launch() {
+		return Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+	}
+
+	/** Types an account into the log-in screen and presses the log-in button. */
+	public static void logIn(Activity login, String user, String password) {
+		((EditText) login.findViewById(R.id.act_login_et_user_id)).setText(user);
+		((EditText) login.findViewById(R.id.act_login_et_password)).setText(password);
+		login.findViewById(R.id.act_login_btn_login).performClick();
+	}
+
+	/** Waits until the request's progress dialog is gone, then lets delayed posts run. */
+	public static void awaitReply() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitFor("the reply", () -> dialog == null || !dialog.isShowing());
+		later();
+	}
+
+	/** Writes what the activity shows to target/screens/name.png. */
+	public static void screenshot(Activity activity, String name) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480;
+		int h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }
