@@ -8,21 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.evvodex.edutohome.backend.Backend;
 import com.evvodex.edutohome.demo.R;
+import com.evvodex.edutohome.parent.ParentMessageActivity;
+import com.evvodex.edutohome.parent.ParentMyActivity;
+import com.evvodex.edutohome.parent.ParentNavigationActivity;
+import com.evvodex.edutohome.parent.ParentSettingActivity;
+import com.evvodex.edutohome.teacher.TeacherMessageActivity;
+import com.evvodex.edutohome.teacher.TeacherMyActivity;
+import com.evvodex.edutohome.teacher.TeacherSettingActivity;
+import com.evvodex.edutohome.ui.CommonChatActivity;
+import com.evvodex.edutohome.ui.InformationActivity;
 import com.evvodex.edutohome.ui.IntroductionActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +55,50 @@ public final class Harness {
 		Backend backend = new Backend(Integer.getInteger("backend.port", 18089), new File("stubs/backend/seed.json"));
 		backend.start();
 		return backend;
+	}
+
+	/** Starts Debian's mosquitto on the loopback port of the mqtt.broker.port setting, unless one listens there. */
+	public static Process startBroker() throws Exception {
+		int port = Integer.getInteger("mqtt.broker.port", 18883);
+		if (listening(port)) {
+			return null;
+		}
+		Process broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(port)).redirectErrorStream(true)
+				.redirectOutput(new File("target/mosquitto.log")).start();
+		long end = System.currentTimeMillis() + 20000;
+		while (!listening(port)) {
+			assertTrue("mosquitto did not start", System.currentTimeMillis() < end && broker.isAlive());
+			Thread.sleep(50);
+		}
+		return broker;
+	}
+
+	private static boolean listening(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Builds the activity of a home's tab, as the TabHost would (Robolectric's TabHost starts none). */
+	public static Activity openTab(TabActivity home, String tag) {
+		TabHost.TabSpec spec = shadowOf(home.getTabHost()).getSpecByTag(tag);
+		Intent intent = shadowOf(spec).getContentAsIntent();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+					intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The tags of a home's tabs, in the order the home adds them. */
+	public static String[] tabTags(TabActivity home) {
+		return new String[] { home instanceof ParentNavigationActivity ? ParentMyActivity.TAG : TeacherMyActivity.TAG,
+				home instanceof ParentNavigationActivity ? ParentMessageActivity.TAG : TeacherMessageActivity.TAG,
+				InformationActivity.TAG, CommonChatActivity.TAG,
+				home instanceof ParentNavigationActivity ? ParentSettingActivity.TAG : TeacherSettingActivity.TAG };
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 s. */
