@@ -100,7 +100,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 			Log.w(CustomerServiceActivity.TAG, "chat received");
 
 			switch (what) {
-			case 5:// 普通消息
+			case 11:// customer-service reply
 				CustomerDataEntity entity = ((CustomerDataEntity) extras);
 				if (datas == null)
 					datas = new ArrayList<CustomerDataEntity>();
