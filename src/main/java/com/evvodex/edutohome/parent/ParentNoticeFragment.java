@@ -143,6 +143,7 @@ public class ParentNoticeFragment extends BaseFragment {
                                 info.setTitle(object.optString("title"));
                                 info.setImgUrls(object.optString("imgs"));
                                 info.setPubId(object.optString("pub_id"));//公告id
+                                info.setUserPic(object.optString("userpic"));
                                 mDatas.add(info);
                             }
                             mAdapter = new NoticeRecordAdapter(mContext, mDatas);

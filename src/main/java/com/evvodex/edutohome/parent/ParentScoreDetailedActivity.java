@@ -220,7 +220,7 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 			mlist.add(strt[i]);
 		}
 		mAdapter = new TabStringAdapter(mContext, mImgs, mlist);
-		if (position < mImgs.length - 1) {
+		if (position < mImgs.length) {
 			mAdapter.setCurSelPos(position);
 			mBtnAll.setText(mlist.get(position));
 		}else {

@@ -45,7 +45,7 @@ public class PacketUtil {
 			String School_id = PreferencesUtil.getString(Constants.Preferences.User, context, "cur_school_id", "");// 当前用户所选的学校id
 			rows.put("schoolid", School_id);
 
-			String student_id = PreferencesUtil.getString(Constants.Preferences.Parent, context, "cur_student_id", "");
+			String student_id = PreferencesUtil.getString(Constants.Preferences.Parent, context, "cur_stu_id", "");
 			rows.put("studentid", student_id);// 当前选中的孩子id
 			rows.put("data", (data == null) ? new JSONObject() : new JSONObject(data));// data数据
 			LogUtil.log(TAG, "getRequestPacket", "请求报文:" + rows.toString());

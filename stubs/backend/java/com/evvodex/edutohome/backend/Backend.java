@@ -540,7 +540,7 @@ public class Backend {
 			for (JSONObject c : desc(list("rollcalls", "classid", s.optString("classid")), "addtime")) {
 				boolean absent = has(c.optJSONArray("absent"), s.optString("studentid"));
 				out.put(o("id", c.optString("id"), "addtime", c.optString("addtime"), "title", c.optString("title"),
-						"realname", s.optString("studentname"), "status", absent ? "1" : "0"));
+						"realname", nameOf(c.optString("sender")), "status", absent ? "1" : "0"));
 				if (r.d.optBoolean("newest")) break;
 			}
 			return o("records", out);
