@@ -95,6 +95,7 @@ public class TeacherAtendanceAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.teacher_date.setVisibility(View.VISIBLE);
 			holder.teacher_divider.setVisibility(View.GONE);
+			PreferencesUtil.putString(Constants.Preferences.Common, mContext, "", temp);
 		} else {
 			// getDate must be non-null here, since equals is called on it.
 			if(temp.equals(fData)) {

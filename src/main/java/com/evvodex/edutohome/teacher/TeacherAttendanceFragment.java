@@ -198,7 +198,7 @@ public class TeacherAttendanceFragment extends BaseFragment {
 											}
 											if(sn == 2 || sn == 5){
 												JSONArray objarrayabs=object.optJSONArray("absence");
-												if(StringUtil.isJSONArrayNotEmpty(objarrayabs)){
+												if(objarrayabs != null){
 													int weidaka = objarrayabs.length();
 													attendanceEntity.setWeidaka(String.valueOf(weidaka));
 													attendanceEntity.setChidao(object.optString("count"));
@@ -224,7 +224,7 @@ public class TeacherAttendanceFragment extends BaseFragment {
 												attendanceEntity.setDate(date);
 												attendanceEntity.setNormal(object.optString("count"));
 												JSONArray objarrayabs=object.optJSONArray("absence");
-												if(StringUtil.isJSONArrayNotEmpty(objarrayabs)){
+												if(objarrayabs != null){
 													int weidaka = objarrayabs.length();
 													attendanceEntity.setWeidaka(String.valueOf(weidaka));
 													String fds="";

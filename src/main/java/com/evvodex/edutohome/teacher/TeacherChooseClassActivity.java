@@ -180,10 +180,12 @@ public class TeacherChooseClassActivity extends BaseActivity {
 									class1.setUserId(userId);
 									class1.setClassId(obj.optString("classid"));
 									class1.setClassName(obj.optString("classname"));
+									class1.setRole(mRole);
+									class1.setCurriculum(obj.optString("curriculum"));
 									mList.add(class1);
 								}
 							}
-                            DatabaseManager.getInstance(mContext).save(mList);
+                            DatabaseManager.getInstance(mContext).saveAll(mList);
                             handler.sendEmptyMessage(1);
 
                         }

@@ -211,6 +211,7 @@ public class TeacherChooseSubjectActivity extends BaseActivity {
 								JSONObject obj = array.optJSONObject(i);
 								String userid = PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_id", "");
 								Tclass.setUserId(userid);
+								Tclass.setRole(mRole);
 								Tclass.setClassId(obj.optString("classid"));
 								Tclass.setClassName(obj.optString("classname"));
 								Tclass.setCurriculum(obj.optString("curriculum"));

@@ -355,9 +355,11 @@ public class TeacherHomeworkFragment extends BaseFragment {
                 mTvChooseSubject.setText(Curriculum);
                 mRlChoiceClass.setEnabled(true);
                 mTvChooseClass.setEnabled(true);
-                // A new subject resets the class and student labels to their prompts.
+                // A new subject resets the class and student choices and labels.
                 mTvChooseClass.setText(getString(R.string.choose_class));
                 mTvChooseStudent.setText(getString(R.string.choose_student));
+                ClassId = "";
+                mChoiceStudentDatas = null;
                 break;
             case 3:
                 Tclass = (TeacherClass) data.getExtras().getSerializable("result_data");

@@ -378,7 +378,7 @@ public class TeacherMyActivity extends BaseActivity {
                     MQTTServiceP.initSharedPreferences(mContext);
                     Intent mqtt = new Intent(mContext, MQTTServiceP.class);
                     mContext.startService(mqtt);
-                    getTeacherAppSt();
+                    if (!mRole.equals("3")) getTeacherAppSt();
                     break;
                 case 11:
 					if(information!=null){

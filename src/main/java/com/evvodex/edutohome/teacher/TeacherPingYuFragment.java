@@ -187,7 +187,7 @@ public class TeacherPingYuFragment extends BaseFragment {
 			return;
 		} else {
 			BaseFragment.hiddenKeyboard(getActivity());
-			if (mTvChooseClass == null) {
+			if (ClassId == null) {
 				ToastUtil.showToast(mContext, R.string.class_not_allow_empty);
 			} else if (mChoiceStudent == null) {
 				ToastUtil.showToast(mContext, R.string.student_not_allow_empty);
@@ -326,6 +326,8 @@ public class TeacherPingYuFragment extends BaseFragment {
 			mTvChooseClass.setEnabled(true);
 			mTvChooseClass.setText(getString(R.string.choose_class));
 			mTvChooseStudent.setText(getString(R.string.choose_student));
+			ClassId = null;
+			mChoiceStudent = null;
 			break;
 		case 3:
 			Tclass = (TeacherClass) data.getExtras().getSerializable("result_data");

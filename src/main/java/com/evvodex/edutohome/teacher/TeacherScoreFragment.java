@@ -183,6 +183,7 @@ public class TeacherScoreFragment extends BaseFragment{
 			mRlChoiceClass.setEnabled(true);
 			mTvChooseClass.setEnabled(true);
 			mTvChooseClass.setText(getString(R.string.choose_class));
+			ClassName = "";
 			break;
 		case 3:
 			TeacherClass Tclass = (TeacherClass) data.getExtras().getSerializable(
