@@ -348,7 +348,7 @@ public class ChatContentActivity extends BaseActivity implements
                 }
                 chartAdapter.notifyDataSetChanged();
                 mResultLv.getRefreshableView().setSelection(chartAdapter.getCount() - 1);
-            } else {
+            } else if (offset == 0) {
                 PreferencesUtil.putString(Constants.Preferences.ChatRecord,
                         mContext, "last_update_time", "");
             }

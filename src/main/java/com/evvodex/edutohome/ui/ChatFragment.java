@@ -193,6 +193,8 @@ public class ChatFragment extends BaseFragment {
                                                 .optString("tousername"));
                                         crd.setUserpic(array
                                                 .optString("userpic"));
+                                        crd.setFromroleid(array.optString("fromroleid"));
+                                        crd.setToroleid(array.optString("toroleid"));
                                         datas.add(crd);
                                     }
                                 } else {

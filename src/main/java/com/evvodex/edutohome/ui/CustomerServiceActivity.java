@@ -290,7 +290,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 				datas.addAll(0, list);
 				customerServiceAdapter.notifyDataSetChanged();
                                 mResultLv.getRefreshableView().setSelection(customerServiceAdapter.getCount() - 1);
-			} else {
+			} else if (offset == 0) {
 				PreferencesUtil.putString(Constants.Preferences.ChatRecord, mContext, "last_update_time", "");
 			}
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.evvodex.edutohome.db.DatabaseManager;
+import com.evvodex.edutohome.entity.CustomerDataEntity;
 import com.evvodex.edutohome.service.MQTTServiceP;
 import com.evvodex.edutohome.ui.LoginActivity;
 
@@ -59,6 +60,7 @@ public class DefaultActivityManager {
 	public static void exitLogin(Activity pContext, DialogInterface pDialogInterface) {
 		stopService(pContext);
 		DatabaseManager.getInstance(pContext).deleteUser();
+		DatabaseManager.getInstance(pContext).dropTable(CustomerDataEntity.class);
 		PreferencesUtil.clearLoginUserInfo(pContext);
 		pContext.startActivity(new Intent(pContext, LoginActivity.class));
 		DefaultActivityManager.getInstance().finishAllActivities();
