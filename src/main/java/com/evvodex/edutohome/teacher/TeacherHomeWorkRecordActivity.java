@@ -297,7 +297,7 @@ public class TeacherHomeWorkRecordActivity extends BaseActivity {
                             .getInstance(
                                     mContext)
                             .findAll(Selector.from(GetHomeWork.class).where("ClassId", "=", mClassId)
-                                    .orderBy("SendTitme", true).limit(mPageSize).offset(mPageSize * (mPageIndex)));
+                                    .orderBy("SendTitme", true).limit(mPageSize).offset(mDatas.size()));
                     mDatas.addAll(mWork);
                     mAdapter.notifyDataSetChanged();
                     mResultLv.onRefreshComplete();

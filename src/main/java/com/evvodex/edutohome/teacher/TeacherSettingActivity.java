@@ -197,7 +197,7 @@ public class TeacherSettingActivity extends BaseActivity {
             case R.id.layout_fumu_ketang:// 跳转到小家课堂
                 TeacherNavigationActivity.mTabHost.setCurrentTabByTag(InformationActivity.TAG);
                 mTtitle.setText(getString(R.string.navigation_information));
-                TeacherNavigationActivity.mRbMessage.setChecked(true);
+                TeacherNavigationActivity.mRbInformation.setChecked(true);
                 InformationActivity.mContentPager.setCurrentItem(1, true);
                 break;
             case R.id.layout_check_identity:// 切换身份

@@ -202,7 +202,7 @@ public class DianDaoActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick({ R.id.common_layout_tv_right, R.id.btn_result_ok })
+	@OnClick({ R.id.common_layout_tv_right, R.id.btn_result_ok, R.id.tv_className })
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
@@ -229,14 +229,16 @@ public class DianDaoActivity extends BaseActivity {
 			ToastUtil.showToast(mContext, R.string.network_disconnect);
 		} else {
 			BaseFragment.hiddenKeyboard(DianDaoActivity.this);
-			if (mAdapter == null || mAdapter.getPointCount() == 0) {
+			// counted over the whole list: a search shows only part of it
+			DianDaoAdapter<?> all = new DianDaoAdapter(mContext, mRoles.equals("4") ? mStuData : mTeaData);
+			if (mAdapter == null || all.getPointCount() == 0) {
 				ToastUtil.showToast(mContext, R.string.diandao_not_allow_empty);
 			} else {
 				String msg = getString(R.string.diandao_message);
 				if (mRoles.equals("4")) {
-					msg = String.format(msg, mAdapter.getPointCount(), mStuData.size() - mAdapter.getPointCount());
+					msg = String.format(msg, all.getPointCount(), mStuData.size() - all.getPointCount());
 				} else if (mRoles.equals("3")) {
-					msg = String.format(msg, mAdapter.getPointCount(), mTeaData.size() - mAdapter.getPointCount());
+					msg = String.format(msg, all.getPointCount(), mTeaData.size() - all.getPointCount());
 				}
 				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 				builder.setTitle(R.string.tea_message_send_diandao).setMessage(msg).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -107,7 +107,7 @@ public class DianDaoRecordActivity extends BaseActivity {
 	private String mClassId = "";
 
 	@Override
-	@OnClick({ R.id.img_left })
+	@OnClick({ R.id.img_left, R.id.tv_class })
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {

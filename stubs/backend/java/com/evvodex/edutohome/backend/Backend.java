@@ -1018,7 +1018,7 @@ public class Backend {
 		JSONObject m = user(l.optString("memberid")), au = user(l.optString("auditid"));
 		return o("id", l.optString("id"), "memberid", m.optString("user_id"), "username", m.optString("username"),
 				"realname", m.optString("realname"), "role", l.optString("role"), "leavetype", l.optString("leavetype"),
-				"starttime", l.optString("starttime"), "endtime", l.optString("endtime"), "contents", l.optString("contents"),
+				"starttime", dt(l.optString("starttime")), "endtime", dt(l.optString("endtime")), "contents", l.optString("contents"),
 				"addtime", l.optString("addtime"), "auditmemberid", au.optString("user_id"), "auditrealname",
 				au.optString("realname"), "auditstatus", l.optString("auditstatus"), "auditresult",
 				l.optString("auditresult"), "audittime", l.optString("audittime"));
@@ -1135,6 +1135,11 @@ public class Backend {
 
 	static boolean newer(String t, String lut) {
 		return lut == null || lut.isEmpty() || t.compareTo(lut) > 0;
+	}
+
+	/** A date the app sent ("yyyy-MM-dd") as a datetime column gives it back. */
+	static String dt(String d) {
+		return d.length() == 10 ? d + " 00:00:00" : d;
 	}
 
 	static String later(String a, String b) {

@@ -1,0 +1,260 @@
+package com.evvodex.edutohome.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvodex.edutohome.Harness;
+import com.evvodex.edutohome.backend.Backend;
+import com.evvodex.edutohome.db.DatabaseManager;
+import com.evvodex.edutohome.demo.R;
+import com.evvodex.edutohome.entity.TeacherClass;
+import com.evvodex.edutohome.ui.LoginActivity;
+import com.evvodex.edutohome.ui.NoticeDetailedActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherRecordJobsTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = Harness.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** The My tab that home() opened last. */
+	static TeacherMyActivity my;
+
+	/** Logs in and opens the My tab, which stores the account's classes. */
+	static TeacherNavigationActivity home(String account) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Harness.logIn(login, account, "123456");
+		Harness.awaitReply();
+		TeacherNavigationActivity home = Harness.follow(TeacherNavigationActivity.class);
+		my = (TeacherMyActivity) Harness.openTab(home, TeacherMyActivity.TAG);
+		Harness.waitFor("classes", () -> DatabaseManager.getInstance(my).getCount(TeacherClass.class) > 0);
+		settle();
+		return home;
+	}
+
+	/** Opens the record screen of a Messages page with the title's right button. */
+	static <T extends Activity> T record(TeacherNavigationActivity home, int page, Class<T> screen) {
+		Activity msg = Harness.openTab(home, TeacherMessageActivity.TAG);
+		((GridView) msg.findViewById(R.id.act_teacher_message_gv_option)).performItemClick(null, page, page);
+		msg.findViewById(R.id.common_layout_tv_right).performClick();
+		T t = Harness.follow(screen);
+		settle();
+		return t;
+	}
+
+	/** Waits until no request of the app is in flight and its reply has been handled. */
+	static void settle() {
+		do Harness.waitFor("the replies", TeacherRecordJobsTest::quiet);
+		while (!later());
+	}
+
+	private static boolean later() {
+		Harness.later();
+		return quiet();
+	}
+
+	/** No request thread of HttpUtils (unnamed, so "Thread-n") is starting or running. */
+	private static boolean quiet() {
+		return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getName().matches("Thread-\\d+")
+				&& (Arrays.stream(e.getValue()).allMatch(f -> f.getClassName().equals("java.lang.Thread"))
+						|| Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils"))));
+	}
+
+	/** What each row of the list shows, rows joined by "|". */
+	static String shown(AdapterView<?> list) {
+		Adapter a = adapter(list);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			b.append(i > 0 ? "|" : "").append(text(a.getView(i, null, list)));
+		return b.toString();
+	}
+
+	/** The list's own adapter (without the pull-to-refresh header and footer). */
+	static Adapter adapter(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A new view of a row of the screen's list. */
+	static View row(Activity a, int i) {
+		return adapter(list(a)).getView(i, null, list(a));
+	}
+
+	static String text(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			b.append(i > 0 ? " " : "").append(text(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	static ListView list(Activity a) {
+		View v = a.findViewById(R.id.result_lv);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	static int rows(Activity a) {
+		String s = shown(list(a));
+		return s.isEmpty() ? 0 : s.split("\\|").length;
+	}
+
+	/** Opens a class drop-down and picks a row. */
+	static void pick(Activity a, int id, int position) {
+		a.findViewById(id).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.dropdown_menu_lv)).performItemClick(null, position, position);
+		settle();
+	}
+
+	/** A pull of the list: up (to the end) or down (to the start). */
+	static void pull(Activity a, boolean up) throws Exception {
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.result_lv);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
+		if (up) l.onPullUpToRefresh(ptr);
+		else l.onPullDownToRefresh(ptr);
+		settle();
+	}
+
+	@Test
+	public void homeworkSentIsListedPerClass() {
+		TeacherHomeWorkRecordActivity rec = record(home("teacher"), 1, TeacherHomeWorkRecordActivity.class);
+		assertEquals("一年级1班", ((TextView) rec.findViewById(R.id.tv_class)).getText().toString());
+		assertTrue(shown(list(rec)), shown(list(rec)).contains("背诵第十课"));
+		assertEquals(1, rows(rec));
+		pick(rec, R.id.tv_class, 1);
+		assertTrue(shown(list(rec)).contains("朗读课文三遍"));
+		assertEquals(1, rows(rec));
+	}
+
+	@Test
+	public void reviewsByMedalAndByStudent() {
+		TeacherPingYuRecordActivity rec = record(home("teacher"), 2, TeacherPingYuRecordActivity.class);
+		((GridView) rec.findViewById(R.id.frg_teacher_send_pingyu_gv)).performItemClick(null, 0, 0);
+		TeacherPYMedalResActivity medal = Harness.follow(TeacherPYMedalResActivity.class);
+		settle();
+		assertEquals("陈小明 1", shown((ListView) medal.findViewById(R.id.lv_teacher_medal_review)));
+
+		rec.findViewById(R.id.layout_choose_student).performClick();
+		TeacherPingYuStudentActivity students = Harness.follow(TeacherPingYuStudentActivity.class);
+		settle();
+		ListView lv = (ListView) students.findViewById(R.id.lv_choice_student);
+		assertEquals("陈小明|刘一|孙三", shown(lv).replace(" ", ""));
+		lv.performItemClick(null, 0, 0);
+		TeacherPingYuStuResActivity res = Harness.follow(TeacherPingYuStuResActivity.class);
+		settle();
+		assertTrue(shown((ListView) res.findViewById(R.id.lv_parent_review)).contains("课堂发言积极"));
+		assertEquals("1", ((TextView) res.findViewById(R.id.tv_jinpai_01)).getText().toString());
+		assertEquals("1", ((TextView) res.findViewById(R.id.tv_jinpaicount)).getText().toString());
+		assertEquals("1", ((TextView) res.findViewById(R.id.tv_yinpaicount)).getText().toString());
+	}
+
+	@Test
+	public void examsOfAClassThenOneExamsScores() {
+		TeacherScoreRecordActivity rec = record(home("teacher"), 3, TeacherScoreRecordActivity.class);
+		assertEquals(1, rows(rec));
+		ViewGroup group = (ViewGroup) row(rec, 0);
+		assertTrue(text(group), text(group).contains("月考") && text(group).contains("期中"));
+		((ViewGroup) group.findViewById(R.id.adapter_ll_items)).getChildAt(0).performClick();
+		TeacherScoreDetailedRecordActivity exam = Harness.follow(TeacherScoreDetailedRecordActivity.class);
+		settle();
+		assertEquals("陈小明 92|刘一 85|孙三 78", shown(list(exam)));
+		assertTrue(((TextView) exam.findViewById(R.id.tv_title)).getText().toString().startsWith("月考 总分 (100)"));
+	}
+
+	@Test
+	public void noticesByClassOrTypeThenADetail() {
+		TeacherNoticeRecordActivity rec = record(home("teacher"), 4, TeacherNoticeRecordActivity.class);
+		pick(rec, R.id.tv_class, 1);
+		String s = shown(list(rec));
+		assertTrue(s, s.contains("春游报名") && s.contains("寒假放假通知") && !s.contains("家长会通知"));
+		list(rec).performItemClick(null, 1, 1);
+		Harness.follow(NoticeDetailedActivity.class);
+
+		rec = record(home("manager"), 4, TeacherNoticeRecordActivity.class);
+		pick(rec, R.id.tv_class, 1);
+		assertEquals(1, rows(rec));
+		assertTrue(shown(list(rec)).contains("教师例会"));
+	}
+
+	@Test
+	public void timetableOfAClass() {
+		home("teacher");
+		my.findViewById(R.id.act_teacher_my_imgv_kechengbiao).performClick();
+		TeacherCurriculumInfoActivity t = Harness.follow(TeacherCurriculumInfoActivity.class);
+		settle();
+		assertEquals("星期一 语文 数学 英语 语文 数学", text(t.findViewById(R.id.ll1)).trim());
+		pick(t, R.id.tv_class, 1);
+		assertEquals("星期一 英语 语文 数学 数学 语文", text(t.findViewById(R.id.ll1)).trim());
+		assertEquals(8, ((ViewGroup) t.findViewById(R.id.ll0)).getChildCount());
+	}
+
+	@Test
+	public void attendanceNotePage() {
+		Activity note = record(home("teacher"), 0, TeacherAttendancenoteActivity.class);
+		assertEquals(note.getString(R.string.attendance_note),
+				((TextView) note.findViewById(R.id.common_layout_tv_title)).getText().toString());
+	}
+
+	private void addHomework(String id, String sendtime) throws Exception {
+		synchronized (backend) {
+			backend.state().getJSONArray("homeworks").put(new JSONObject().put("id", id).put("classid", "c01")
+					.put("curriculum", "语文").put("content", "作业" + id).put("handintime", "2026-12-30 08:00")
+					.put("studentids", new JSONArray()).put("sender", "u101").put("sendtime", sendtime));
+		}
+	}
+
+	@Test
+	public void homeworkRecordsArePagedTenAtATimeNewestFirst() throws Exception {
+		for (int i = 10; i < 21; i++)
+			addHomework("x" + i, "2026-11-" + i + " 10:00:00");
+		TeacherHomeWorkRecordActivity rec = record(home("teacher"), 1, TeacherHomeWorkRecordActivity.class);
+		assertEquals(10, rows(rec));
+		assertTrue(shown(list(rec)).startsWith("发送时间：2026-12-15"));
+		pull(rec, true);
+		assertEquals(12, rows(rec));
+		assertTrue(shown(list(rec)).split("\\|")[11].contains("作业x10"));
+		pull(rec, true);
+		assertEquals("no page twice", 12, rows(rec));
+		// a pull down fetches what is new and starts again at the first page
+		addHomework("y1", "2026-12-20 09:00:00");
+		pull(rec, false);
+		assertEquals(10, rows(rec));
+		assertTrue(shown(list(rec)).startsWith("发送时间：2026-12-20 09:00:00"));
+	}
+}
