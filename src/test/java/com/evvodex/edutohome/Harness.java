@@ -29,6 +29,7 @@ import com.evvodex.edutohome.teacher.TeacherSettingActivity;
 import com.evvodex.edutohome.ui.CommonChatActivity;
 import com.evvodex.edutohome.ui.InformationActivity;
 import com.evvodex.edutohome.ui.IntroductionActivity;
+import com.evvodex.edutohome.ui.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,6 +144,14 @@ public final class Harness {
 		((EditText) login.findViewById(R.id.act_login_et_user_id)).setText(user);
 		((EditText) login.findViewById(R.id.act_login_et_password)).setText(password);
 		login.findViewById(R.id.act_login_btn_login).performClick();
+	}
+
+	/** Logs in from the log-in screen with the seed password and opens the home the app starts. */
+	public static <T extends TabActivity> T home(String account, Class<T> type) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, account, "123456");
+		awaitReply();
+		return follow(type);
 	}
 
 	/** Waits until the request's progress dialog is gone, then lets delayed posts run. */

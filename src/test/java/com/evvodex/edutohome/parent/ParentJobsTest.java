@@ -31,7 +31,6 @@ import com.evvodex.edutohome.entity.Information;
 import com.evvodex.edutohome.entity.TeacherClass;
 import com.evvodex.edutohome.entity.UserData;
 import com.evvodex.edutohome.ui.InformationActivity;
-import com.evvodex.edutohome.ui.LoginActivity;
 import com.evvodex.edutohome.ui.NoticeDetailedActivity;
 import com.evvodex.edutohome.ui.VideoViewActivity;
 import com.evvodex.edutohome.util.PacketUtil;
@@ -89,10 +88,7 @@ public class ParentJobsTest {
 	}
 
 	private void logIn(String account) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Harness.logIn(login, account, "123456");
-		Harness.awaitReply();
-		home = Harness.follow(ParentNavigationActivity.class);
+		home = Harness.home(account, ParentNavigationActivity.class);
 	}
 
 	/** Adds rows to the stand-in's state, as the teacher packs would. */

@@ -30,7 +30,6 @@ import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
 import com.evvodex.edutohome.ui.ChatContentActivity;
 import com.evvodex.edutohome.ui.CommonChatActivity;
 import com.evvodex.edutohome.ui.CustomerServiceActivity;
-import com.evvodex.edutohome.ui.LoginActivity;
 import com.evvodex.edutohome.util.NotificationUtil;
 import com.evvodex.edutohome.util.PacketUtil;
 import com.evvodex.edutohome.util.PreferencesUtil;
@@ -81,10 +80,7 @@ public class PushTest {
 
 	/** Logs in to the role's home and runs the push service that the home (or its My page) starts. */
 	private <T extends TabActivity> T home(String account, Class<T> type) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Harness.logIn(login, account, "123456");
-		Harness.awaitReply();
-		return Harness.follow(type);
+		return Harness.home(account, type);
 	}
 
 	private void runService() {

@@ -19,7 +19,6 @@ import com.evvodex.edutohome.backend.Backend;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.TeacherClass;
-import com.evvodex.edutohome.ui.LoginActivity;
 import com.evvodex.edutohome.ui.NoticeDetailedActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,10 +54,7 @@ public class TeacherRecordJobsTest {
 
 	/** Logs in and opens the My tab, which stores the account's classes. */
 	static TeacherNavigationActivity home(String account) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Harness.logIn(login, account, "123456");
-		Harness.awaitReply();
-		TeacherNavigationActivity home = Harness.follow(TeacherNavigationActivity.class);
+		TeacherNavigationActivity home = Harness.home(account, TeacherNavigationActivity.class);
 		my = (TeacherMyActivity) Harness.openTab(home, TeacherMyActivity.TAG);
 		Harness.waitFor("classes", () -> DatabaseManager.getInstance(my).getCount(TeacherClass.class) > 0);
 		settle();

@@ -22,7 +22,6 @@ import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.AttendanceEntity;
 import com.evvodex.edutohome.entity.TeacherClass;
 import com.evvodex.edutohome.ui.DianDaoActivity;
-import com.evvodex.edutohome.ui.LoginActivity;
 import com.evvodex.edutohome.ui.VideoViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -63,10 +62,7 @@ public class TeacherSendJobsTest {
 	}
 
 	static TeacherNavigationActivity logIn(String account) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Harness.logIn(login, account, "123456");
-		Harness.awaitReply();
-		return Harness.follow(TeacherNavigationActivity.class);
+		return Harness.home(account, TeacherNavigationActivity.class);
 	}
 
 	/** Logs in, opens My (which downloads the classes on first open) and then Messages; returns My. */
