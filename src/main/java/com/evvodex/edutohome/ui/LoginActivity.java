@@ -244,6 +244,7 @@ public class LoginActivity extends Activity {
                                                     mContext, "teacher_school_name", userData.getSchoolName());
                                             intent.setClass(mContext, TeacherNavigationActivity.class);
                                         } else if (roles.toString().contains("3")) {
+                                            PreferencesUtil.putString(Constants.Preferences.Teacher, mContext, "teacher_school_name", userData.getSchoolName());
                                             intent.setClass(mContext, TeacherNavigationActivity.class);
                                         } else if (roles.toString().contains("5")) {
                                             intent.setClass(mContext, ParentNavigationActivity.class);

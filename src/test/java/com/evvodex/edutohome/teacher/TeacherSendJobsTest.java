@@ -195,6 +195,7 @@ public class TeacherSendJobsTest {
 				&& text(my, R.id.act_teacher_my_tv_app_st).length() > 0);
 		Harness.later();
 		assertEquals("校管：李校长", text(my, R.id.tv_personal_name));
+		assertEquals("实验小学", text(my, R.id.tv_class));
 		assertEquals("老师(1/2)  家长(3/6)  ", text(my, R.id.act_teacher_my_tv_app_st));
 		assertTrue(text(my, R.id.tv_notice).startsWith("周三下午四点"));
 		my.mGv.performItemClick(null, 5, 5);
