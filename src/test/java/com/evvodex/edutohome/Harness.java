@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -154,10 +154,13 @@ public final class Harness {
 		return follow(type);
 	}
 
-	/** Waits until the request's progress dialog is gone, then lets delayed posts run. */
+	/**
+	 * Waits until no request's progress dialog shows, then lets delayed posts run. Every one counts, not only the
+	 * latest: a fragment that a pager makes later may start its request after the one that a test waits for.
+	 */
 	public static void awaitReply() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		waitFor("the reply", () -> dialog == null || !dialog.isShowing());
+		waitFor("the reply", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		later();
 	}
 
