@@ -131,6 +131,8 @@ public class SharedJobsTest {
 		for (int i = 1; i <= 20; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + i * d, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, x, y + 20 * d, 0));
+		Harness.later(); // the header settles, then the refresh starts; some screens show no progress dialog
+		Harness.waitFor("the refresh", () -> !((PullToRefreshBase<?>) v).isRefreshing());
 		Harness.awaitReply();
 	}
 
