@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvodex.edutohome.Harness;
+import com.evvodex.edutohome.WithBackend;
 import com.evvodex.edutohome.adapter.ListFragmentPagerAdapter;
-import com.evvodex.edutohome.backend.Backend;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.ChatRecordData;
@@ -47,7 +47,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,25 +59,17 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The parent jobs (JOBS.md 13-23) as a seed parent does them, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ParentJobsTest {
-
-	private Backend backend;
+public class ParentJobsTest extends WithBackend {
 	private ParentNavigationActivity home;
 	private Activity msg;
 	private ActivityController<ParentScoreDetailedActivity> detail;
 	private final List<ActivityController<?>> built = new ArrayList<>();
-
-	@Before
-	public void setUp() throws Exception {
-		backend = Harness.startBackend();
-	}
 
 	/** Leaves the pages built here as the app does (their fragments are static singletons, reused once destroyed). */
 	@After
 	public void tearDown() {
 		for (ActivityController<?> a : built)
 			a.destroy();
-		backend.stop();
 	}
 
 	private <T extends Activity> ActivityController<T> build(Class<T> c, Intent intent) {

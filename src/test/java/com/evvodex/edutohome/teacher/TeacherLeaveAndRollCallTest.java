@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvodex.edutohome.Harness;
-import com.evvodex.edutohome.backend.Backend;
+import com.evvodex.edutohome.WithBackend;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.GetHomeWork;
@@ -37,8 +37,6 @@ import com.evvodex.edutohome.ui.InformationActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeacherLeaveAndRollCallTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = Harness.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
+public class TeacherLeaveAndRollCallTest extends WithBackend {
 	/** Opens an item of the My page's grid (4 roll call, 5 leave). */
 	private static <T extends Activity> T grid(int position, Class<T> screen) {
 		((GridView) TeacherRecordJobsTest.my.findViewById(R.id.act_teacher_my_gv)).performItemClick(null, position, position);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvodex.edutohome.Harness;
-import com.evvodex.edutohome.backend.Backend;
+import com.evvodex.edutohome.WithBackend;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.TeacherClass;
@@ -28,27 +28,13 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeacherRecordJobsTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = Harness.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
+public class TeacherRecordJobsTest extends WithBackend {
 	/** The My tab that home() opened last. */
 	static TeacherMyActivity my;
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvodex.edutohome.Harness;
-import com.evvodex.edutohome.backend.Backend;
+import com.evvodex.edutohome.WithBackend;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.AttendanceEntity;
@@ -35,8 +35,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24-29 of a teacher (and a manager where the code branches on the role), then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class TeacherSendJobsTest {
-	Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = Harness.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
+public class TeacherSendJobsTest extends WithBackend {
 	static TeacherNavigationActivity logIn(String account) {
 		return Harness.home(account, TeacherNavigationActivity.class);
 	}

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvodex.edutohome.Harness;
-import com.evvodex.edutohome.backend.Backend;
+import com.evvodex.edutohome.WithBackend;
 import com.evvodex.edutohome.constants.Constants;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
@@ -50,8 +50,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,20 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-11 of the shared screens, each from a role's home against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SharedJobsTest {
-
-	Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = Harness.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
+public class SharedJobsTest extends WithBackend {
 	static TabActivity logIn(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Harness.logIn(login, user, password);

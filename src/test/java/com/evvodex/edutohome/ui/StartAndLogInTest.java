@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.evvodex.edutohome.Harness;
-import com.evvodex.edutohome.backend.Backend;
+import com.evvodex.edutohome.WithBackend;
 import com.evvodex.edutohome.constants.Constants;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
@@ -19,8 +19,6 @@ import com.evvodex.edutohome.parent.ParentNavigationActivity;
 import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
 import com.evvodex.edutohome.util.PreferencesUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAndLogInTest {
-
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = Harness.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
-
+public class StartAndLogInTest extends WithBackend {
 	private LoginActivity startToLogIn() {
 		IntroductionActivity intro = Harness.launch();
 		intro.findViewById(R.id.btn_enter).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.evvodex.edutohome.Harness;
+import com.evvodex.edutohome.WithBackend;
 import com.evvodex.edutohome.backend.Backend;
 import com.evvodex.edutohome.constants.Constants;
 import com.lidroid.xutils.HttpUtils;
@@ -14,7 +15,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PacketUtilTest {
-
-	private Backend backend;
+public class PacketUtilTest extends WithBackend {
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = Harness.startBackend();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test
