@@ -132,10 +132,9 @@ public class MQTTServiceP extends Service implements MqttCallback {
 		NotificationCenter.handleMessage(type, payload);
 
 		// a chat or a reply concerns no pupil: only the alert switch keeps it back
-		boolean parent = "5".equals(mPrefs.getString("cur_user_role", ""));
 		if (payload != data ? NotificationUtil.isNewsAlert(this)
-				: parent ? NotificationUtil.isPushParentEnabled(this, data.optString("studentid"))
-				: NotificationUtil.isPushTeacherEnabled(this)) {
+				: NotificationUtil.isPushParentEnabled(this, data.optString("studentid"))
+						|| NotificationUtil.isPushTeacherEnabled(this)) {
 			String content = data.optString("content", data.optString("desc"));
 			NotificationUtil.sendNotification(this, getString(R.string.app_name), content, type);
 		}

@@ -72,7 +72,6 @@ public class TeacherHomeWorkRecordActivity extends BaseActivity {
     private String mClassId = "";
 
     private int mPageSize = 10;
-    private int mPageIndex = 0;
     private boolean condition = true;
     protected int mCountLast;
 
@@ -115,7 +114,6 @@ public class TeacherHomeWorkRecordActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 if (mDatas.size() < mCount) {
-                    mPageIndex++;
                     mResultLv.getRefreshableView().requestFocus();
                     mResultLv.getRefreshableView().setSelection(mAdapter.getCount());
                 }
@@ -275,7 +273,6 @@ public class TeacherHomeWorkRecordActivity extends BaseActivity {
                                                 + mClassId, last_update_time);
                             }
                         }
-                        mPageIndex = 0;
                         mDatas.clear();
                         handler.sendEmptyMessage(0);
                     }

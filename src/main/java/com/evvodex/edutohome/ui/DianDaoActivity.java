@@ -230,15 +230,16 @@ public class DianDaoActivity extends BaseActivity {
 		} else {
 			BaseFragment.hiddenKeyboard(DianDaoActivity.this);
 			// counted over the whole list: a search shows only part of it
-			DianDaoAdapter<?> all = new DianDaoAdapter(mContext, mRoles.equals("4") ? mStuData : mTeaData);
-			if (mAdapter == null || all.getPointCount() == 0) {
+			int points = mAdapter == null ? 0
+					: new DianDaoAdapter(mContext, mRoles.equals("4") ? mStuData : mTeaData).getPointCount();
+			if (points == 0) {
 				ToastUtil.showToast(mContext, R.string.diandao_not_allow_empty);
 			} else {
 				String msg = getString(R.string.diandao_message);
 				if (mRoles.equals("4")) {
-					msg = String.format(msg, all.getPointCount(), mStuData.size() - all.getPointCount());
+					msg = String.format(msg, points, mStuData.size() - points);
 				} else if (mRoles.equals("3")) {
-					msg = String.format(msg, all.getPointCount(), mTeaData.size() - all.getPointCount());
+					msg = String.format(msg, points, mTeaData.size() - points);
 				}
 				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 				builder.setTitle(R.string.tea_message_send_diandao).setMessage(msg).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -238,13 +238,10 @@ public class LoginActivity extends Activity {
                                         }
                                         DatabaseManager.getInstance(mContext).save(userData);
 
-                                        if (roles.toString().contains("4")) {
+                                        if (roles.toString().contains("4") || roles.toString().contains("3")) {
                                             PreferencesUtil.putString(
                                                     Constants.Preferences.Teacher,
                                                     mContext, "teacher_school_name", userData.getSchoolName());
-                                            intent.setClass(mContext, TeacherNavigationActivity.class);
-                                        } else if (roles.toString().contains("3")) {
-                                            PreferencesUtil.putString(Constants.Preferences.Teacher, mContext, "teacher_school_name", userData.getSchoolName());
                                             intent.setClass(mContext, TeacherNavigationActivity.class);
                                         } else if (roles.toString().contains("5")) {
                                             intent.setClass(mContext, ParentNavigationActivity.class);

@@ -3,7 +3,6 @@ package com.evvodex.edutohome.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,9 +21,7 @@ public class MyAlertDialog {
 	}
 
 	public MyAlertDialog builder() {
-		dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.layout.widget_dialog);
+		dialog = new CustomDialog(context);
 		dialog.findViewById(R.id.widget_dialog_message).setVisibility(View.GONE);
 		dialog.findViewById(R.id.widget_dialog_negative).setVisibility(View.GONE);
 		dialog.findViewById(R.id.widget_dialog_positive).setVisibility(View.GONE);
