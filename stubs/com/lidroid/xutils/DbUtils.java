@@ -469,7 +469,7 @@ public class DbUtils {
 	}
 
 	private static void saveOrUpdate(SQLiteDatabase db, Object entity) throws Exception {
-		Table t = create(db, entity.getClass());
+		Table t = table(entity.getClass());
 		Object id = t.id == null ? null : t.id.get(entity);
 		if (!isZero(id) && count(db, Selector.from(entity.getClass()).where(t.idColumn, "=", id)) > 0) updateById(db, entity);
 		else insert(db, entity, "INSERT");

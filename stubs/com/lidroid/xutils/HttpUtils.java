@@ -78,7 +78,7 @@ public class HttpUtils {
 					return;
 				}
 				callBack.onLoading(body.length, body.length, false);
-				callBack.onSuccess(new ResponseInfo<T>((T) new String(body, UTF8), status));
+				callBack.onSuccess(new ResponseInfo<T>((T) new String(body, UTF8)));
 			}
 		});
 	}

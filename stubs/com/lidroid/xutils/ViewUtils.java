@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
@@ -66,8 +65,7 @@ public class ViewUtils {
 							call(m, target, parent, view, position, rowId);
 						}
 					};
-					if (v instanceof AdapterView) ((AdapterView<?>) v).setOnItemClickListener(l);
-					else if (v instanceof PullToRefreshAdapterViewBase) ((PullToRefreshAdapterViewBase<?>) v).setOnItemClickListener(l);
+					((AdapterView<?>) v).setOnItemClickListener(l);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ public class UmengUpdateAgent {
 			@Override
 			public void run() {
 				UmengUpdateListener l = sListener;
-				if (l != null) l.onUpdateReturned(UpdateStatus.No, null);
+				if (l != null) l.onUpdateReturned(1, null); // 1: no update
 			}
 		});
 	}

@@ -19,17 +19,9 @@ public class VideoView extends View {
 	private MediaPlayer.OnInfoListener mOnInfo;
 	private MediaPlayer.OnBufferingUpdateListener mOnBuffering;
 
-	public VideoView(Context context) {
-		this(context, null);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.BLACK);
-	}
-
-	public void setVideoPath(String path) {
-		setVideoURI(Uri.parse(path));
 	}
 
 	// "prepares" on the main thread: buffering start, 100%, buffering end, prepared
@@ -54,11 +46,6 @@ public class VideoView extends View {
 	}
 
 	public void pause() {
-		mPlaying = false;
-	}
-
-	public void stopPlayback() {
-		mPlayer = null;
 		mPlaying = false;
 	}
 

@@ -10,7 +10,7 @@ public class DbModelSelector {
 
 	DbModelSelector(Selector selector, String... columns) {
 		this.selector = selector;
-		this.columns = columns.length == 0 ? "*" : TextUtils.join(", ", columns);
+		this.columns = TextUtils.join(", ", columns);
 	}
 
 	public Selector getSelector() {

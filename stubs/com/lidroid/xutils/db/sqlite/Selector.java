@@ -33,11 +33,6 @@ public class Selector {
 		return this;
 	}
 
-	public Selector and(String column, String op, Object value) {
-		where.and(column, op, value);
-		return this;
-	}
-
 	public Selector or(String column, String op, Object value) {
 		where.or(column, op, value);
 		return this;
@@ -46,10 +41,6 @@ public class Selector {
 	public Selector or(WhereBuilder whereBuilder) {
 		where.or(whereBuilder);
 		return this;
-	}
-
-	public Selector orderBy(String column) {
-		return orderBy(column, false);
 	}
 
 	public Selector orderBy(String column, boolean desc) {

@@ -20,10 +20,6 @@ public class SqlInfo {
 		return sql;
 	}
 
-	public Object[] getBindArgs() {
-		return bindArgs;
-	}
-
 	/** The bind args as strings for rawQuery (booleans as 1/0, dates as millis). */
 	public String[] getBindArgsAsStrArray() {
 		String[] s = new String[bindArgs.length];

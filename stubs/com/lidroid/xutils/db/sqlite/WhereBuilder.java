@@ -1,9 +1,7 @@
 // Stand-in for the xUtils library, written from the app's callers.
 package com.lidroid.xutils.db.sqlite;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /** A WHERE clause with ? placeholders; column names and operators are used as given. */
@@ -57,20 +55,8 @@ public class WhereBuilder {
 
 	private WhereBuilder add(String join, String column, String op, Object value) {
 		join(join).append(column).append(' ');
-		if (value == null && ("=".equals(op) || "!=".equals(op) || "<>".equals(op))) {
-			sql.append("=".equals(op) ? "IS NULL" : "IS NOT NULL");
-		} else if ("in".equalsIgnoreCase(op)) {
-			Object[] values = value instanceof Collection ? ((Collection<?>) value).toArray() : null;
-			if (values == null) {
-				values = new Object[Array.getLength(value)];
-				for (int i = 0; i < values.length; i++) values[i] = Array.get(value, i);
-			}
-			sql.append("IN (");
-			for (int i = 0; i < values.length; i++) {
-				sql.append(i == 0 ? "?" : ",?");
-				args.add(values[i]);
-			}
-			sql.append(')');
+		if (value == null && "=".equals(op)) {
+			sql.append("IS NULL");
 		} else {
 			sql.append(op).append(" ?");
 			args.add(value);

@@ -15,13 +15,4 @@ public class DbModel {
 	public String getString(String column) {
 		return values.get(column);
 	}
-
-	public int getInt(String column) {
-		return (int) getLong(column);
-	}
-
-	public long getLong(String column) {
-		String v = values.get(column);
-		return v == null ? 0 : Long.parseLong(v);
-	}
 }
