@@ -101,10 +101,6 @@ public class Backend {
 		this(port, new FileInputStream(seed), System.getProperty("mqtt.broker"));
 	}
 
-	public Backend(int port, InputStream seed) throws IOException {
-		this(port, seed, System.getProperty("mqtt.broker"));
-	}
-
 	public Backend(int port, InputStream seed, String broker) throws IOException {
 		this.port = port;
 		this.broker = broker;
@@ -313,26 +309,31 @@ public class Backend {
 			r.role = p.optString("role");
 			if (r.role.isEmpty() && r.u != null) r.role = r.u.optJSONArray("roles").optString(0);
 			Object data = h.run(r);
-			return o("status", o("code", "000", "message", "成功"), "data", data == null ? new JSONObject() : data).toString();
+			return reply("000", "成功", data == null ? new JSONObject() : data);
 		} catch (Fail f) {
-			return o("status", o("code", f.code, "message", f.getMessage()), "data", new JSONObject()).toString();
+			return reply(f.code, f.getMessage(), new JSONObject());
 		} catch (Exception e) {
 			e.printStackTrace();
-			return o("status", o("code", "999", "message", "服务器错误: " + e), "data", new JSONObject()).toString();
+			return reply("999", "服务器错误: " + e, new JSONObject());
 		}
+	}
+
+	/** The reply packet: status {code, message} and data. */
+	static String reply(String code, String message, Object data) {
+		return o("status", o("code", code, "message", message), "data", data).toString();
 	}
 
 	/** Order for the billing stand-in: form totalfee, studentid, type; answers data.info. */
 	String alipay(Map<String, String> q) {
 		JSONObject s = one("students", "studentid", q.get("studentid"));
 		if (s == null || q.get("totalfee") == null || q.get("totalfee").isEmpty())
-			return o("status", o("code", "007", "message", "订单参数错误"), "data", new JSONObject()).toString();
+			return reply("007", "订单参数错误", new JSONObject());
 		String no = "EDU" + id("");
 		arr("orders").put(o("out_trade_no", no, "studentid", s.optString("studentid"), "totalfee", q.get("totalfee"),
 				"type", q.get("type"), "addtime", now(), "status", "unpaid"));
 		String info = "out_trade_no=\"" + no + "\"&subject=\"续费\"&body=\"" + s.optString("studentname")
 				+ "\"&total_fee=\"" + q.get("totalfee") + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"";
-		return o("status", o("code", "000", "message", "成功"), "data", o("info", info, "out_trade_no", no)).toString();
+		return reply("000", "成功", o("info", info, "out_trade_no", no));
 	}
 
 	// ---- account, customer service, articles
