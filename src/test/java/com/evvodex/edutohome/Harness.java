@@ -148,8 +148,13 @@ public final class Harness {
 
 	/** Logs in from the log-in screen with the seed password and opens the home the app starts. */
 	public static <T extends TabActivity> T home(String account, Class<T> type) {
+		return home(account, "123456", type);
+	}
+
+	/** Logs in from the log-in screen and opens the home the app starts. */
+	public static <T extends TabActivity> T home(String account, String password, Class<T> type) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, account, "123456");
+		logIn(login, account, password);
 		awaitReply();
 		return follow(type);
 	}

@@ -1,6 +1,8 @@
 package com.evvodex.edutohome;
 
 import com.evvodex.edutohome.backend.Backend;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
@@ -16,5 +18,13 @@ public abstract class WithBackend {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** The row that the stand-in stored last in the table. */
+	protected JSONObject last(String table) {
+		synchronized (backend) {
+			JSONArray a = backend.state().optJSONArray(table);
+			return a.optJSONObject(a.length() - 1);
+		}
 	}
 }

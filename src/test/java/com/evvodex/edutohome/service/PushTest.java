@@ -78,11 +78,6 @@ public class PushTest {
 		}
 	}
 
-	/** Logs in to the role's home and runs the push service that the home (or its My page) starts. */
-	private <T extends TabActivity> T home(String account, Class<T> type) {
-		return Harness.home(account, type);
-	}
-
 	private void runService() {
 		Intent[] started = new Intent[1];
 		Harness.waitFor("the push service", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
@@ -128,7 +123,7 @@ public class PushTest {
 
 	@Test
 	public void whatTeachersSendMarksTheParentMyPageRowsNew() throws Exception {
-		TabActivity home = home("parent1", ParentNavigationActivity.class);
+		TabActivity home = Harness.home("parent1", ParentNavigationActivity.class);
 		runService();
 		Activity my = Harness.openTab(home, ParentMyActivity.TAG);
 		int[] rows = { R.id.tv_kaoqing, R.id.tv_zuoye, R.id.tv_pingyu, R.id.tv_chengji, R.id.tv_gonggao };
@@ -162,7 +157,7 @@ public class PushTest {
 
 	@Test
 	public void aPunchAndAManagersNoticeMarkTheTeacherMyPageRowsNew() throws Exception {
-		TabActivity home = home("teacher", TeacherNavigationActivity.class);
+		TabActivity home = Harness.home("teacher", TeacherNavigationActivity.class);
 		Activity my = Harness.openTab(home, TeacherMyActivity.TAG);
 		runService();
 		Harness.waitFor("the latest rows", () -> !text(my, R.id.notice_date).isEmpty()
@@ -179,7 +174,7 @@ public class PushTest {
 
 	@Test
 	public void aChatBadgesTheChatTabThenReachesTheOpenChat() throws Exception {
-		TabActivity home = home("parent1", ParentNavigationActivity.class);
+		TabActivity home = Harness.home("parent1", ParentNavigationActivity.class);
 		runService();
 		send("u101", "4", "900205", "user_id", "u201", "content", "明天带水彩笔");
 		Harness.waitFor("the chat badge", () -> "1".equals(badge(home, R.id.act_parent_navigation_rb_chat)));
@@ -199,7 +194,7 @@ public class PushTest {
 
 	@Test
 	public void theCustomerServiceScreenGetsItsReplyAndSkipsAChat() throws Exception {
-		TabActivity home = home("parent1", ParentNavigationActivity.class);
+		TabActivity home = Harness.home("parent1", ParentNavigationActivity.class);
 		runService();
 		Harness.openTab(home, ParentSettingActivity.TAG).findViewById(R.id.layout_service_msg).performClick();
 		CustomerServiceActivity cs = Harness.follow(CustomerServiceActivity.class);
@@ -217,7 +212,7 @@ public class PushTest {
 
 	@Test
 	public void noNotificationForAnotherChildOrWithAlertsOff() throws Exception {
-		TabActivity home = home("parent2", ParentNavigationActivity.class);
+		TabActivity home = Harness.home("parent2", ParentNavigationActivity.class);
 		runService();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		String cur = PreferencesUtil.getString(Constants.Preferences.Parent, app, "cur_stu_id", "");

@@ -35,7 +35,6 @@ import com.evvodex.edutohome.ui.DianDaoActivity;
 import com.evvodex.edutohome.ui.DianDaoRecordActivity;
 import com.evvodex.edutohome.ui.InformationActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +68,6 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		d.findViewById(R.id.widget_dialog_positive).performClick();
 		settle();
 		return msg;
-	}
-
-	private JSONObject last(String key) throws Exception {
-		synchronized (backend) {
-			JSONArray a = backend.state().getJSONArray(key);
-			return a.getJSONObject(a.length() - 1);
-		}
 	}
 
 	@Test

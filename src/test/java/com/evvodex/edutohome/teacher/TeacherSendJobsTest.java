@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,13 +128,6 @@ public class TeacherSendJobsTest extends WithBackend {
 
 	static void ok() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_positive).performClick();
-	}
-
-	String last(String key) {
-		synchronized (backend) {
-			JSONArray a = backend.state().optJSONArray(key);
-			return a.optJSONObject(a.length() - 1).toString();
-		}
 	}
 
 	boolean pushed(String uid, String s) {
@@ -234,7 +226,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		send(f);
 		ok();
 		Harness.waitFor("the reply", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(last("homeworks").matches(".*\"classid\":\"c01\",\"curriculum\":\"语文\",\"content\":\"抄写课文\",\"handintime\":\""
+		assertTrue(last("homeworks").toString().matches(".*\"classid\":\"c01\",\"curriculum\":\"语文\",\"content\":\"抄写课文\",\"handintime\":\""
 				+ text(f.getView(), R.id.tv_choose_date) + "\",\"studentids\":\\[\"st01\"].*"));
 		assertTrue(pushed("u201", "抄写课文"));
 		assertFalse(pushed("u202", "抄写课文"));
@@ -255,7 +247,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		send(f);
 		ok();
 		Harness.waitFor("the reply", () -> content.length() == 0);
-		assertTrue(last("reviews").matches(".*\"studentid\":\"st04\",\"curriculum\":\"英语\",\"content\":\"学习之星 认真作业 发音清楚\","
+		assertTrue(last("reviews").toString().matches(".*\"studentid\":\"st04\",\"curriculum\":\"英语\",\"content\":\"学习之星 认真作业 发音清楚\","
 				+ "\"medals\":\\[\"1001\",\"2002\"].*"));
 		assertTrue(pushed("u202", "发音清楚"));
 	}
@@ -278,7 +270,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		scores.findViewById(R.id.btn_result_ok).performClick();
 		ok();
 		Harness.waitFor("the reply", scores::isFinishing);
-		assertTrue(last("exams").matches("\\{\"recordid\":\"e\\d+\",\"classid\":\"c01\",\"curriculum\":\"语文\",\"examtype\":\"期末\","
+		assertTrue(last("exams").toString().matches("\\{\"recordid\":\"e\\d+\",\"classid\":\"c01\",\"curriculum\":\"语文\",\"examtype\":\"期末\","
 				+ "\"total_score\":\"120\".*\"studentid\":\"st01\",\"score\":\"98\".*\"studentid\":\"st03\",\"score\":\"96\".*"));
 		assertTrue(pushed("u201", "期末"));
 	}
@@ -324,7 +316,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		send(f);
 		ok();
 		Harness.waitFor("the reply", () -> text(f.getView(), R.id.et_content).isEmpty());
-		assertTrue(last("notices").matches(".*\"type\":\"6\",\"classid\":\"c02\",\"title\":\"运动会\",\"content\":\"周五开运动会\","
+		assertTrue(last("notices").toString().matches(".*\"type\":\"6\",\"classid\":\"c02\",\"title\":\"运动会\",\"content\":\"周五开运动会\","
 				+ "\"imgs\":\"\\\\/upload\\\\/notice\\\\/\\d+\\.jpg\".*"));
 		assertTrue(pushed("u203", "运动会"));
 		assertFalse(pushed("u201", "运动会"));
@@ -337,7 +329,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		send(m);
 		ok();
 		Harness.waitFor("the reply", () -> text(m.getView(), R.id.et_content).isEmpty());
-		assertTrue(last("notices").matches(".*\"type\":\"4\",\"classid\":\"\",\"title\":\"放假\".*"));
+		assertTrue(last("notices").toString().matches(".*\"type\":\"4\",\"classid\":\"\",\"title\":\"放假\".*"));
 		assertTrue(pushed("u201", "元旦放假") && pushed("u101", "元旦放假"));
 	}
 

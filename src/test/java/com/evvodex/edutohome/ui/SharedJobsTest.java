@@ -52,7 +52,6 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,11 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SharedJobsTest extends WithBackend {
 	static TabActivity logIn(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Harness.logIn(login, user, password);
-		Harness.awaitReply();
-		return user.startsWith("parent") ? Harness.follow(ParentNavigationActivity.class)
-				: Harness.follow(TeacherNavigationActivity.class);
+		return user.startsWith("parent") ? Harness.home(user, password, ParentNavigationActivity.class)
+				: Harness.home(user, password, TeacherNavigationActivity.class);
 	}
 
 	static void ok() {
