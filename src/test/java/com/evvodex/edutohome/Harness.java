@@ -7,14 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TabHost;
 
 import com.evvodex.edutohome.backend.Backend;
@@ -37,6 +39,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -160,13 +163,35 @@ public final class Harness {
 	}
 
 	/**
-	 * Waits until no request's progress dialog shows, then lets delayed posts run. Every one counts, not only the
-	 * latest: a fragment that a pager makes later may start its request after the one that a test waits for.
+	 * Waits until no request of the app is in flight and its reply has been handled; delayed posts run, and the wait
+	 * goes on while they started another request.
 	 */
 	public static void awaitReply() {
-		waitFor("the reply", () -> ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		do waitFor("the replies", Harness::quiet);
+		while (!laterQuiet());
+	}
+
+	private static boolean laterQuiet() {
 		later();
+		return quiet();
+	}
+
+	/** No request thread of HttpUtils (unnamed, so "Thread-n") is starting or running. */
+	private static boolean quiet() {
+		return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getName().matches("Thread-\\d+")
+				&& (Arrays.stream(e.getValue()).allMatch(f -> f.getClassName().equals("java.lang.Thread"))
+						|| Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils"))));
+	}
+
+	/** The list's own adapter, without the header and footer that pull-to-refresh adds. */
+	public static Adapter adapter(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	public static void ok() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_positive).performClick();
 	}
 
 	/** Writes what the activity shows to target/screens/name.png. */

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,8 +113,7 @@ public class ParentJobsTest extends WithBackend {
 	private static List<String> rows(Object root, int id) {
 		View v = v(root).findViewById(id);
 		AdapterView<?> list = (AdapterView<?>) (v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : v);
-		Adapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		Adapter a = Harness.adapter(list);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; a != null && i < a.getCount(); i++)
 			rows.add(texts(a.getView(i, null, list)));
@@ -369,7 +367,7 @@ public class ParentJobsTest extends WithBackend {
 		View page = page(1);
 		rowsOnce(page, R.id.result_lv, 3);
 		ListView lv = ((PullToRefreshListView) page.findViewById(R.id.result_lv)).getRefreshableView();
-		Adapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		Adapter a = Harness.adapter(lv);
 		TextView left = (TextView) a.getView(0, null, lv).findViewById(R.id.tv_distancedeliverytime);
 		assertTrue(left.getText().toString(), left.getText().toString().matches("距离提交作业还剩：2天2小时(29|30)分钟"));
 		Spanned s = (Spanned) left.getText();

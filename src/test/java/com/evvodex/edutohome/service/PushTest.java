@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,8 +115,7 @@ public class PushTest {
 	}
 
 	private static Object last(ListView list) {
-		Adapter a = list.getAdapter();
-		a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		Adapter a = Harness.adapter(list);
 		return a == null || a.getCount() == 0 ? null : a.getItem(a.getCount() - 1);
 	}
 

@@ -5,7 +5,6 @@ import static com.evvodex.edutohome.teacher.TeacherRecordJobsTest.list;
 import static com.evvodex.edutohome.teacher.TeacherRecordJobsTest.pick;
 import static com.evvodex.edutohome.teacher.TeacherRecordJobsTest.row;
 import static com.evvodex.edutohome.teacher.TeacherRecordJobsTest.rows;
-import static com.evvodex.edutohome.teacher.TeacherRecordJobsTest.settle;
 import static com.evvodex.edutohome.teacher.TeacherRecordJobsTest.shown;
 import static com.evvodex.edutohome.teacher.TeacherRecordJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +47,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 	private static <T extends Activity> T grid(int position, Class<T> screen) {
 		((GridView) TeacherRecordJobsTest.my.findViewById(R.id.act_teacher_my_gv)).performItemClick(null, position, position);
 		T t = Harness.follow(screen);
-		settle();
+		Harness.awaitReply();
 		return t;
 	}
 
@@ -56,7 +55,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 	private static void choose(Activity caller, int id, Class<? extends Activity> chooser, int row) {
 		caller.findViewById(id).performClick();
 		Activity c = Harness.follow(chooser);
-		settle();
+		Harness.awaitReply();
 		list(c).performItemClick(null, row, row);
 		shadowOf(caller).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
@@ -66,7 +65,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		Dialog d = ShadowDialog.getLatestDialog();
 		String msg = ((TextView) d.findViewById(R.id.widget_dialog_message)).getText().toString();
 		d.findViewById(R.id.widget_dialog_positive).performClick();
-		settle();
+		Harness.awaitReply();
 		return msg;
 	}
 
@@ -89,7 +88,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 
 		leave.findViewById(R.id.common_layout_tv_right).performClick();
 		Activity rec = Harness.follow(TeacherDoLeaveRecordActivity.class);
-		settle();
+		Harness.awaitReply();
 		String[] rows = shown(list(rec)).split("\\|");
 		assertTrue(rows[0], rows[0].contains("病假") && rows[0].contains("发烧") && rows[0].contains("待审批"));
 		assertTrue(rows[1], rows[1].contains("事假") && rows[1].contains("同意"));
@@ -98,12 +97,12 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		SchoolMGRDoLeaveActivity mgr = grid(5, SchoolMGRDoLeaveActivity.class);
 		assertTrue(shown(list(mgr)).contains("请假类型：病假"));
 		row(mgr, 0).findViewById(R.id.agree).performClick();
-		settle();
+		Harness.awaitReply();
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(mgr));
 		mgr.findViewById(R.id.common_layout_tv_right).performClick();
 		rec = Harness.follow(TeacherDoLeaveRecordActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertTrue(shown(list(rec)).split("\\|")[0].contains("审批状态：同意"));
 	}
 
@@ -123,7 +122,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		}
 		leave.findViewById(R.id.common_layout_tv_right).performClick();
 		Activity rec = Harness.follow(TeacherDoLeaveRecordActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals("其它 产假 丧假 婚假 病假 事假 年假 事假 ", names(rec));
 
 		home("manager");
@@ -131,7 +130,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		assertEquals(7, rows(mgr));
 		assertTrue(names(mgr).endsWith("病假 事假 年假 "));
 		row(mgr, 1).findViewById(R.id.unagree).performClick();
-		settle();
+		Harness.awaitReply();
 		assertEquals(6, rows(mgr));
 		synchronized (backend) {
 			JSONObject t6 = backend.state().getJSONArray("leaves").getJSONObject(6);
@@ -161,7 +160,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 
 		call.findViewById(R.id.common_layout_tv_right).performClick();
 		DianDaoRecordActivity rec = Harness.follow(DianDaoRecordActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals(2, rows(rec));
 		assertTrue(shown(list(rec)).matches("(?s).*名单：孙三.*\\|.*早读点名.*名单：孙三.*"));
 		pick(rec, R.id.tv_class, 1);
@@ -188,7 +187,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		assertEquals(0, last("rollcalls").getJSONArray("absent").length());
 		call.findViewById(R.id.common_layout_tv_right).performClick();
 		DianDaoRecordActivity rec = Harness.follow(DianDaoRecordActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals("全体教师", ((TextView) rec.findViewById(R.id.tv_class)).getText().toString());
 		assertEquals(2, rows(rec));
 		assertTrue(shown(list(rec)).matches("(?s).*名单：无.*\\|.*教师例会点名.*名单：张主任.*"));
@@ -221,7 +220,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		home("teacher");
 		TeacherRecordJobsTest.my.findViewById(R.id.layout_number).performClick();
 		NumberofUsesActivity uses = Harness.follow(NumberofUsesActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals("未安装数：1 未安装名单：孙三   学生人数：3", uses(uses));
 		pick(uses, R.id.tv_class, 1);
 		assertEquals("未安装数：2 未安装名单：周五  赵六   学生人数：3", uses(uses));
@@ -237,7 +236,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		TeacherNavigationActivity home = home("teacher");
 		Harness.openTab(home, TeacherSettingActivity.TAG).findViewById(R.id.layout_info).performClick();
 		TeacherBaseInfoActivity info = Harness.follow(TeacherBaseInfoActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals("王老师 实验小学 测试县学府路1号", text(info.findViewById(R.id.layout_pic)).trim());
 		assertEquals("一年级1班 语文|一年级2班 语文|一年级2班 英语", shown(list(info)));
 
@@ -261,7 +260,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		DatabaseManager db = DatabaseManager.getInstance(home);
 		assertEquals(1, db.getCount(GetHomeWork.class));
 		Harness.openTab(home, InformationActivity.TAG);
-		settle();
+		Harness.awaitReply();
 		Activity settings = Harness.openTab(home, TeacherSettingActivity.TAG);
 		settings.findViewById(R.id.layout_delete_record).performClick();
 		confirm();

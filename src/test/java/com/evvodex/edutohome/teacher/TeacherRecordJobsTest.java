@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +41,7 @@ public class TeacherRecordJobsTest extends WithBackend {
 		TeacherNavigationActivity home = Harness.home(account, TeacherNavigationActivity.class);
 		my = (TeacherMyActivity) Harness.openTab(home, TeacherMyActivity.TAG);
 		Harness.waitFor("classes", () -> DatabaseManager.getInstance(my).getCount(TeacherClass.class) > 0);
-		settle();
+		Harness.awaitReply();
 		return home;
 	}
 
@@ -53,46 +51,22 @@ public class TeacherRecordJobsTest extends WithBackend {
 		((GridView) msg.findViewById(R.id.act_teacher_message_gv_option)).performItemClick(null, page, page);
 		msg.findViewById(R.id.common_layout_tv_right).performClick();
 		T t = Harness.follow(screen);
-		settle();
+		Harness.awaitReply();
 		return t;
-	}
-
-	/** Waits until no request of the app is in flight and its reply has been handled. */
-	static void settle() {
-		do Harness.waitFor("the replies", TeacherRecordJobsTest::quiet);
-		while (!later());
-	}
-
-	private static boolean later() {
-		Harness.later();
-		return quiet();
-	}
-
-	/** No request thread of HttpUtils (unnamed, so "Thread-n") is starting or running. */
-	private static boolean quiet() {
-		return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getName().matches("Thread-\\d+")
-				&& (Arrays.stream(e.getValue()).allMatch(f -> f.getClassName().equals("java.lang.Thread"))
-						|| Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils"))));
 	}
 
 	/** What each row of the list shows, rows joined by "|". */
 	static String shown(AdapterView<?> list) {
-		Adapter a = adapter(list);
+		Adapter a = Harness.adapter(list);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; a != null && i < a.getCount(); i++)
 			b.append(i > 0 ? "|" : "").append(text(a.getView(i, null, list)));
 		return b.toString();
 	}
 
-	/** The list's own adapter (without the pull-to-refresh header and footer). */
-	static Adapter adapter(AdapterView<?> list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	/** A new view of a row of the screen's list. */
 	static View row(Activity a, int i) {
-		return adapter(list(a)).getView(i, null, list(a));
+		return Harness.adapter(list(a)).getView(i, null, list(a));
 	}
 
 	static String text(View v) {
@@ -118,7 +92,7 @@ public class TeacherRecordJobsTest extends WithBackend {
 		a.findViewById(id).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.dropdown_menu_lv)).performItemClick(null, position, position);
-		settle();
+		Harness.awaitReply();
 	}
 
 	/** A pull of the list: up (to the end) or down (to the start). */
@@ -129,7 +103,7 @@ public class TeacherRecordJobsTest extends WithBackend {
 		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
 		if (up) l.onPullUpToRefresh(ptr);
 		else l.onPullDownToRefresh(ptr);
-		settle();
+		Harness.awaitReply();
 	}
 
 	@Test
@@ -148,17 +122,17 @@ public class TeacherRecordJobsTest extends WithBackend {
 		TeacherPingYuRecordActivity rec = record(home("teacher"), 2, TeacherPingYuRecordActivity.class);
 		((GridView) rec.findViewById(R.id.frg_teacher_send_pingyu_gv)).performItemClick(null, 0, 0);
 		TeacherPYMedalResActivity medal = Harness.follow(TeacherPYMedalResActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals("陈小明 1", shown((ListView) medal.findViewById(R.id.lv_teacher_medal_review)));
 
 		rec.findViewById(R.id.layout_choose_student).performClick();
 		TeacherPingYuStudentActivity students = Harness.follow(TeacherPingYuStudentActivity.class);
-		settle();
+		Harness.awaitReply();
 		ListView lv = (ListView) students.findViewById(R.id.lv_choice_student);
 		assertEquals("陈小明|刘一|孙三", shown(lv).replace(" ", ""));
 		lv.performItemClick(null, 0, 0);
 		TeacherPingYuStuResActivity res = Harness.follow(TeacherPingYuStuResActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertTrue(shown((ListView) res.findViewById(R.id.lv_parent_review)).contains("课堂发言积极"));
 		assertEquals("1", ((TextView) res.findViewById(R.id.tv_jinpai_01)).getText().toString());
 		assertEquals("1", ((TextView) res.findViewById(R.id.tv_jinpaicount)).getText().toString());
@@ -173,7 +147,7 @@ public class TeacherRecordJobsTest extends WithBackend {
 		assertTrue(text(group), text(group).contains("月考") && text(group).contains("期中"));
 		((ViewGroup) group.findViewById(R.id.adapter_ll_items)).getChildAt(0).performClick();
 		TeacherScoreDetailedRecordActivity exam = Harness.follow(TeacherScoreDetailedRecordActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals("陈小明 92|刘一 85|孙三 78", shown(list(exam)));
 		assertTrue(((TextView) exam.findViewById(R.id.tv_title)).getText().toString().startsWith("月考 总分 (100)"));
 	}
@@ -198,7 +172,7 @@ public class TeacherRecordJobsTest extends WithBackend {
 		home("teacher");
 		my.findViewById(R.id.act_teacher_my_imgv_kechengbiao).performClick();
 		TeacherCurriculumInfoActivity t = Harness.follow(TeacherCurriculumInfoActivity.class);
-		settle();
+		Harness.awaitReply();
 		assertEquals("星期一 语文 数学 英语 语文 数学", text(t.findViewById(R.id.ll1)).trim());
 		pick(t, R.id.tv_class, 1);
 		assertEquals("星期一 英语 语文 数学 数学 语文", text(t.findViewById(R.id.ll1)).trim());

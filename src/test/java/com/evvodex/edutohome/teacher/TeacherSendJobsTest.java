@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24-29 of a teacher (and a manager where the code branches on the role), then the rules they rest on. */
@@ -124,10 +123,6 @@ public class TeacherSendJobsTest extends WithBackend {
 	static String send(Fragment form) {
 		form.getView().findViewById(R.id.btn_result_ok).performClick();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void ok() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_positive).performClick();
 	}
 
 	boolean pushed(String uid, String s) {
@@ -221,10 +216,10 @@ public class TeacherSendJobsTest extends WithBackend {
 		firstStudent(f);
 		assertEquals("陈小明", text(f.getView(), R.id.tv_choose_student));
 		f.getView().findViewById(R.id.layout_choose_date).performClick();
-		ok();
+		Harness.ok();
 		type(f, R.id.homework_content, "抄写课文");
 		send(f);
-		ok();
+		Harness.ok();
 		Harness.waitFor("the reply", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(last("homeworks").toString().matches(".*\"classid\":\"c01\",\"curriculum\":\"语文\",\"content\":\"抄写课文\",\"handintime\":\""
 				+ text(f.getView(), R.id.tv_choose_date) + "\",\"studentids\":\\[\"st01\"].*"));
@@ -245,7 +240,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		EditText content = (EditText) f.getView().findViewById(R.id.et_content);
 		content.append(" 发音清楚");
 		send(f);
-		ok();
+		Harness.ok();
 		Harness.waitFor("the reply", () -> content.length() == 0);
 		assertTrue(last("reviews").toString().matches(".*\"studentid\":\"st04\",\"curriculum\":\"英语\",\"content\":\"学习之星 认真作业 发音清楚\","
 				+ "\"medals\":\\[\"1001\",\"2002\"].*"));
@@ -261,14 +256,14 @@ public class TeacherSendJobsTest extends WithBackend {
 		choose(f, open(f, R.id.layout_choose_type, TeacherChooseScoreTypeActivity.class), "期末");
 		type(f, R.id.socre_number, "120");
 		send(f);
-		ok();
+		Harness.ok();
 		TeacherSendScoreActivity scores = Harness.follow(TeacherSendScoreActivity.class);
 		ListView lv = (ListView) scores.findViewById(R.id.result_lv);
 		Harness.waitFor("the students", () -> lv.getChildCount() == 3);
 		for (int i = 0; i < 3; i++)
 			((EditText) lv.getChildAt(i).findViewById(R.id.ed_score)).setText("" + (98 - i));
 		scores.findViewById(R.id.btn_result_ok).performClick();
-		ok();
+		Harness.ok();
 		Harness.waitFor("the reply", scores::isFinishing);
 		assertTrue(last("exams").toString().matches("\\{\"recordid\":\"e\\d+\",\"classid\":\"c01\",\"curriculum\":\"语文\",\"examtype\":\"期末\","
 				+ "\"total_score\":\"120\".*\"studentid\":\"st01\",\"score\":\"98\".*\"studentid\":\"st03\",\"score\":\"96\".*"));
@@ -314,7 +309,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		shadowOf(f.getActivity()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals("已添加1张图片，还可以添加8张", text(f.getView(), R.id.tv_image_message));
 		send(f);
-		ok();
+		Harness.ok();
 		Harness.waitFor("the reply", () -> text(f.getView(), R.id.et_content).isEmpty());
 		assertTrue(last("notices").toString().matches(".*\"type\":\"6\",\"classid\":\"c02\",\"title\":\"运动会\",\"content\":\"周五开运动会\","
 				+ "\"imgs\":\"\\\\/upload\\\\/notice\\\\/\\d+\\.jpg\".*"));
@@ -327,7 +322,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		type(m, R.id.ed_notice_title, "放假");
 		type(m, R.id.et_content, "元旦放假");
 		send(m);
-		ok();
+		Harness.ok();
 		Harness.waitFor("the reply", () -> text(m.getView(), R.id.et_content).isEmpty());
 		assertTrue(last("notices").toString().matches(".*\"type\":\"4\",\"classid\":\"\",\"title\":\"放假\".*"));
 		assertTrue(pushed("u201", "元旦放假") && pushed("u101", "元旦放假"));
@@ -349,7 +344,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		firstStudent(hw);
 		assertEquals("请选择交作业时间", send(hw));
 		hw.getView().findViewById(R.id.layout_choose_date).performClick();
-		ok();
+		Harness.ok();
 		assertEquals("作业内容不能为空", send(hw));
 
 		TeacherPingYuFragment py = TeacherPingYuFragment.mFrg;
@@ -373,7 +368,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		assertEquals("请输入满分", send(sc));
 		type(sc, R.id.socre_number, "100");
 		send(sc);
-		ok();
+		Harness.ok();
 		TeacherSendScoreActivity scores = Harness.follow(TeacherSendScoreActivity.class);
 		ListView lv = (ListView) scores.findViewById(R.id.result_lv);
 		Harness.waitFor("the students", () -> lv.getChildCount() == 3);

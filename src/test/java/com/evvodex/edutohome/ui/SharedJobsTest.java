@@ -13,12 +13,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +61,6 @@ public class SharedJobsTest extends WithBackend {
 	static TabActivity logIn(String user, String password) {
 		return user.startsWith("parent") ? Harness.home(user, password, ParentNavigationActivity.class)
 				: Harness.home(user, password, TeacherNavigationActivity.class);
-	}
-
-	static void ok() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_positive).performClick();
 	}
 
 	static String toast() {
@@ -82,13 +75,8 @@ public class SharedJobsTest extends WithBackend {
 		return ((PullToRefreshBase<ListView>) root.findViewById(id)).getRefreshableView();
 	}
 
-	static Adapter rows(ListView lv) {
-		Adapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	static int count(ListView lv) {
-		return rows(lv) == null ? 0 : rows(lv).getCount();
+		return Harness.adapter(lv) == null ? 0 : Harness.adapter(lv).getCount();
 	}
 
 	static void click(ListView lv, int row) {
@@ -112,8 +100,6 @@ public class SharedJobsTest extends WithBackend {
 		for (int i = 1; i <= 20; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + i * d, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, x, y + 20 * d, 0));
-		Harness.later(); // the header settles, then the refresh starts; some screens show no progress dialog
-		Harness.waitFor("the refresh", () -> !((PullToRefreshBase<?>) v).isRefreshing());
 		Harness.awaitReply();
 	}
 
@@ -133,7 +119,7 @@ public class SharedJobsTest extends WithBackend {
 		ListView lv = (ListView) choose.findViewById(R.id.lv_choice_identity);
 		assertEquals(2, lv.getCount());
 		shadowOf(lv).performItemClick(1);
-		ok();
+		Harness.ok();
 		assertTrue(choose.isFinishing());
 		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
 				shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
@@ -173,7 +159,7 @@ public class SharedJobsTest extends WithBackend {
 		Harness.follow(CustomerServiceActivity.class);
 		Harness.awaitReply();
 		settings.findViewById(R.id.exit_login).performClick();
-		ok();
+		Harness.ok();
 		Harness.follow(LoginActivity.class);
 		assertEquals(MQTTServiceP.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
@@ -245,8 +231,8 @@ public class SharedJobsTest extends WithBackend {
 		backend.addReply("m1001", "请重新登录再试");
 		pull(lv, false);
 		assertEquals(4, count(lv));
-		assertEquals("请重新登录再试", ((CustomerDataEntity) rows(lv).getItem(3)).getContent());
-		assertTrue(((CustomerDataEntity) rows(lv).getItem(3)).getIsReply());
+		assertEquals("请重新登录再试", ((CustomerDataEntity) Harness.adapter(lv).getItem(3)).getContent());
+		assertTrue(((CustomerDataEntity) Harness.adapter(lv).getItem(3)).getIsReply());
 	}
 
 	@Test
@@ -256,7 +242,7 @@ public class SharedJobsTest extends WithBackend {
 		for (int p = 0; p < 3; p++) {
 			ListView lv = list(page(InformationActivity.mContentPager, p), R.id.result_lv);
 			Harness.waitFor("the articles", () -> count(lv) == 2);
-			assertEquals(first[p], ((Information) rows(lv).getItem(0)).getTitle());
+			assertEquals(first[p], ((Information) Harness.adapter(lv).getItem(0)).getTitle());
 		}
 		ListView news = list(page(InformationActivity.mContentPager, 2), R.id.result_lv);
 		synchronized (backend) {
@@ -299,7 +285,7 @@ public class SharedJobsTest extends WithBackend {
 		ListView lv2 = list(other.getWindow().getDecorView(), R.id.lv_chat_list);
 		Harness.awaitReply();
 		assertEquals(3, count(lv2));
-		assertEquals("明天见", ((ChatRecordData) rows(lv2).getItem(2)).getContent());
+		assertEquals("明天见", ((ChatRecordData) Harness.adapter(lv2).getItem(2)).getContent());
 	}
 
 	@Test
@@ -349,7 +335,7 @@ public class SharedJobsTest extends WithBackend {
 	static int distinct(ListView lv) {
 		java.util.Set<String> ids = new java.util.HashSet<String>();
 		for (int i = 0; i < count(lv); i++) {
-			Object o = rows(lv).getItem(i);
+			Object o = Harness.adapter(lv).getItem(i);
 			ids.add(o instanceof ChatRecordData ? ((ChatRecordData) o).getChatId() : ((CustomerDataEntity) o).getContent());
 		}
 		return ids.size();
@@ -378,7 +364,7 @@ public class SharedJobsTest extends WithBackend {
 		assertEquals(20, count(lv));
 		String ways = "";
 		for (int i = 0; i < 20; i++) {
-			ChatRecordData r = (ChatRecordData) rows(lv).getItem(i);
+			ChatRecordData r = (ChatRecordData) Harness.adapter(lv).getItem(i);
 			ways += r.getFromuserid() + ">" + r.getTouserid() + " ";
 		}
 		assertEquals(10, ways.split("u101>u201").length - 1);
@@ -392,10 +378,10 @@ public class SharedJobsTest extends WithBackend {
 		Harness.awaitReply();
 		pull(lv, false); // the sent message is stored; the list restarts at the newest 20
 		assertEquals(20, count(lv));
-		assertEquals("m99", ((ChatRecordData) rows(lv).getItem(19)).getContent());
+		assertEquals("m99", ((ChatRecordData) Harness.adapter(lv).getItem(19)).getContent());
 		pull(lv, true); // the older page goes on top
 		assertEquals(21, count(lv));
-		assertEquals("王老师好，小明今天有点咳嗽。", ((ChatRecordData) rows(lv).getItem(0)).getContent());
+		assertEquals("王老师好，小明今天有点咳嗽。", ((ChatRecordData) Harness.adapter(lv).getItem(0)).getContent());
 
 		// customer service pages its store alike: 20 rows, then nothing older, nothing new
 		Harness.openTab(logIn("parent1", "123456"), ParentSettingActivity.TAG).findViewById(R.id.layout_service_msg)
