@@ -97,6 +97,16 @@ public final class Harness {
 		}
 	}
 
+	/** Opens the Settings tab as a user does: the wrench on the My tab's title switches the home to it. */
+	public static Activity settings(TabActivity home) {
+		String[] tags = tabTags(home);
+		Activity my = openTab(home, tags[0]);
+		awaitReply();
+		my.findViewById(R.id.common_layout_imgv_left).performClick();
+		assertEquals(tags[4], home.getTabHost().getCurrentTabTag());
+		return openTab(home, tags[4]);
+	}
+
 	/** The tags of a home's tabs, in the order the home adds them. */
 	public static String[] tabTags(TabActivity home) {
 		return new String[] { home instanceof ParentNavigationActivity ? ParentMyActivity.TAG : TeacherMyActivity.TAG,

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import com.evvodex.edutohome.constants.Constants;
 import com.evvodex.edutohome.demo.R;
+import com.evvodex.edutohome.parent.ParentNavigationActivity;
+import com.evvodex.edutohome.parent.ParentSettingActivity;
+import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
+import com.evvodex.edutohome.teacher.TeacherSettingActivity;
 import com.evvodex.edutohome.util.PreferencesUtil;
 
 /**
@@ -48,9 +52,15 @@ public abstract class BaseActivity extends DefaultFragmentActivity implements Vi
 
 	@Override
 	public void onClick(View v) {
-		// the selected left image is the back arrow; the tab pages show it unselected
+		// the selected left image is the back arrow; unselected, on a home's tab page, it opens that home's Settings tab
 		if (v.getId() == R.id.common_layout_imgv_left && v.isSelected()) {
 			finish();
+		} else if (v.getId() == R.id.common_layout_imgv_left) {
+			if ("5".equals(mRole)) {
+				ParentNavigationActivity.mTabHost.setCurrentTabByTag(ParentSettingActivity.TAG);
+			} else {
+				TeacherNavigationActivity.mTabHost.setCurrentTabByTag(TeacherSettingActivity.TAG);
+			}
 		}
 	}
 

@@ -134,7 +134,7 @@ public class ParentJobsTest extends WithBackend {
 	}
 
 	private Activity settings() {
-		return Harness.openTab(home, ParentSettingActivity.TAG);
+		return Harness.settings(home);
 	}
 
 	/** Scores tab, a tile tapped (after leaving the last detail): the detail once its subject page shows n rows. */

@@ -23,7 +23,6 @@ import com.evvodex.edutohome.entity.ChatRecordData;
 import com.evvodex.edutohome.entity.CustomerDataEntity;
 import com.evvodex.edutohome.parent.ParentMyActivity;
 import com.evvodex.edutohome.parent.ParentNavigationActivity;
-import com.evvodex.edutohome.parent.ParentSettingActivity;
 import com.evvodex.edutohome.teacher.TeacherMyActivity;
 import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
 import com.evvodex.edutohome.ui.ChatContentActivity;
@@ -194,7 +193,7 @@ public class PushTest {
 	public void theCustomerServiceScreenGetsItsReplyAndSkipsAChat() throws Exception {
 		TabActivity home = Harness.home("parent1", ParentNavigationActivity.class);
 		runService();
-		Harness.openTab(home, ParentSettingActivity.TAG).findViewById(R.id.layout_service_msg).performClick();
+		Harness.settings(home).findViewById(R.id.layout_service_msg).performClick();
 		CustomerServiceActivity cs = Harness.follow(CustomerServiceActivity.class);
 		Harness.awaitReply();
 		ListView list = list(cs, R.id.lv_chat_list);

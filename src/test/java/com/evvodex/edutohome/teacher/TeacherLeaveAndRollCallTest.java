@@ -234,7 +234,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 	@Test
 	public void baseInfoAndANewAvatar() throws Exception {
 		TeacherNavigationActivity home = home("teacher");
-		Harness.openTab(home, TeacherSettingActivity.TAG).findViewById(R.id.layout_info).performClick();
+		Harness.settings(home).findViewById(R.id.layout_info).performClick();
 		TeacherBaseInfoActivity info = Harness.follow(TeacherBaseInfoActivity.class);
 		Harness.awaitReply();
 		assertEquals("王老师 实验小学 测试县学府路1号", text(info.findViewById(R.id.layout_pic)).trim());
@@ -261,7 +261,7 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		assertEquals(1, db.getCount(GetHomeWork.class));
 		Harness.openTab(home, InformationActivity.TAG);
 		Harness.awaitReply();
-		Activity settings = Harness.openTab(home, TeacherSettingActivity.TAG);
+		Activity settings = Harness.settings(home);
 		settings.findViewById(R.id.layout_delete_record).performClick();
 		confirm();
 		assertFalse(db.tableIsExist(GetHomeWork.class));

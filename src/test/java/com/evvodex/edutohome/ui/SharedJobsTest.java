@@ -33,7 +33,6 @@ import com.evvodex.edutohome.entity.TeacherClass;
 import com.evvodex.edutohome.entity.UserData;
 import com.evvodex.edutohome.parent.ParentMessageActivity;
 import com.evvodex.edutohome.parent.ParentNavigationActivity;
-import com.evvodex.edutohome.parent.ParentSettingActivity;
 import com.evvodex.edutohome.service.MQTTServiceP;
 import com.evvodex.edutohome.teacher.TeacherMyActivity;
 import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
@@ -113,7 +112,7 @@ public class SharedJobsTest extends WithBackend {
 	@Test
 	public void switchIdentityToManager() {
 		TabActivity home = logIn("both", "123456");
-		TeacherSettingActivity settings = (TeacherSettingActivity) Harness.openTab(home, TeacherSettingActivity.TAG);
+		TeacherSettingActivity settings = (TeacherSettingActivity) Harness.settings(home);
 		settings.findViewById(R.id.layout_check_identity).performClick();
 		ChooseIdentityActivity choose = Harness.follow(ChooseIdentityActivity.class);
 		ListView lv = (ListView) choose.findViewById(R.id.lv_choice_identity);
@@ -134,7 +133,7 @@ public class SharedJobsTest extends WithBackend {
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
 		TabActivity home = logIn("teacher", "123456");
-		Harness.openTab(home, TeacherSettingActivity.TAG).findViewById(R.id.layout_modify_pass).performClick();
+		Harness.settings(home).findViewById(R.id.layout_modify_pass).performClick();
 		ModifyPassActivit modify = Harness.follow(ModifyPassActivit.class);
 		((EditText) modify.findViewById(R.id.et_old_pass)).setText("123456");
 		((EditText) modify.findViewById(R.id.et_new_pass)).setText("654321");
@@ -154,7 +153,7 @@ public class SharedJobsTest extends WithBackend {
 	@Test
 	public void logOutLeavesNothingOfTheUser() {
 		TabActivity home = logIn("parent1", "123456");
-		Activity settings = Harness.openTab(home, ParentSettingActivity.TAG);
+		Activity settings = Harness.settings(home);
 		settings.findViewById(R.id.layout_service_msg).performClick();
 		Harness.follow(CustomerServiceActivity.class);
 		Harness.awaitReply();
@@ -168,7 +167,7 @@ public class SharedJobsTest extends WithBackend {
 		assertEquals("", PreferencesUtil.getString(Constants.Preferences.User, home, "cur_user_id", ""));
 		assertEquals("", PreferencesUtil.getString(Constants.Preferences.Parent, home, "cur_stu_id", ""));
 		// the next user of the device does not see parent1's customer-service thread
-		Harness.openTab(logIn("parent2", "123456"), ParentSettingActivity.TAG).findViewById(R.id.layout_service_msg)
+		Harness.settings(logIn("parent2", "123456")).findViewById(R.id.layout_service_msg)
 				.performClick();
 		CustomerServiceActivity cs = Harness.follow(CustomerServiceActivity.class);
 		Harness.awaitReply();
@@ -177,7 +176,7 @@ public class SharedJobsTest extends WithBackend {
 
 	@Test
 	public void appSettingsKeepTheSwitchesAndOpenTheirPages() {
-		Activity settings = Harness.openTab(logIn("teacher", "123456"), TeacherSettingActivity.TAG);
+		Activity settings = Harness.settings(logIn("teacher", "123456"));
 		settings.findViewById(R.id.layout_setting).performClick();
 		PersonalSettingActivity ps = Harness.follow(PersonalSettingActivity.class);
 		Harness.waitFor("the update check", () -> "已经是最新版本！".equals(toast()));
@@ -207,7 +206,7 @@ public class SharedJobsTest extends WithBackend {
 
 	@Test
 	public void customerServiceSendsAndFetchesReplies() {
-		Harness.openTab(logIn("parent1", "123456"), ParentSettingActivity.TAG).findViewById(R.id.layout_service_msg)
+		Harness.settings(logIn("parent1", "123456")).findViewById(R.id.layout_service_msg)
 				.performClick();
 		CustomerServiceActivity cs = Harness.follow(CustomerServiceActivity.class);
 		ListView lv = list(cs.getWindow().getDecorView(), R.id.lv_chat_list);
@@ -384,7 +383,7 @@ public class SharedJobsTest extends WithBackend {
 		assertEquals("王老师好，小明今天有点咳嗽。", ((ChatRecordData) Harness.adapter(lv).getItem(0)).getContent());
 
 		// customer service pages its store alike: 20 rows, then nothing older, nothing new
-		Harness.openTab(logIn("parent1", "123456"), ParentSettingActivity.TAG).findViewById(R.id.layout_service_msg)
+		Harness.settings(logIn("parent1", "123456")).findViewById(R.id.layout_service_msg)
 				.performClick();
 		CustomerServiceActivity cs = Harness.follow(CustomerServiceActivity.class);
 		ListView service = list(cs.getWindow().getDecorView(), R.id.lv_chat_list);
@@ -397,7 +396,7 @@ public class SharedJobsTest extends WithBackend {
 
 	@Test
 	public void passwordChangeRefusesEmptyFieldsAndAWrongOldPassword() {
-		Harness.openTab(logIn("teacher", "123456"), TeacherSettingActivity.TAG).findViewById(R.id.layout_modify_pass)
+		Harness.settings(logIn("teacher", "123456")).findViewById(R.id.layout_modify_pass)
 				.performClick();
 		ModifyPassActivit modify = Harness.follow(ModifyPassActivit.class);
 		int[] fields = { R.id.et_old_pass, R.id.et_new_pass, R.id.et_re_pass };
