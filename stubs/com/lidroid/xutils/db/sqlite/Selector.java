@@ -33,8 +33,8 @@ public class Selector {
 		return this;
 	}
 
-	public Selector or(String column, String op, Object value) {
-		where.or(column, op, value);
+	public Selector and(String column, String op, Object value) {
+		where.and(column, op, value);
 		return this;
 	}
 

@@ -21,10 +21,6 @@ public class WhereBuilder {
 		return add("AND", column, op, value);
 	}
 
-	public WhereBuilder or(String column, String op, Object value) {
-		return add("OR", column, op, value);
-	}
-
 	public WhereBuilder and(WhereBuilder where) {
 		return group("AND", where);
 	}

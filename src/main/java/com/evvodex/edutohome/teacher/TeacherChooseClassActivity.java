@@ -118,7 +118,7 @@ public class TeacherChooseClassActivity extends BaseActivity {
 				if(curriCulum==null)
 				    mList = (ArrayList) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).orderBy("className", false));
 				else
-					mList = (ArrayList) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).or("curriCulum", "=", curriCulum).orderBy("className", false));
+					mList = (ArrayList) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).and("curriCulum", "=", curriCulum).orderBy("className", false));
 							
 							
 				mAdapter = new SingleChoiceAdapter<TeacherClass>(TeacherChooseClassActivity.this,mList);

@@ -286,6 +286,7 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 	}
 
 	public void GetNotices() {
+		final String noticeType = mNoticeType, classId = mClassId;
 		RequestParams params = new RequestParams();
 		JSONObject data = new JSONObject();
 		try {
@@ -333,7 +334,8 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						super.onSuccess(arg0);
-						if (isResponseSuccess()) {
+						// a reply for a filter no longer shown (the first request of onCreate) is left out
+						if (isResponseSuccess() && noticeType.equals(mNoticeType) && classId.equals(mClassId)) {
 							JSONObject dataObject = getDataObject();
 							if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
 								mDatas.clear();

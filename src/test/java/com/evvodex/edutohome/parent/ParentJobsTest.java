@@ -288,6 +288,7 @@ public class ParentJobsTest extends WithBackend {
 		Harness.awaitReply();
 		assertEquals("开通时间：2026-09-01 到期时间：2027-07-15", text(p, R.id.tv_start_time) + " " + text(p, R.id.tv_end_time));
 		assertTrue(text(p, R.id.tv_days).matches("剩余天数：\\d+天"));
+		assertTrue(p.findViewById(R.id.tv_pay_menu).isShown() && p.findViewById(R.id.btn_result_ok).isShown());
 		p.findViewById(R.id.tv_pay_menu).performClick();
 		ListView plans = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dropdown_menu_lv);
 		shadowOf(plans).performItemClick(1);
@@ -300,6 +301,14 @@ public class ParentJobsTest extends WithBackend {
 					+ order.getString("type") + " " + order.getString("status"));
 		}
 		assertFalse(p.isFinishing());
+
+		// a child whose service is not opened: the sentence, and the plans and pay button all the same
+		logIn("parent3");
+		settings().findViewById(R.id.layout_xufeixinxi).performClick();
+		PayInfoActivity unopened = Harness.follow(PayInfoActivity.class);
+		Harness.awaitReply();
+		assertEquals("尚未开通，请选择套餐续费", text(unopened, R.id.tv_desc));
+		assertTrue(unopened.findViewById(R.id.tv_pay_menu).isShown() && unopened.findViewById(R.id.btn_result_ok).isShown());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.evvodex.edutohome.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -45,14 +47,18 @@ public class TeacherRecordJobsTest extends WithBackend {
 		return home;
 	}
 
-	/** Opens the record screen of a Messages page with the title's right button. */
+	/** Opens the record screen of a Messages page with the title's right button; its replies handled. */
 	static <T extends Activity> T record(TeacherNavigationActivity home, int page, Class<T> screen) {
+		T t = openRecord(home, page, screen);
+		Harness.awaitReply();
+		return t;
+	}
+
+	static <T extends Activity> T openRecord(TeacherNavigationActivity home, int page, Class<T> screen) {
 		Activity msg = Harness.openTab(home, TeacherMessageActivity.TAG);
 		((GridView) msg.findViewById(R.id.act_teacher_message_gv_option)).performItemClick(null, page, page);
 		msg.findViewById(R.id.common_layout_tv_right).performClick();
-		T t = Harness.follow(screen);
-		Harness.awaitReply();
-		return t;
+		return Harness.follow(screen);
 	}
 
 	/** What each row of the list shows, rows joined by "|". */
@@ -154,7 +160,23 @@ public class TeacherRecordJobsTest extends WithBackend {
 
 	@Test
 	public void noticesByClassOrTypeThenADetail() {
-		TeacherNoticeRecordActivity rec = record(home("teacher"), 4, TeacherNoticeRecordActivity.class);
+		TeacherNavigationActivity home = home("teacher");
+		TeacherNoticeRecordActivity rec;
+		synchronized (backend) { // no reply comes before the list is watched: after each, it matches the class shown
+			rec = openRecord(home, 4, TeacherNoticeRecordActivity.class);
+			TextView header = (TextView) rec.findViewById(R.id.tv_class);
+			ListView lv = list(rec);
+			assertEquals("一年级1班", header.getText().toString());
+			Harness.adapter(lv).registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					String h = header.getText().toString(), s = shown(lv);
+					assertFalse(h + ": " + s, s.contains("家长会通知") && !h.equals("一年级1班") || s.contains("春游报名") && !h.equals("一年级2班"));
+				}
+			});
+		}
+		Harness.awaitReply();
+		assertTrue(shown(list(rec)).contains("家长会通知"));
 		pick(rec, R.id.tv_class, 1);
 		String s = shown(list(rec));
 		assertTrue(s, s.contains("春游报名") && s.contains("寒假放假通知") && !s.contains("家长会通知"));

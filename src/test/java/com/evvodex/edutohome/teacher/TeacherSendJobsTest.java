@@ -339,7 +339,10 @@ public class TeacherSendJobsTest extends WithBackend {
 		cls(hw, "一年级1班");
 		subject(hw, "英语");
 		assertEquals("请选择班级", send(hw));
-		cls(hw, "一年级2班");
+		// a subject's class picker offers the classes where the teacher teaches it
+		TeacherChooseClassActivity classes = open(hw, R.id.layout_choose_class, TeacherChooseClassActivity.class);
+		assertEquals("[一年级2班]", rows(classes).toString());
+		choose(hw, classes, "一年级2班");
 		assertEquals("请选择学生", send(hw));
 		firstStudent(hw);
 		assertEquals("请选择交作业时间", send(hw));
