@@ -92,14 +92,14 @@ private String mRightIcon="";
 			holder.tv_right_content.setText(item.getContent());
 			// The icon value is a path appended to a fixed host prefix, and the same icon is used
 			// for every row on that side.
-			mImageLoader.displayImage("http://203.0.113.10"+mRightIcon, holder.iv_right_icon, mOptions, mAnimateFirstListener);
+			mImageLoader.displayImage("https://203.0.113.10"+mRightIcon, holder.iv_right_icon, mOptions, mAnimateFirstListener);
 		} else {
 			holder.iv_left_icon.setVisibility(View.VISIBLE);
 			holder.tv_left_content.setVisibility(View.VISIBLE);
 			holder.iv_right_icon.setVisibility(View.GONE);
 			holder.tv_right_content.setVisibility(View.GONE);
 			holder.tv_left_content.setText(item.getContent());
-			mImageLoader.displayImage("http://203.0.113.10"+mLeftIcon, holder.iv_left_icon, mOptions, mAnimateFirstListener);
+			mImageLoader.displayImage("https://203.0.113.10"+mLeftIcon, holder.iv_left_icon, mOptions, mAnimateFirstListener);
 		}
 		return convertView;
 	}

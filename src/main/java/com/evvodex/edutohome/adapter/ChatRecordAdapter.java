@@ -71,7 +71,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 		holder.tvName.setText(item.getFromuserid().equals(mUserId) ? item.getTorealname() : item.getFromrealname());
 		holder.tvTime.setText(item.getAddtime());
 		holder.tvContent.setText(item.getContent());
-		ImageLoader.getInstance().displayImage("http://203.0.113.10" + item.getUserpic(), holder.ivIcon,
+		ImageLoader.getInstance().displayImage("https://203.0.113.10" + item.getUserpic(), holder.ivIcon,
 				mOptions, mAnimateFirstListener);
 		return convertView;
 	}

@@ -95,7 +95,7 @@ public class ContactAdapter extends BaseExpandableListAdapter {
 		}
 		ContactEntity item = getChild(groupPosition, childPosition);
 		holder.tvName.setText(item.getRealname());
-		ImageLoader.getInstance().displayImage("http://203.0.113.10" + item.getUserpic(), holder.ivIcon,
+		ImageLoader.getInstance().displayImage("https://203.0.113.10" + item.getUserpic(), holder.ivIcon,
 				mOptions, mAnimateFirstListener);
 		return convertView;
 	}

@@ -99,7 +99,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 					.findFirst(
 							Selector.from(UserData.class).where("UserId", "=",
 									mUserId));
-			mImageLoader.displayImage("http://203.0.113.10"
+			mImageLoader.displayImage("https://203.0.113.10"
 					+ db.getIconUrl(), holder.RightIcon, mOptions,
 					mAnimateFirstListener);
 		} else {

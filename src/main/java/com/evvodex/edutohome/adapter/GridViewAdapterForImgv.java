@@ -54,7 +54,7 @@ public class GridViewAdapterForImgv extends BaseAdapter {
 		View v = LayoutInflater.from(mContext).inflate(
 				R.layout.layout_item_imgv, null);
 		LocalImageView imageView = (LocalImageView) v.findViewById(R.id.img);
-		mImageLoader.displayImage("http://203.0.113.10" + mStr[position],
+		mImageLoader.displayImage("https://203.0.113.10" + mStr[position],
 				imageView, mOptions, mAnimateFirstListener);
 		return v;
 	}

@@ -128,14 +128,13 @@ public class IDoLeaveRecordAdapter extends BaseAdapter {
                 R.string.auditrealname), datas.getAuditrealName()));
         // 请假时间段
         String starttime = datas.getStartTime().substring(5, 16);
-        // Both times become "MM-dd HH:mm" by keeping characters 5 to 15 of "yyyy-MM-dd HH:mm:ss".
-        // The year is dropped before the duration is worked out.
+        // Both times are shown as "MM-dd HH:mm", characters 5 to 15 of "yyyy-MM-dd HH:mm:ss".
         String endtime = datas.getEndtime().substring(5, 16);
         mHolder.mTimeDifference.setText(String.format(mContext.getResources()
                 .getString(R.string.endtime), starttime, endtime));
-        // This pattern must match the substrings cut above.
+        // The duration is worked out with the year, so a leave over the new year counts right.
         mHolder.mDescription.setText("【"
-                + DateUtil.TimeDifference(starttime, endtime, "MM-dd HH:mm")
+                + DateUtil.TimeDifference(datas.getStartTime().substring(0, 16), datas.getEndtime().substring(0, 16))
                 + "】");
         // 请假类型
         mHolder.mDoleaveType.setText(String.format(

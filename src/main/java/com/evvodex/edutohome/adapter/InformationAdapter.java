@@ -76,14 +76,14 @@ public class InformationAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         //显示图片
-        String IconUrl = "http://203.0.113.10" + datas.getImg_urls();
+        String IconUrl = "https://203.0.113.10" + datas.getImg_urls();
         // The image path is appended to a fixed server prefix with no separator, so the path must
         // start with "/". A recycled ImageView is given the new URL on every bind.
         mImageLoader.displayImage(IconUrl, mHolder.mImageView, mOptions, mAnimateFirstListener);
         mHolder.mTitle.setText(datas.getTitle());
-        datas.getContent().replaceAll("&nbsp;", " ");
+        String content = datas.getContent().replaceAll("&nbsp;", " ");
         // The content is rendered as HTML, so its markup is applied rather than shown as raw tags.
-        mHolder.mContent.setText(Html.fromHtml(datas.getContent()));
+        mHolder.mContent.setText(Html.fromHtml(content));
         return convertView;
     }
 

@@ -89,7 +89,7 @@ public class NoticeRecordAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         // The avatar path is appended to a fixed server prefix with no separator between them.
-        String imgu = "http://203.0.113.10" + datas.getUserPic();
+        String imgu = "https://203.0.113.10" + datas.getUserPic();
         mImageLoader.displayImage(imgu, mHolder.mImgv, mOptions,
                 mAnimateFirstListener);
         mHolder.mTitle.setText(datas.getTitle());

@@ -1,7 +1,6 @@
 package com.evvodex.edutohome.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +68,7 @@ public class OptionsAdapter extends BaseAdapter {
         mholder.mtab.setText(mTabName[position]);
         // 使用布局参数定义gridview item的宽和高
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                AndroidUtils.dip2px(mContext, 33.0F), Gravity.CENTER);
+                AndroidUtils.dip2px(mContext, 33.0F));
         // Every cell gets a fixed 33dp height, converted to pixels for this screen. GridView cells
         // need AbsListView layout params.
         convertView.setLayoutParams(param);

@@ -79,6 +79,15 @@ public class ParentScoreAllAdapter extends BaseAdapter {
 			holder.mTv2.setText(mContext.getString(R.string.type));
 			holder.mTv3.setText(mContext.getString(R.string.score));
 		} else {
+			holder.mTv1.setBackgroundResource(0);
+			holder.mTv2.setBackgroundResource(0);
+			holder.mTv3.setBackgroundResource(0);
+			holder.mTv1.setTextColor(mContext.getResources().getColor(
+					R.color.black));
+			holder.mTv2.setTextColor(mContext.getResources().getColor(
+					R.color.black));
+			holder.mTv3.setTextColor(mContext.getResources().getColor(
+					R.color.black));
 			// Removes the header rows from the count. Row 7 gives 7%5 + 1*4 - 1 = 5, the sixth
 			// entry, because rows 0 and 5 are headers.
 			int index = position % 5 + (position / 5) * 4 - 1;

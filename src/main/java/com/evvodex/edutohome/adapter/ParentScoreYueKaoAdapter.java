@@ -75,6 +75,14 @@ public class ParentScoreYueKaoAdapter extends BaseAdapter {
 			holder.mTv3.setText(mContext.getString(R.string.curriculum));
 			holder.mTv4.setText(mContext.getString(R.string.score));
 		} else {
+			holder.mTv1.setBackgroundResource(0);
+			holder.mTv2.setBackgroundResource(0);
+			holder.mTv3.setBackgroundResource(0);
+			holder.mTv4.setBackgroundResource(0);
+			holder.mTv1.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.mTv2.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.mTv3.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.mTv4.setTextColor(mContext.getResources().getColor(R.color.black));
 			// Skips the headers that come before this row. Row 11 gives 1 + 2*4 - 1 = 8, because
 			// rows 0, 5 and 10 are headers.
 			int index = position % 5 + (position / 5) * 4 - 1;

@@ -87,15 +87,13 @@ public class TeacherAtendanceAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The last-shown date lives in preferences and is rewritten below, so which rows show a
-		// date depends on the order in which rows are bound.
-		String fData = PreferencesUtil.getString(Constants.Preferences.Common, mContext, "", "");
+		// A row shows its date unless the row before it has the same date.
+		String fData = position > 0 ? getItem(position - 1).getDate() : "";
 		
 		// The first row always shows its date.
 		if (position == 0) {
 			holder.teacher_date.setVisibility(View.VISIBLE);
 			holder.teacher_divider.setVisibility(View.GONE);
-			PreferencesUtil.putString(Constants.Preferences.Common, mContext, "", temp);
 		} else {
 			// getDate must be non-null here, since equals is called on it.
 			if(temp.equals(fData)) {

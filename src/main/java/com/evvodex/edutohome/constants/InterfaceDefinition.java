@@ -14,7 +14,7 @@ public class InterfaceDefinition {
      * 请求地址规范
      */
     public static interface IPath {
-        public static final String BASE_URL = "http://203.0.113.16";
+        public static final String BASE_URL = "https://203.0.113.16";
 
         String PATH = BASE_URL + "/home/getresult.do";
     }
@@ -1237,7 +1237,7 @@ public class InterfaceDefinition {
      */
     public static interface IOnLinePay extends ICommonKey, IStatus, IPath {
 
-        String PATH = "http://203.0.113.16/home/getalipaypayno.do";
+        String PATH = "https://203.0.113.16/home/getalipaypayno.do";
 
         String STUDENTID = "studentid";
 

@@ -133,12 +133,13 @@ public class ContactsData extends AbstractBaseTable implements Comparable<Contac
 			cc2 = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactName().charAt(0)));
 		}
 		
-		// The argument's role is tested first. If it is "4" or "3", this contact sorts after it
-		// whatever this contact's own role is.
-		if ("4".equals(contactsData.getContactRole()) || "3".equals(contactsData.getContactRole())) {
+		// A role "4" or "3" contact sorts before one of another role; two of them compare by letter.
+		if (("4".equals(contactsData.getContactRole()) || "3".equals(contactsData.getContactRole()))
+				&& !"4".equals(this.getContactRole()) && !"3".equals(this.getContactRole())) {
 			return 1;
 		}
-		if ("4".equals(this.getContactRole()) || "3".equals(this.getContactRole())) {
+		if (("4".equals(this.getContactRole()) || "3".equals(this.getContactRole()))
+				&& !"4".equals(contactsData.getContactRole()) && !"3".equals(contactsData.getContactRole())) {
 			return -1;
 		}
 		

@@ -71,7 +71,7 @@ public class ParentAttendanceFragment extends BaseFragment {
 		}
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900251", null, data.toString()));
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 					@Override
 					protected void onFinish() {

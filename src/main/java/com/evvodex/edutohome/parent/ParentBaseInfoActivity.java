@@ -133,7 +133,7 @@ public class ParentBaseInfoActivity extends BaseActivity {
 		userData = (UserData) DatabaseManager.getInstance(mContext).findFirst(UserData.class);
 		if (StringUtil.isObjectNotNull(userData)) {
 			DatabaseManager.getInstance(mContext).update(userData);
-			String IconUrl = "http://203.0.113.10"+userData.getIconUrl();
+			String IconUrl = "https://203.0.113.10"+userData.getIconUrl();
 			mImageLoader.displayImage(IconUrl, mImage, mOptions,mAnimateFirstListener);
 			mTvName.setText(userData.getRealname());
 			mTvSchool.setText(userData.getSchoolName());
@@ -178,7 +178,7 @@ public class ParentBaseInfoActivity extends BaseActivity {
 									data.toString())));
 
 					String msg = HttpUtil.executePost(
-							"http://203.0.113.10/home/getresult.do", params);
+							"https://203.0.113.10/home/getresult.do", params);
 					JSONObject rows = new JSONObject(msg);
 
 					String mCode = rows.optJSONObject("status")
@@ -213,7 +213,7 @@ public class ParentBaseInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// 更新头像
-			String IconUrl = "http://203.0.113.10"+mImagePath;
+			String IconUrl = "https://203.0.113.10"+mImagePath;
 			mImageLoader.displayImage(IconUrl, mImage, mOptions,mAnimateFirstListener);
 			userData.setIconUrl(mImagePath);
 			DatabaseManager.getInstance(mContext).update(userData,"IconUrl");
@@ -240,7 +240,7 @@ public class ParentBaseInfoActivity extends BaseActivity {
 						mUserId, data.toString()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do",
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do",
 				params, new DefaultRequestCallBack(mContext) {
 
 					@Override

@@ -104,7 +104,7 @@ public class ParentHomeworkFragment extends BaseFragment {
                         null, data.toString()));
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do",
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do",
                 params, new DefaultRequestCallBack(mContext) {
 
                     @Override

@@ -282,7 +282,7 @@ public class ParentMyActivity extends BaseActivity {
 					.getRoundedDisplayImageOptions(mContext);
 			mAnimateFirstListener = new DefaultAnimateFirstDisplayListener();
 			mImageLoader = ImageLoader.getInstance();
-			mImageLoader.displayImage("http://203.0.113.10" + IconUrl, mImage,
+			mImageLoader.displayImage("https://203.0.113.10" + IconUrl, mImage,
 					mOptions, mAnimateFirstListener);
 		}
 	}
@@ -483,7 +483,7 @@ public class ParentMyActivity extends BaseActivity {
 						data.toString()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override
@@ -556,7 +556,7 @@ public class ParentMyActivity extends BaseActivity {
 						data.toString()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override
@@ -646,7 +646,7 @@ public class ParentMyActivity extends BaseActivity {
 							data.toString()));
 
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 					new DefaultRequestCallBack(mContext) {
 
 						@Override
@@ -724,7 +724,7 @@ public class ParentMyActivity extends BaseActivity {
 						"900239", "",
 						data.toString()));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override
@@ -807,7 +807,7 @@ public class ParentMyActivity extends BaseActivity {
 						data.toString()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override

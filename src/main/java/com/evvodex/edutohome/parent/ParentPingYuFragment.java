@@ -109,7 +109,7 @@ public class ParentPingYuFragment extends BaseFragment {
 
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(getActivity()) {
 			
 			@Override

@@ -105,7 +105,7 @@ public class ParentScoreAllFragment extends BaseFragment {
 			HttpUtils httpUtils = new HttpUtils();
 
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(
+					"https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(
 							mContext) {
 
 						@Override

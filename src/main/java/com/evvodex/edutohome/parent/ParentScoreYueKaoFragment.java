@@ -102,7 +102,7 @@ public class ParentScoreYueKaoFragment extends BaseFragment {
 							data.toString()));
 			// 建立请求
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do",
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do",
 					params, new DefaultRequestCallBack(mContext) {
 
 						@Override

@@ -155,7 +155,7 @@ public class ParentSettingActivity extends BaseActivity {
 		mOptions = DefaultDisplayImageOptions.getRoundedDisplayImageOptions(mContext);
 		mAnimateFirstListener = new DefaultAnimateFirstDisplayListener();
 		mImageLoader = ImageLoader.getInstance();
-		mImageLoader.displayImage("http://203.0.113.10"+fileUrl, mImage, mOptions, mAnimateFirstListener);
+		mImageLoader.displayImage("https://203.0.113.10"+fileUrl, mImage, mOptions, mAnimateFirstListener);
 	}
 	
 	@SuppressLint("NewApi")

@@ -198,7 +198,7 @@ public class PayInfoActivity extends BaseActivity
         }
         params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900103", null, data.toString()));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext)
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext)
         {
             @Override
             public void onLoading(long total, long current, boolean isUploading)
@@ -319,7 +319,7 @@ public class PayInfoActivity extends BaseActivity
             params.addBodyParameter("totalfee", product.getTotalfee());
             params.addBodyParameter("studentid", product.getStudentid());
             params.addBodyParameter("type", product.getType());
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getalipaypayno.do", params, new RequestCallBack<String>()
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getalipaypayno.do", params, new RequestCallBack<String>()
             {
 
                 @Override

@@ -180,7 +180,7 @@ public class NumberofUsesActivity extends BaseActivity
             }
             params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900213", "", data.toString()));
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this)
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this)
             {
 
                 @Override

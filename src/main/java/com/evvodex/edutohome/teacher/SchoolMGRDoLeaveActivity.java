@@ -124,7 +124,7 @@ public class SchoolMGRDoLeaveActivity extends BaseActivity {
 			}
 			params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900253", null, data.toString()));
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 					new DefaultRequestCallBack(mContext) {
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
@@ -214,7 +214,7 @@ public class SchoolMGRDoLeaveActivity extends BaseActivity {
 			}
 			params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900253", null, data.toString()));
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 					new DefaultRequestCallBack(mContext) {
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {

@@ -133,7 +133,7 @@ public class TeacherBaseInfoActivity extends BaseActivity{
 	    	userData = (UserData)DatabaseManager.getInstance(mContext).findFirst(UserData.class);
 	    		if (StringUtil.isObjectNotNull(userData)) {
 	    			DatabaseManager.getInstance(mContext).update(userData);
-	    			String iconUrl = "http://203.0.113.10"+userData.getIconUrl();
+	    			String iconUrl = "https://203.0.113.10"+userData.getIconUrl();
 	    			mImageLoader.displayImage(iconUrl, mImage, mOptions,
 	    					mAnimateFirstListener);
 	    			mTvName.setText(userData.getRealname());
@@ -182,7 +182,7 @@ public class TeacherBaseInfoActivity extends BaseActivity{
 													data.toString())));
 							strServerResFeedback = HttpUtil
 									.executePost(
-											"http://203.0.113.10/home/getresult.do",
+											"https://203.0.113.10/home/getresult.do",
 											params);
 							JSONObject rows;
 							rows = new JSONObject(strServerResFeedback);
@@ -219,7 +219,7 @@ public class TeacherBaseInfoActivity extends BaseActivity{
 	    Handler handler=new Handler(){
 	    	@Override
 			public void handleMessage(Message msg){
-	    		String iconUrl =  "http://203.0.113.10"+mImagePath;
+	    		String iconUrl =  "https://203.0.113.10"+mImagePath;
     			mImageLoader.displayImage(iconUrl, mImage, mOptions,
     					mAnimateFirstListener);
 	    		userData.setIconUrl(mImagePath);
@@ -237,7 +237,7 @@ public class TeacherBaseInfoActivity extends BaseActivity{
 							"900101", mUserId, data.toString()));
 			
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 					new DefaultRequestCallBack(mContext) {
 						@Override
 						public void onLoading(long total, long current,

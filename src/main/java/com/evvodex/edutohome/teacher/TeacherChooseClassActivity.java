@@ -146,7 +146,7 @@ public class TeacherChooseClassActivity extends BaseActivity {
             RequestParams params = new RequestParams();       
             params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900209", "", null));
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this)
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this)
             {
                 @Override
                 protected void onFinish()

@@ -112,7 +112,7 @@ public class TeacherChooseStudentSingleActivity extends BaseActivity {
 					PacketUtil.getRequestPacket(mContext, "900213", "",
 							data.toString()));
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 					new DefaultRequestCallBack(this) {
 
 						@Override

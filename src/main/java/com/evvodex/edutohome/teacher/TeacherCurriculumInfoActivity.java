@@ -253,7 +253,7 @@ public class TeacherCurriculumInfoActivity extends BaseActivity {
 			}
 			params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900219", null, data.toString()));
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
 
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {

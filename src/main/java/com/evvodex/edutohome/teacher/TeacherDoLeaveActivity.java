@@ -268,7 +268,7 @@ public class TeacherDoLeaveActivity extends BaseActivity {
         }
         params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900253", null, data.toString()));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do",
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do",
                 params, new DefaultRequestCallBack(mContext) {
 
                     @Override

@@ -229,7 +229,7 @@ public class TeacherHomeworkFragment extends BaseFragment {
                 data.toString()));
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-            "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
+            "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                     super.onLoading(total, current, isUploading);

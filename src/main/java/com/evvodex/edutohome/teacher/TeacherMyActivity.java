@@ -190,7 +190,7 @@ public class TeacherMyActivity extends BaseActivity {
             mOptions = DefaultDisplayImageOptions.getRoundedDisplayImageOptions(mContext);
             mAnimateFirstListener = new DefaultAnimateFirstDisplayListener();
             mImageLoader = ImageLoader.getInstance();
-            mImageLoader.displayImage("http://203.0.113.10"+IconUrl, mImage_p,
+            mImageLoader.displayImage("https://203.0.113.10"+IconUrl, mImage_p,
             		mOptions, mAnimateFirstListener);
             SchoolName = PreferencesUtil.getString(Constants.Preferences.Teacher, mContext, "teacher_school_name", "");
             String RealName =PreferencesUtil.getString(Constants.Preferences.User,mContext,"cur_realname","");
@@ -506,7 +506,7 @@ public class TeacherMyActivity extends BaseActivity {
             params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext,
                     "900231", "", data.toString()));
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     super.onSuccess(arg0);
@@ -566,7 +566,7 @@ public class TeacherMyActivity extends BaseActivity {
             params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext,
                     "900231", "", data.toString()));
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     super.onSuccess(arg0);
@@ -615,7 +615,7 @@ public class TeacherMyActivity extends BaseActivity {
             params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext,
                     "900209", "", null));
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     super.onSuccess(arg0);
@@ -669,7 +669,7 @@ public class TeacherMyActivity extends BaseActivity {
         params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext,
                 "900233", mUserId, data.toString()));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 super.onSuccess(arg0);
@@ -720,7 +720,7 @@ public class TeacherMyActivity extends BaseActivity {
         params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext,
                 "900317", null, data.toString()));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 super.onSuccess(arg0);

@@ -425,7 +425,7 @@ public class TeacherNoticeFragment extends BaseFragment
                     params.add(new BasicNameValuePair("requestData", PacketUtil.getRequestPacket(mContext, "900319", "",
                             data.toString())));
 
-                    String msg = HttpUtil.executePost("http://203.0.113.10/home/getresult.do", params);
+                    String msg = HttpUtil.executePost("https://203.0.113.10/home/getresult.do", params);
                     JSONObject rows = new JSONObject(msg);
 
                     String mCode = rows.optJSONObject("status").getString("code");
@@ -479,7 +479,7 @@ public class TeacherNoticeFragment extends BaseFragment
 
                     params.add(new BasicNameValuePair("requestData", PacketUtil.getRequestPacket(mContext, "900315", "",
                             data.toString())));
-                    String msg = HttpUtil.executePost("http://203.0.113.10/home/getresult.do", params);
+                    String msg = HttpUtil.executePost("https://203.0.113.10/home/getresult.do", params);
                     JSONObject rows = new JSONObject(msg);
                     if (!StringUtil.isJSONObjectNotEmpty(rows))
                     {

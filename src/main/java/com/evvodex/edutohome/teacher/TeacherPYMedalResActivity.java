@@ -89,7 +89,7 @@ public class TeacherPYMedalResActivity extends BaseActivity {
                 PacketUtil.getRequestPacket(mContext, "900239", "",
                         data.toString()));
         final HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
                 new DefaultRequestCallBack(this) {
 
                     @Override

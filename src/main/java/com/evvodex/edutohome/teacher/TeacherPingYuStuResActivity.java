@@ -113,7 +113,7 @@ public class TeacherPingYuStuResActivity extends BaseActivity {
 		}
 		params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900239", "", data.toString()));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
 
 			@Override
 			public void onLoading(long total, long current,

@@ -93,7 +93,7 @@ public class TeacherScoreDetailedRecordActivity extends BaseActivity {
 				"900241", null, data.toString()));
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override

@@ -102,7 +102,7 @@ public class TeacherSettingActivity extends BaseActivity {
         mOptions = DefaultDisplayImageOptions.getRoundedDisplayImageOptions(mContext);
         mAnimateFirstListener = new DefaultAnimateFirstDisplayListener();
         mImageLoader = ImageLoader.getInstance();
-        mImageLoader.displayImage("http://203.0.113.10" + IconUrl, mImage, mOptions, mAnimateFirstListener);
+        mImageLoader.displayImage("https://203.0.113.10" + IconUrl, mImage, mOptions, mAnimateFirstListener);
 
         if (mRole.equals("4")) {
             List<TeacherClass> mList = (List<TeacherClass>) DatabaseManager.getInstance(mContext).findAll(

@@ -368,7 +368,7 @@ public class ChatContentActivity extends BaseActivity implements
         }
         params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900243", null, data.toString()));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
         		new DefaultRequestCallBack(mContext) {
 		            @Override
 		            public void onLoading(long total, long current, boolean isUploading) {
@@ -471,7 +471,7 @@ public class ChatContentActivity extends BaseActivity implements
         params.addQueryStringParameter("requestData", PacketUtil.
                 getRequestPacket(mContext, "900205", null, data.toString()));
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
         		new DefaultRequestCallBack(mContext) {
 		            @Override
 		            public void onLoading(long total, long current, boolean isUploading) {

@@ -121,7 +121,7 @@ public class ContactFragment extends BaseFragment{
 		// method is POST.
 		params.addQueryStringParameter("requestData",PacketUtil.getRequestPacket(mContext, "900203", null, data.toString()));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override

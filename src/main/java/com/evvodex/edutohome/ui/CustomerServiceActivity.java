@@ -311,7 +311,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 		params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900117", null, data.toString()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -401,7 +401,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 		params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900115", null, data.toString()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

@@ -291,7 +291,7 @@ public class DianDaoActivity extends BaseActivity {
 		}
 		params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900249", null, data.toString()));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override
@@ -351,7 +351,7 @@ public class DianDaoActivity extends BaseActivity {
 			JSONObject data = new JSONObject();
 			params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900255", "", data.toString()));
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
 				@Override
 				protected void onFinish() {
 				}
@@ -417,7 +417,7 @@ public class DianDaoActivity extends BaseActivity {
 			}
 			params.addQueryStringParameter("requestData", PacketUtil.getRequestPacket(mContext, "900213", "", data.toString()));
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
+			http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
 				@Override
 				protected void onFinish() {
 					dismissProgressDialog();

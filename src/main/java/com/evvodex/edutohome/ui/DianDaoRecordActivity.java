@@ -197,7 +197,7 @@ public class DianDaoRecordActivity extends BaseActivity {
 				PacketUtil.getRequestPacket(mContext, "900251", null, data.toString()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
 				new DefaultRequestCallBack(mContext) {
 
 					@Override

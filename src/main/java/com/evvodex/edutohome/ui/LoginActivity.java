@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
                     PacketUtil.getRequestPacket(mContext, "900109", userid, jsonobject.toString()));
 
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
                     new DefaultRequestCallBack(mContext) {
 
                         @Override

@@ -100,7 +100,7 @@ public class ModifyPassActivit extends BaseActivity {
             params.addBodyParameter("requestData",
                     PacketUtil.getRequestPacket(this.mContext, "900107", "", jsonobject.toString()));
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", params,
+            http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params,
                     new DefaultRequestCallBack(this.mContext) {
 
                         @Override

@@ -103,7 +103,7 @@ public class NewsInformation extends BaseFragment{
             PacketUtil.getRequestPacket(mContext, "900301", null, data.toString()));
     
     HttpUtils http = new HttpUtils();
-    http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
+    http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.1/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
 
         /**下载中
          */

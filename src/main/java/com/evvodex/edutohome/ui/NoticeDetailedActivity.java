@@ -86,7 +86,7 @@ public class NoticeDetailedActivity extends BaseActivity {
 				.getRoundedDisplayImageOptions(mContext);
 		mAnimateFirstListener = new DefaultAnimateFirstDisplayListener();
 		mImageLoader = ImageLoader.getInstance();// 图片
-		mImageLoader.displayImage("http://203.0.113.1"
+		mImageLoader.displayImage("https://203.0.113.1"
 				+ information.getUserPic(), mIcon, mOptions,
 				mAnimateFirstListener);
 		if (!information.getImg_urls().equals("")) {

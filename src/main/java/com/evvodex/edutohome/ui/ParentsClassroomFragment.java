@@ -105,7 +105,7 @@ public class ParentsClassroomFragment extends BaseFragment {
                         "900301", null, data.toString()));
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/home/getresult.do",
+        http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.1/home/getresult.do",
                 params, new DefaultRequestCallBack(mContext) {
 
                     @Override

@@ -41,7 +41,7 @@ public class PreviewViewPage extends Activity {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView iv = new ImageView(PreviewViewPage.this);
-				ImageLoader.getInstance().displayImage("http://203.0.113.10" + mUrls[position], iv);
+				ImageLoader.getInstance().displayImage("https://203.0.113.10" + mUrls[position], iv);
 				container.addView(iv);
 				return iv;
 			}

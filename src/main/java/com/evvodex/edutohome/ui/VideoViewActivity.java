@@ -101,7 +101,7 @@ public class VideoViewActivity extends BaseActivity {
 		String packet = PacketUtil.getRequestPacket(mContext, "900247", "", json.toString());
 		param.addQueryStringParameter("requestData", packet);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/home/getresult.do", param,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", param,
 				new DefaultRequestCallBack(VideoViewActivity.this) {
 			@Override
 			protected void onFinish() {

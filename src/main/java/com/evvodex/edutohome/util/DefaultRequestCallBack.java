@@ -87,6 +87,7 @@ public abstract class DefaultRequestCallBack extends RequestCallBack<String> {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			mResponseSuccess = false;
+			ToastUtil.showToast(mContext, mContext.getString(R.string.unknown_server_error));
 			e.printStackTrace();
 		} finally {
 			onFinish();

@@ -36,11 +36,12 @@ public class PinyinUtil {
                 "[\\u4E00-\\u9FA5]")) {// 字符串是否为汉字
 
             try {
-                // For a character with several readings, only the first one is used.
-                tmp = PinyinHelper
-                        .toHanyuPinyinStringArray(
-                                chinese, format)[0]
-                        .charAt(0);
+                // For a character with several readings, only the first one is used; one with no
+                // reading keeps the '#' default.
+                String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chinese, format);
+                if (pinyin != null) {
+                    tmp = pinyin[0].charAt(0);
+                }
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 // On a format error, tmp keeps its '#' default.
                 e.printStackTrace();

@@ -61,10 +61,10 @@ public class PreferencesUtil {
     }
 
     /**
-     * 存储INT数据
+     * 存储FLOAT数据
      */
-    public static boolean putFloat(Preferences preferences, Context context, String key, int value) {
-        return getDefaultSharedPreferences(preferences, context).edit().putInt(key, value).commit();
+    public static boolean putFloat(Preferences preferences, Context context, String key, float value) {
+        return getDefaultSharedPreferences(preferences, context).edit().putFloat(key, value).commit();
     }
 
     /**

@@ -125,6 +125,14 @@ public class ParentJobsTest extends WithBackend {
 		return rows(root, id);
 	}
 
+	/** Entry row 1 drawn into the view of header row 0, as a scrolled grid reuses it: its first cell's background and colour. */
+	private static String reusedHeader(Object root, int id) {
+		AdapterView<?> grid = (AdapterView<?>) v(root).findViewById(id);
+		Adapter a = Harness.adapter(grid);
+		TextView cell = (TextView) ((ViewGroup) a.getView(1, a.getView(0, null, grid), grid)).getChildAt(0);
+		return cell.getBackground() + " " + Integer.toHexString(cell.getCurrentTextColor());
+	}
+
 	/** Messages tab, page i chosen on its tab grid; the page's view. */
 	private View page(int i) {
 		if (msg == null) msg = build(ParentMessageActivity.class, new Intent(home, ParentMessageActivity.class)).get();
@@ -205,8 +213,10 @@ public class ParentJobsTest extends WithBackend {
 		ParentScoreDetailedActivity d = scores(1, 2);
 		assertEquals("数学 数学成绩", text(d, R.id.parent_socre_all_btn) + " " + text(d, R.id.score_title));
 		assertEquals(Arrays.asList("日期|类型|成绩", "11-10|期中|88/100"), rows(d, R.id.frg_parent_score_all_gv));
+		assertEquals("null ff000000", reusedHeader(d, R.id.frg_parent_score_all_gv));
 		d.findViewById(R.id.parent_socre_yuekao_btn).performClick();
 		assertEquals(Arrays.asList("日期|类型|科目|成绩", "11-28|月考|语文|92/100"), rowsOnce(d, R.id.frg_parent_score_yuekao_gv, 2));
+		assertEquals("null ff000000", reusedHeader(d, R.id.frg_parent_score_yuekao_gv));
 		d.findViewById(R.id.parent_socre_qizhong_btn).performClick();
 		assertEquals(Arrays.asList("日期|类型|科目|成绩", "11-10|期中|数学|88/100"), rowsOnce(d, R.id.frg_parent_score_qizhong_gv, 2));
 	}
@@ -258,7 +268,7 @@ public class ParentJobsTest extends WithBackend {
 		synchronized (backend) {
 			assertEquals(url, backend.state().getJSONArray("users").getJSONObject(3).getString("icon"));
 		}
-		Harness.waitFor("the avatar shown", () -> !MemoryCacheUtils.findCachedBitmapsForImageUri("http://203.0.113.10" + url,
+		Harness.waitFor("the avatar shown", () -> !MemoryCacheUtils.findCachedBitmapsForImageUri("https://203.0.113.10" + url,
 				ImageLoader.getInstance().getMemoryCache()).isEmpty());
 	}
 

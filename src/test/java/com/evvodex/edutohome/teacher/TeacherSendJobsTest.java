@@ -191,6 +191,9 @@ public class TeacherSendJobsTest extends WithBackend {
 		int h = lv.getHeaderViewsCount() - lv.getFirstVisiblePosition();
 		rows.add(lv.getChildAt(h).findViewById(R.id.teacher_date).getVisibility() + " "
 				+ lv.getChildAt(h + 1).findViewById(R.id.teacher_date).getVisibility());
+		// scrolled to the last row and back up: the second row still hides the date it shares with the first
+		lv.getAdapter().getView(lv.getAdapter().getCount() - lv.getFooterViewsCount() - 1, null, lv);
+		rows.add(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).findViewById(R.id.teacher_date).getVisibility() + "");
 		return rows;
 	}
 
@@ -202,6 +205,7 @@ public class TeacherSendJobsTest extends WithBackend {
 		assertEquals("2026-12-16 下午离校 1 null 2", c01.get(4));
 		assertEquals("2026-12-15 上午离校 3 null 0", c01.get(6));
 		assertEquals(View.VISIBLE + " " + View.GONE, c01.get(9));
+		assertEquals(View.GONE + "", c01.get(10));
 		List<String> teachers = attendance("manager");
 		assertEquals("老师人数：2", teachers.get(0));
 		assertEquals("2026-12-16 上午入校 1 1 0", teachers.get(1));

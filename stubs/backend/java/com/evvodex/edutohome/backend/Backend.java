@@ -3,7 +3,10 @@
 package com.evvodex.edutohome.backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -18,9 +21,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -39,10 +46,13 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * POST /home/getresult.do (requestData in the query or the form body), POST /home/getalipaypayno.do,
- * GET of images; any host (the app reaches it as its HTTP proxy).
+ * GET of images; any host. The app reaches it as its proxy: HTTP on the port, HTTPS through a CONNECT
+ * tunnel on https.proxyPort (port + 1 by default) to a TLS server with the key of javax.net.ssl.keyStore.
  *
  * Pushes: topic = ITopic name + "/" + user_id of the receiver, payload = {"type":n,"data":{...}}
  * (n = IPushType). Topic per type: 1 attendance and 7 call: /attendance; 2 /homework; 3 /reviews;
@@ -92,6 +102,8 @@ public class Backend {
 	final Map<String, byte[]> files = new HashMap<>();
 	final List<String[]> pushed = new ArrayList<>();
 	HttpServer server;
+	HttpsServer tls;
+	ServerSocket tunnel;
 	ExecutorService pusher;
 	MqttClient mqtt;
 	long last;
@@ -150,7 +162,7 @@ public class Backend {
 			return t;
 		});
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", x -> {
+		HttpHandler handler = x -> {
 			try {
 				serve(x);
 			} catch (Exception e) {
@@ -159,12 +171,84 @@ public class Backend {
 			} finally {
 				x.close();
 			}
-		});
+		};
+		server.createContext("/", handler);
 		server.start();
+		tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		tls.createContext("/", handler);
+		tls.start();
+		tunnel = new ServerSocket();
+		tunnel.setReuseAddress(true);
+		tunnel.bind(new InetSocketAddress("127.0.0.1", Integer.getInteger("https.proxyPort", port + 1)));
+		Thread accept = new Thread(() -> {
+			while (!tunnel.isClosed()) {
+				try {
+					connect(tunnel.accept());
+				} catch (IOException e) {
+					// tunnel closed by stop()
+				}
+			}
+		}, "backend-tunnel");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** The TLS server's key: the first key of the key store that javax.net.ssl.keyStore names. */
+	static SSLContext sslContext() throws IOException {
+		char[] pass = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pass);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			return c;
+		} catch (Exception e) {
+			throw new IOException("no key for the TLS server: " + e);
+		}
+	}
+
+	/** A proxy's CONNECT: whatever host was asked for, the bytes go both ways to the TLS server. */
+	void connect(Socket client) throws IOException {
+		InputStream in = client.getInputStream();
+		for (int c, seen = 0; seen < 4 && (c = in.read()) >= 0;)
+			seen = c == (seen % 2 == 0 ? '\r' : '\n') ? seen + 1 : c == '\r' ? 1 : 0;
+		client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+		Socket server = new Socket(InetAddress.getByName("127.0.0.1"), tls.getAddress().getPort());
+		pipe(in, server, client);
+		pipe(server.getInputStream(), client, server);
+	}
+
+	static void pipe(InputStream from, Socket to, Socket source) {
+		Thread t = new Thread(() -> {
+			byte[] b = new byte[8192];
+			try {
+				for (int n; (n = from.read(b)) > 0;)
+					to.getOutputStream().write(b, 0, n);
+			} catch (IOException e) {
+				// either end closed
+			}
+			try {
+				to.close();
+				source.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}, "backend-tunnel-pipe");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public void stop() {
 		if (server != null) server.stop(0);
+		if (tls != null) tls.stop(0);
+		try {
+			if (tunnel != null) tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		if (pusher != null) {
 			pusher.shutdown();
 			try {
