@@ -273,7 +273,7 @@ public class TeacherBaseInfoActivity extends BaseActivity{
 									String address = mDataObject.optString("address");
 									String schoolname = mDataObject.optString("schoolname");
 									JSONArray array = mDataObject.optJSONArray("eci_eciName");
-									for(int i =0;i<array.length();i++){
+									for(int i =0;array != null && i<array.length();i++){
 										BaseInfoData entity = new BaseInfoData();
 										JSONObject obj =array.optJSONObject(i);
 										String className = obj.optString("classname");

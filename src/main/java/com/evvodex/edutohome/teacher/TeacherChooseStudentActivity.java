@@ -235,6 +235,9 @@ public class TeacherChooseStudentActivity extends BaseActivity {
 			break;
 
 		case R.id.tv_select_all:
+			if (mChoiceAdapter == null) {
+				break;// 学生列表尚未加载
+			}
 			for (int i = 0; i < mChoiceAdapter.getCount(); i++) {
 				mResultLv.setItemChecked(mResultLv.getHeaderViewsCount() + i,
 						true);// 设置每个项的选中状态
@@ -244,6 +247,9 @@ public class TeacherChooseStudentActivity extends BaseActivity {
 			break;
 
 		case R.id.tv_unselect_all:
+			if (mChoiceAdapter == null) {
+				break;// 学生列表尚未加载
+			}
 			mResultLv.clearChoices();
 			mChoiceAdapter.notifyDataSetInvalidated();
 			mTvRight.setEnabled(false);

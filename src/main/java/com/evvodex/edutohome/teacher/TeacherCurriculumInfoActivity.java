@@ -207,9 +207,11 @@ public class TeacherCurriculumInfoActivity extends BaseActivity {
 	private void initDropDownMenu(int menuWidth) {
 		mClasses = (ArrayList<TeacherClass>) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).orderBy("className", false));
 		TabClassAdapter adapter = new TabClassAdapter(mContext, mClasses);
-		mTvClassName.setText(adapter.getItem(0).getClassName());
-		ClassId = adapter.getItem(0).getClassId();
-		GetCurriculumInfo(ClassId);
+		if (adapter.getCount() > 0) {
+			mTvClassName.setText(adapter.getItem(0).getClassName());
+			ClassId = adapter.getItem(0).getClassId();
+			GetCurriculumInfo(ClassId);
+		}
 
 		menu = new DropDownMenu(mContext, adapter, menuWidth) {
 

@@ -71,7 +71,7 @@ public class TeacherDoLeaveRecordActivity extends BaseActivity {
     }
 
     private void addPullListView() {
-        mResultLv.setMode(PullToRefreshBase.Mode.BOTH);
+        mResultLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mResultLv.setRefreshing();
         accessNetWork();
         mResultLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -89,6 +89,7 @@ public class TeacherDoLeaveRecordActivity extends BaseActivity {
      private  void accessNetWork(){
         if (!NetworkUtil.isConnect(mContext)) {
             ToastUtil.showToast(mContext, R.string.network_disconnect);
+            mResultLv.onRefreshComplete();
             return;
         }
         RequestParams params = new RequestParams();

@@ -203,6 +203,7 @@ public class TeacherHomeWorkRecordActivity extends BaseActivity {
     private void GetHomeWorkRecord() {
         if (!NetworkUtil.isConnect(mContext)) {
             ToastUtil.showToast(mContext, R.string.network_disconnect);
+            mResultLv.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             JSONObject data = new JSONObject();

@@ -318,6 +318,7 @@ public class TeacherNoticeFragment extends BaseFragment
                             // 点击发送
                             initViews();
                             showProgressDialog(getString(R.string.sending));// 发送中...
+                            array = new JSONArray();
                             // 有图片
                             for (int i = 0; i < mImagePath.size(); i++)
                             {
@@ -385,14 +386,14 @@ public class TeacherNoticeFragment extends BaseFragment
             // 隐藏该对话框
             mDialog.dismiss();
 
+            dView = LayoutInflater.from(mContext).inflate(R.layout.progress_bar_dialog, null);
+            // 设置对话框视图
+            mDialog.setContentView(dView);
+
             // 隐藏ProgressBar控件
             dView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
             dView.findViewById(R.id.iv_success).setVisibility(View.GONE);
             dView.findViewById(R.id.iv_alert).setVisibility(View.VISIBLE);
-
-            dView = LayoutInflater.from(mContext).inflate(R.layout.progress_bar_dialog, null);
-            // 设置对话框视图
-            mDialog.setContentView(dView);
 
             // 实例化提示文本
             TextView tvAlertMessage = (TextView) dView.findViewById(R.id.tv_loading);
@@ -469,6 +470,12 @@ public class TeacherNoticeFragment extends BaseFragment
                 try
                 {
 
+                    if (array.length() < mImagePath.size())
+                    {
+                        // an image failed to upload: the notice is not sent
+                        mResponseSuccess = false;
+                        return;
+                    }
                     JSONObject data = new JSONObject();// 业务参数
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     data.put("title", mEdNoticeTitle.getText().toString().trim());
@@ -526,13 +533,13 @@ public class TeacherNoticeFragment extends BaseFragment
 
                 resetMessage();
                 mAdapter.notifyDataSetChanged();
-
+                dismissProgressDialog();
             }
             else
             {
                 setProgressDialogFailure(getString(R.string.send_failure));// 发送失败
+                mDialog.setCanceledOnTouchOutside(true);
             }
-            dismissProgressDialog();
         }
 
     };

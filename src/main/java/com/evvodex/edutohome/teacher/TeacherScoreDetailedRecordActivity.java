@@ -142,8 +142,9 @@ public class TeacherScoreDetailedRecordActivity extends BaseActivity {
 								Collections.sort(mData, new Comparator<TeacherScoreDetail>() {
 									@Override
 									public int compare(TeacherScoreDetail oneData, TeacherScoreDetail otherData) {									
-										Double other = Double.parseDouble(otherData.getScore());
-										Double mydata = Double.parseDouble(oneData.getScore());
+										// a score that is not a number (an absent student) sorts last
+										Double other = otherData.getScore().matches("\\d+(\\.\\d+)?") ? Double.parseDouble(otherData.getScore()) : -1;
+										Double mydata = oneData.getScore().matches("\\d+(\\.\\d+)?") ? Double.parseDouble(oneData.getScore()) : -1;
 										return other.compareTo(mydata);
 									}
 								});	

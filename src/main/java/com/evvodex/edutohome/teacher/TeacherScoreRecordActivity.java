@@ -105,9 +105,11 @@ public class TeacherScoreRecordActivity extends BaseActivity {
 								.orderBy("className", false));
 		
 		TabClassAdapter adapter = new TabClassAdapter(mContext, mClasses);		
-		mTvClassName.setText(adapter.getItem(0).getClassName());
-		mClassId = adapter.getItem(0).getClassId();
-		GetScoreRecord();
+		if (adapter.getCount() > 0) {
+			mTvClassName.setText(adapter.getItem(0).getClassName());
+			mClassId = adapter.getItem(0).getClassId();
+			GetScoreRecord();
+		}
 	
 		menu = new DropDownMenu(mContext, adapter,  menuWidth) {
 			@Override

@@ -160,6 +160,9 @@ public class TeacherSendScoreActivity extends BaseActivity {
      * Judge score before send to net
      */
     private void SendScore() {
+        if (mData == null) {
+            return;// 学生列表尚未加载
+        }
         String msg = getString(R.string.score_message);
         int mCount = 0;
         for (int i = 0; i < mData.size(); i++) {

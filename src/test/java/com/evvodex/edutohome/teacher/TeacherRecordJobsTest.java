@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -146,7 +148,10 @@ public class TeacherRecordJobsTest extends WithBackend {
 	}
 
 	@Test
-	public void examsOfAClassThenOneExamsScores() {
+	public void examsOfAClassThenOneExamsScores() throws Exception {
+		synchronized (backend) { // 刘一 missed the exam
+			backend.state().getJSONArray("exams").getJSONObject(0).getJSONArray("scores").getJSONObject(1).put("score", "");
+		}
 		TeacherScoreRecordActivity rec = record(home("teacher"), 3, TeacherScoreRecordActivity.class);
 		assertEquals(1, rows(rec));
 		ViewGroup group = (ViewGroup) row(rec, 0);
@@ -154,7 +159,7 @@ public class TeacherRecordJobsTest extends WithBackend {
 		((ViewGroup) group.findViewById(R.id.adapter_ll_items)).getChildAt(0).performClick();
 		TeacherScoreDetailedRecordActivity exam = Harness.follow(TeacherScoreDetailedRecordActivity.class);
 		Harness.awaitReply();
-		assertEquals("陈小明 92|刘一 85|孙三 78", shown(list(exam)));
+		assertEquals("陈小明 92|孙三 78|刘一 ", shown(list(exam)));
 		assertTrue(((TextView) exam.findViewById(R.id.tv_title)).getText().toString().startsWith("月考 总分 (100)"));
 	}
 
@@ -199,6 +204,23 @@ public class TeacherRecordJobsTest extends WithBackend {
 		pick(t, R.id.tv_class, 1);
 		assertEquals("星期一 英语 语文 数学 数学 语文", text(t.findViewById(R.id.ll1)).trim());
 		assertEquals(8, ((ViewGroup) t.findViewById(R.id.ll0)).getChildCount());
+	}
+
+	@Test
+	public void screensOpenedBeforeTheClassesComeOrOfflineShowNothingAndStop() {
+		TeacherNavigationActivity home = Harness.home("teacher", TeacherNavigationActivity.class);
+		synchronized (backend) {
+			my = (TeacherMyActivity) Harness.openTab(home, TeacherMyActivity.TAG);
+			my.findViewById(R.id.act_teacher_my_imgv_kechengbiao).performClick();
+			assertEquals(0, ((ViewGroup) Harness.follow(TeacherCurriculumInfoActivity.class).findViewById(R.id.ll1)).getChildCount());
+			assertEquals(0, rows(openRecord(home, 3, TeacherScoreRecordActivity.class)));
+		}
+		Harness.awaitReply();
+		shadowOf((ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(((PullToRefreshListView) openRecord(home, 1, TeacherHomeWorkRecordActivity.class).findViewById(R.id.result_lv)).isRefreshing());
+		((GridView) my.findViewById(R.id.act_teacher_my_gv)).performItemClick(null, 5, 5);
+		Harness.follow(TeacherDoLeaveActivity.class).findViewById(R.id.common_layout_tv_right).performClick();
+		assertFalse(((PullToRefreshListView) Harness.follow(TeacherDoLeaveRecordActivity.class).findViewById(R.id.result_lv)).isRefreshing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24-29 of a teacher (and a manager where the code branches on the role), then the rules they rest on. */
@@ -217,6 +220,12 @@ public class TeacherSendJobsTest extends WithBackend {
 		TeacherHomeworkFragment f = TeacherHomeworkFragment.mFrg;
 		subject(f, "语文");
 		cls(f, "一年级1班");
+		synchronized (backend) { // all and none pressed before the class's students have come
+			TeacherChooseStudentActivity early = open(f, R.id.layout_choose_student, TeacherChooseStudentActivity.class);
+			early.findViewById(R.id.tv_select_all).performClick();
+			early.findViewById(R.id.tv_unselect_all).performClick();
+		}
+		Harness.awaitReply();
 		firstStudent(f);
 		assertEquals("陈小明", text(f.getView(), R.id.tv_choose_student));
 		f.getView().findViewById(R.id.layout_choose_date).performClick();
@@ -274,14 +283,8 @@ public class TeacherSendJobsTest extends WithBackend {
 		assertTrue(pushed("u201", "期末"));
 	}
 
-	@Test
-	public void aTeacherPublishesAClassNoticeWithAnImageAndAManagerASchoolNotice() throws Exception {
-		my("teacher");
-		TeacherNoticeFragment f = TeacherNoticeFragment.mFrg;
-		choose(f, open(f, R.id.layout_choose_type, TeacherChooseNoticeTypeActivity.class), "班级公告");
-		cls(f, "一年级2班");
-		type(f, R.id.ed_notice_title, "运动会");
-		type(f, R.id.et_content, "周五开运动会");
+	/** Picks a picture from the gallery for the notice form. */
+	static void addImage(TeacherNoticeFragment f) throws IOException {
 		File png = File.createTempFile("pic", ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
@@ -292,17 +295,17 @@ public class TeacherSendJobsTest extends WithBackend {
 			public boolean moveToFirst() {
 				return true;
 			}
-
+	
 			@Override
 			public int getColumnIndex(String column) {
 				return 0;
 			}
-
+	
 			@Override
 			public String getString(int i) {
 				return png.getPath();
 			}
-
+	
 			@Override
 			public void close() {
 			}
@@ -311,6 +314,29 @@ public class TeacherSendJobsTest extends WithBackend {
 		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(f.getActivity()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** Sends a form whose sending fails: the failure dialog's text, once it shows the alert and stays. */
+	static String failure(Fragment form) {
+		send(form);
+		Harness.ok();
+		Dialog d = ShadowDialog.getLatestDialog();
+		Harness.waitFor("the failure", () -> d.findViewById(R.id.iv_alert).getVisibility() == View.VISIBLE || !d.isShowing());
+		Harness.later();
+		assertTrue(d.isShowing());
+		assertEquals(View.GONE, d.findViewById(R.id.progress_bar).getVisibility());
+		return ((TextView) d.findViewById(R.id.tv_loading)).getText().toString();
+	}
+
+	@Test
+	public void aTeacherPublishesAClassNoticeWithAnImageAndAManagerASchoolNotice() throws Exception {
+		my("teacher");
+		TeacherNoticeFragment f = TeacherNoticeFragment.mFrg;
+		choose(f, open(f, R.id.layout_choose_type, TeacherChooseNoticeTypeActivity.class), "班级公告");
+		cls(f, "一年级2班");
+		type(f, R.id.ed_notice_title, "运动会");
+		type(f, R.id.et_content, "周五开运动会");
+		addImage(f);
 		assertEquals("已添加1张图片，还可以添加8张", text(f.getView(), R.id.tv_image_message));
 		send(f);
 		Harness.ok();
@@ -330,6 +356,28 @@ public class TeacherSendJobsTest extends WithBackend {
 		Harness.waitFor("the reply", () -> text(m.getView(), R.id.et_content).isEmpty());
 		assertTrue(last("notices").toString().matches(".*\"type\":\"4\",\"classid\":\"\",\"title\":\"放假\".*"));
 		assertTrue(pushed("u201", "元旦放假") && pushed("u101", "元旦放假"));
+	}
+
+	@Test
+	public void aNoticeGoesOnlyWithEachOfItsImagesAndAFailureStaysShown() throws Exception {
+		my("teacher");
+		TeacherNoticeFragment f = TeacherNoticeFragment.mFrg;
+		choose(f, open(f, R.id.layout_choose_type, TeacherChooseNoticeTypeActivity.class), "班级公告");
+		cls(f, "一年级1班");
+		type(f, R.id.ed_notice_title, "雨天");
+		type(f, R.id.et_content, "明天带伞");
+		addImage(f);
+		backend.failing.add("900315"); // the image goes, the notice fails
+		assertEquals("发送失败", failure(f));
+		backend.failing.add("900319"); // now the image fails too: the notice is not sent
+		backend.failing.remove("900315");
+		assertEquals("发送失败", failure(f));
+		assertFalse(last("notices").toString().contains("雨天"));
+		backend.failing.clear();
+		send(f);
+		Harness.ok();
+		Harness.waitFor("the reply", () -> text(f.getView(), R.id.et_content).isEmpty());
+		assertTrue(last("notices").toString(), last("notices").optString("imgs").matches("/upload/notice/\\d+\\.jpg"));
 	}
 
 	// ---- the rules these jobs rest on
@@ -376,7 +424,11 @@ public class TeacherSendJobsTest extends WithBackend {
 		type(sc, R.id.socre_number, "100");
 		send(sc);
 		Harness.ok();
-		TeacherSendScoreActivity scores = Harness.follow(TeacherSendScoreActivity.class);
+		TeacherSendScoreActivity scores;
+		synchronized (backend) { // sent before the students have come: nothing happens
+			scores = Harness.follow(TeacherSendScoreActivity.class);
+			scores.findViewById(R.id.btn_result_ok).performClick();
+		}
 		ListView lv = (ListView) scores.findViewById(R.id.result_lv);
 		Harness.waitFor("the students", () -> lv.getChildCount() == 3);
 		((EditText) lv.getChildAt(0).findViewById(R.id.ed_score)).setText("90");

@@ -101,6 +101,8 @@ public class Backend {
 	final Map<String, Pack> packs = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final List<String[]> pushed = new ArrayList<>();
+	/** Packs that answer as a server error would (tests add to it). */
+	public final Set<String> failing = Collections.synchronizedSet(new LinkedHashSet<>());
 	HttpServer server;
 	HttpsServer tls;
 	ServerSocket tunnel;
@@ -382,6 +384,7 @@ public class Backend {
 			String pack = p.optString("pack_no");
 			Pack h = packs.get(pack);
 			if (h == null) throw new Fail("404", "未知的报文号: " + pack);
+			if (failing.contains(pack)) throw new Fail("500", "服务器错误");
 			Req r = new Req();
 			r.p = p;
 			r.uid = p.optString("user_id");
