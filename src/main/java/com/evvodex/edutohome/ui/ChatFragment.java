@@ -171,6 +171,7 @@ public class ChatFragment extends BaseFragment {
                                         .optJSONArray("chats");
 
                                 if (StringUtil.isJSONArrayNotEmpty(arrays)) {
+                                    chat_nocontent.setVisibility(View.GONE);
                                     for (int i = 0; i < arrays.length(); i++) {
                                         JSONObject array = arrays
                                                 .optJSONObject(i);

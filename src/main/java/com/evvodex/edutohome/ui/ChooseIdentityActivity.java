@@ -61,7 +61,7 @@ public class ChooseIdentityActivity extends BaseActivity {
     private void initViews() {
         List<UserData> datas = (List<UserData>) DatabaseManager.getInstance(mContext).findAll(UserData.class);
         ArrayList<ChooseRoles> mList = new ArrayList<ChooseRoles>();
-        for (int i = 0; i < datas.get(0).getUserRoles().length(); i++) {
+        for (int i = 0; datas != null && !datas.isEmpty() && i < datas.get(0).getUserRoles().length(); i++) {
             ChooseRoles data = new ChooseRoles();
             String temp = datas.get(0).getUserRoles().charAt(i) + "";
             if (temp.contains("5")) {

@@ -189,7 +189,7 @@ public class ContactFragment extends BaseFragment{
 													// Class members get the role label after a space, as
 													// realname + " " + the teacher string; managers and
 													// school teachers below keep the bare realname.
-													contactEntity.setRealname(objteacher.optString("realname") + " " +getString(R.string.teacher));
+													contactEntity.setRealname(objteacher.optString("realname") + " " +mContext.getString(R.string.teacher));
 													contactEntity.setUserpic(objteacher.optString("userpic"));
 													contactEntity.setClassid(objteacher.optString("classid"));
 													contactEntity.setIsEntityNull("false");
@@ -211,7 +211,7 @@ public class ContactFragment extends BaseFragment{
 													objpar.optString("role");
 													contactEntity.setRole(objpar.optString("role"));
 													contactEntity.setUsername(objpar.optString("username"));
-													contactEntity.setRealname(objpar.optString("realname") +" "+ getString(R.string.parent));
+													contactEntity.setRealname(objpar.optString("realname") +" "+ mContext.getString(R.string.parent));
 													contactEntity.setUserpic(objpar.optString("userpic"));
 													contactEntity.setClassid(objpar.optString("classid"));
 													contactEntity.setIsEntityNull("false");
@@ -233,10 +233,8 @@ public class ContactFragment extends BaseFragment{
 											}
 										}
 
-										// childdata is a field, so this check passes for any class
-										// entry once a list has been built in this or an earlier
-										// response.
-										if (childdata != null) {
+										// Only a class entry that built its own list adds a group.
+										if (StringUtil.isJSONObjectNotEmpty(obj)) {
 											mDatas.add(childdata);
 										}
 									}

@@ -460,10 +460,10 @@ public class DianDaoActivity extends BaseActivity {
 									daoStudent.setPointState(false);
 									mStuData.add(daoStudent);
 								}
-								mAdapter = new DianDaoAdapter<DianDaoStudent>(DianDaoActivity.this.mContext, mStuData);
-								mResultLv.setAdapter(mAdapter);
 							}
 						}
+						mAdapter = new DianDaoAdapter<DianDaoStudent>(DianDaoActivity.this.mContext, mStuData);
+						mResultLv.setAdapter(mAdapter);
 					}
 				}
 

@@ -247,6 +247,12 @@ public class LoginActivity extends Activity {
                                             intent.setClass(mContext, ParentNavigationActivity.class);
                                         }
                                     }
+                                    // an account with none of the app's roles (3, 4, 5) has no home to open
+                                    if (intent.getComponent() == null) {
+                                        PreferencesUtil.clearLoginUserInfo(mContext);
+                                        ToastUtil.showToast(mContext, R.string.login_no_role);
+                                        return;
+                                    }
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override

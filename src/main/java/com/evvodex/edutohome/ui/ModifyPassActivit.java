@@ -84,6 +84,8 @@ public class ModifyPassActivit extends BaseActivity {
             ToastUtil.showToast(this.mContext, R.string.new_pass_not_allow_empty);
         } else if ("".equals(mEtRePass.getText().toString().trim())) {
             ToastUtil.showToast(this.mContext, R.string.re_pass_not_allow_empty);
+        } else if (!mEtNewPass.getText().toString().trim().equals(mEtRePass.getText().toString().trim())) {
+            ToastUtil.showToast(this.mContext, R.string.re_pass_not_same);
         } else if (!NetworkUtil.isConnect(this.mContext)) {
             ToastUtil.showToast(this.mContext, R.string.network_disconnect);
         } else {

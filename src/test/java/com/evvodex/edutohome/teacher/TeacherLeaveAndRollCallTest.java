@@ -34,6 +34,7 @@ import com.evvodex.edutohome.ui.DianDaoActivity;
 import com.evvodex.edutohome.ui.DianDaoRecordActivity;
 import com.evvodex.edutohome.ui.InformationActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +170,11 @@ public class TeacherLeaveAndRollCallTest extends WithBackend {
 		// the class drop-down of the roll call
 		pick(call, R.id.tv_className, 1);
 		assertEquals("刘二|周五|赵六", shown(list(call)).replace(" ", ""));
+		synchronized (backend) { // a class with no pupils
+			backend.state().put("students", new JSONArray());
+		}
+		pick(call, R.id.tv_className, 0);
+		assertEquals("", shown(list(call)));
 	}
 
 	private static void mark(Activity call, int row) {

@@ -258,7 +258,13 @@ public class SharedJobsTest extends WithBackend {
 
 	@Test
 	public void chatWithRecentPeerAndContact() {
-		chatTab(logIn("teacher", "123456"));
+		TabActivity home = logIn("teacher", "123456");
+		synchronized (backend) { // the chat tab is left before its lists arrive
+			chatTab(home);
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(ChatFragment.mFrg.getActivity());
+		}
+		Harness.awaitReply();
+		chatTab(home);
 		ListView recent = list(ChatFragment.mFrg.getView(), R.id.chat_result_lv);
 		Harness.waitFor("recent chats", () -> count(recent) == 1);
 		click(recent, 0);
@@ -395,7 +401,7 @@ public class SharedJobsTest extends WithBackend {
 	}
 
 	@Test
-	public void passwordChangeRefusesEmptyFieldsAndAWrongOldPassword() {
+	public void passwordChangeRefusesEmptyFieldsAWrongOldPasswordAndAnUnlikeConfirmation() {
 		Harness.settings(logIn("teacher", "123456")).findViewById(R.id.layout_modify_pass)
 				.performClick();
 		ModifyPassActivit modify = Harness.follow(ModifyPassActivit.class);
@@ -410,6 +416,12 @@ public class SharedJobsTest extends WithBackend {
 				assertEquals(modify.getString(refusals[i]), toast());
 		}
 		Harness.waitFor("the backend's message", () -> "原密码错误".equals(toast()));
+		// the right old password, but a confirmation unlike the new one
+		((EditText) modify.findViewById(R.id.et_old_pass)).setText("123456");
+		((EditText) modify.findViewById(R.id.et_re_pass)).setText("654320");
+		modify.findViewById(R.id.btn_modify).performClick();
+		Harness.awaitReply();
+		assertEquals(modify.getString(R.string.re_pass_not_same), toast());
 		Harness.later();
 		Harness.later();
 		assertFalse(modify.isFinishing());

@@ -19,6 +19,7 @@ import com.evvodex.edutohome.parent.ParentNavigationActivity;
 import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
 import com.evvodex.edutohome.util.PreferencesUtil;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,7 +84,7 @@ public class StartAndLogInTest extends WithBackend {
 	}
 
 	@Test
-	public void anEmptyFieldOrAWrongPasswordIsRefused() {
+	public void anEmptyFieldAWrongPasswordOrNoRoleOfTheAppIsRefused() throws Exception {
 		LoginActivity login = startToLogIn();
 		Harness.logIn(login, "", "123456");
 		assertEquals(login.getString(R.string.user_not_allow_empty), ShadowToast.getTextOfLatestToast());
@@ -95,5 +96,15 @@ public class StartAndLogInTest extends WithBackend {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("", ((EditText) login.findViewById(R.id.act_login_et_password)).getText().toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+
+		// an account with none of the app's roles is refused, and not kept for the next start
+		synchronized (backend) {
+			backend.state().optJSONArray("users").optJSONObject(0).put("roles", new JSONArray("[\"2\"]"));
+		}
+		Harness.logIn(login, "teacher", "123456");
+		Harness.awaitReply();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(login.getString(R.string.login_no_role), ShadowToast.getTextOfLatestToast());
+		assertEquals("", PreferencesUtil.getString(Constants.Preferences.User, login, "cur_user_id", ""));
 	}
 }
