@@ -210,7 +210,7 @@ public class ParentCurriculumInfoActivity extends BaseActivity {
 	                          mList.set(0,mTitle);
 	                     }
 	                    //加入信息
-	            		for (int i = 0; i < 8; i++) {
+	            		for (int i = 0; mArray != null && i < 8; i++) {
 	            			JSONObject mObj = mArray.optJSONObject(i);
 	                        if (StringUtil.isJSONObjectNotEmpty(mObj)) 
 	                        {

@@ -140,9 +140,8 @@ public class ParentHomeworkFragment extends BaseFragment {
                                         "cur_user_id", "");
 
                                 JSONArray mArray = mDataObject.optJSONArray("homeworks");
+                                mData.clear();
                                 if (StringUtil.isJSONArrayNotEmpty(mArray)) {
-
-                                    mData.clear();
 
                                     for (int i = 0; i < mArray.length(); i++) {
                                         GetHomeWork GHW = new GetHomeWork();

@@ -899,7 +899,8 @@ public class ParentMyActivity extends BaseActivity {
 					KaoQinBv.setText("NEW");
 					break;
 				case 2:
-					time = obj.optString("createtime").substring(5, 16);
+					time = obj.optString("createtime");
+					time = time.length() >= 16 ? time.substring(5, 16) : "";
 					obj.optString("curriculum");
 					content = obj.optString("content");
 					PreferencesUtil.putString(
@@ -912,7 +913,8 @@ public class ParentMyActivity extends BaseActivity {
 					HomeWorkBv.setText("NEW");
 					break;
 				case 3:
-					time = obj.optString("createtime").substring(5, 16);
+					time = obj.optString("createtime");
+					time = time.length() >= 16 ? time.substring(5, 16) : "";
 					String curriculum = obj.optString("curriculum");
 					content = obj.optString("content");
 					content = curriculum + " " + content;
@@ -926,7 +928,8 @@ public class ParentMyActivity extends BaseActivity {
 					PingYuBv.setText("NEW");
 					break;
 				case 4:
-					time = obj.optString("createtime").substring(5, 16);
+					time = obj.optString("createtime");
+					time = time.length() >= 16 ? time.substring(5, 16) : "";
 					curriculum = obj.optString("curriculum");
 					String examtype = obj.optString("examtype");
 					String score = obj.optString("score");

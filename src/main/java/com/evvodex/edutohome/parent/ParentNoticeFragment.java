@@ -131,7 +131,7 @@ public class ParentNoticeFragment extends BaseFragment {
                     if (StringUtil.isJSONObjectNotEmpty(jsonObject)) {
                         String last_update_time = jsonObject.optString("last_update_time");
                         JSONArray pub_info = jsonObject.optJSONArray("pub_info");
-                        if (StringUtil.isJSONArrayNotEmpty(pub_info)) {
+                        if (pub_info != null) {
                             mDatas.clear();
                             for (int i = 0; i < pub_info.length(); i++) {
                                 Information info = new Information();

@@ -114,7 +114,7 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 			public void onPageSelected(int arg0) {
 				if (arg0 == 0) {
 					ParentScoreAllFragment
-							.newInstance("语文");
+							.newInstance("语文").getParentScore();
 					mBtnAll.setText("语文");
 					mBtnAll.setSelected(true);
 					mBtnYueKao.setSelected(false);
@@ -235,6 +235,7 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 				str = (String) ((Adapter) parent.getAdapter()).getItem(position);
 				((TabStringAdapter) parent.getAdapter()).setCurSelPos(position);
 				mAdapter.setCurSelPos(position);
+				mPosition = position;
 				ParentScoreAllFragment.newInstance(str).getParentScore();
 				mBtnAll.setText(str);
 				dismiss();

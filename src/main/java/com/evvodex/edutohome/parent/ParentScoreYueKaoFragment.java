@@ -141,12 +141,14 @@ public class ParentScoreYueKaoFragment extends BaseFragment {
 									JSONArray array = dataObject
 											.optJSONArray("scores");
 									if (StringUtil.isJSONArrayNotEmpty(array)) {// 判断是否成绩列表为空
-										// Every index of the scores array becomes one entry, in
-										// server order.
+										// Every object of the scores array becomes one entry, in
+										// server order; other entries are skipped.
 										for (int i = 0; i < array.length(); i++) {
 											ParentScoreEntity mScoreEntity = new ParentScoreEntity();
 											JSONObject obj = array
 													.optJSONObject(i);
+											if (obj == null)
+												continue;
 											mScoreEntity.setSendtime(obj
 													.optString("sendtime"));
 											mScoreEntity.setExamtype(obj

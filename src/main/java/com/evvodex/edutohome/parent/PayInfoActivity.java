@@ -171,6 +171,10 @@ public class PayInfoActivity extends BaseActivity
                 break;
 
             case R.id.btn_result_ok:
+                if (mEntity.getPrice() == null)
+                {
+                    break;
+                }
                 Product product = new Product();
                 String StudentId = PreferencesUtil.getString(Constants.Preferences.Parent, mContext, "cur_stu_id", "");
                 product.setStudentid(StudentId);

@@ -334,7 +334,7 @@ public class TeacherCurriculumInfoActivity extends BaseActivity {
 						list.add("");
 						list.set(0, week);
 					}
-					for (int i = 0; i < 8; i++) {
+					for (int i = 0; array != null && i < 8; i++) {
 						JSONObject data = array.optJSONObject(i);
 						if (StringUtil.isJSONObjectNotEmpty(data)) {
 							String curriculum = data.optString("curriculum");

@@ -179,10 +179,16 @@ public class TeacherNavigationActivity extends TabActivity
     {
         super.onNewIntent(intent);
         int flag = intent.getIntExtra("request_flag", 0);
+        setRbDrawable(mRbMy, R.drawable.botton_weixuanzhong_wo, R.color.white, false);
+        setRbDrawable(mRbMessage, R.drawable.botton_weixuanzhong_xiaoxi, R.color.white, false);
+        setRbDrawable(mRbInformation, R.drawable.botton_weixuanzhong_zixun, R.color.white, false);
+        setRbDrawable(mRbChat, R.drawable.botton_weixuanzhong_hudong, R.color.white, false);
 
         switch (flag)
         {
             case 5:
+                badgeViewChat.setVisibility(View.GONE);
+                mPushChatCount = 0;
                 setRbDrawable(mRbChat, R.drawable.botton_xuanzhong_hudong, R.color.blue, true);
 
                 mTabHost.setCurrentTabByTag(CommonChatActivity.TAG);

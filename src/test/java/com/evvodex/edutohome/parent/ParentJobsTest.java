@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -192,10 +194,22 @@ public class ParentJobsTest extends WithBackend {
 	}
 
 	@Test
-	public void homeworkPageListsTheChildsHomework() {
+	public void homeworkPageListsTheChildsHomework() throws Exception {
 		logIn("parent1");
 		String row = rowsOnce(page(1), R.id.result_lv, 1).get(0);
 		assertTrue(row, row.startsWith("发送时间：2026-12-15 16:00:00|科目：语文|内容：背诵第十课，抄写生字两遍。|交作业时间：2026-12-18 08:00|距离提交作业还剩："));
+		// the homework is gone on the server: a pull down on the list, and the empty reply empties it
+		synchronized (backend) {
+			backend.state().put("homeworks", new JSONArray());
+		}
+		View list = page(1).findViewById(R.id.result_lv);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() / 2, 5, 0));
+		for (int i = 1; i <= 20; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, list.getWidth() / 2, 5 + i * 30, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, list.getWidth() / 2, 605, 0));
+		Harness.awaitReply();
+		assertEquals(0, rows(page(1), R.id.result_lv).size());
 	}
 
 	@Test
@@ -217,6 +231,11 @@ public class ParentJobsTest extends WithBackend {
 		d.findViewById(R.id.parent_socre_yuekao_btn).performClick();
 		assertEquals(Arrays.asList("日期|类型|科目|成绩", "11-28|月考|语文|92/100"), rowsOnce(d, R.id.frg_parent_score_yuekao_gv, 2));
 		assertEquals("null ff000000", reusedHeader(d, R.id.frg_parent_score_yuekao_gv));
+		// back on the subject page, the subject is 语文 again and so are its scores
+		d.findViewById(R.id.parent_socre_all_btn).performClick();
+		Harness.awaitReply();
+		assertEquals("语文 语文成绩", text(d, R.id.parent_socre_all_btn) + " " + text(d, R.id.score_title));
+		assertEquals(Arrays.asList("日期|类型|成绩", "11-28|月考|92/100"), rows(d, R.id.frg_parent_score_all_gv));
 		d.findViewById(R.id.parent_socre_qizhong_btn).performClick();
 		assertEquals(Arrays.asList("日期|类型|科目|成绩", "11-10|期中|数学|88/100"), rowsOnce(d, R.id.frg_parent_score_qizhong_gv, 2));
 	}
@@ -236,7 +255,11 @@ public class ParentJobsTest extends WithBackend {
 	}
 
 	@Test
-	public void timetableShowsTheClassWeek() {
+	public void timetableShowsTheClassWeek() throws Exception {
+		// no lessons on Sunday: the reply leaves the day out
+		synchronized (backend) {
+			backend.state().getJSONObject("timetable").getJSONObject("c01").remove("Sun");
+		}
 		logIn("parent1");
 		Harness.openTab(home, ParentMyActivity.TAG).findViewById(R.id.act_parent_my_imgv_kechengbiao).performClick();
 		Activity t = Harness.follow(ParentCurriculumInfoActivity.class);

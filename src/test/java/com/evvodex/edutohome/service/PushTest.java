@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evvodex.edutohome.Harness;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Something sent through the backend is pushed over mosquitto to the service and reaches the open screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,40 @@ public class PushTest {
 		}
 		assertEquals("5", badge(home, R.id.act_parent_navigation_rb_message));
 		assertEquals("", badge(home, R.id.act_parent_navigation_rb_chat));
+	}
+
+	@Test
+	public void pushesWithoutAFullCreationTimeMarkTheirRowsNewWithoutATime() throws Exception {
+		TabActivity home = Harness.home("parent1", ParentNavigationActivity.class);
+		runService();
+		Activity my = Harness.openTab(home, ParentMyActivity.TAG);
+		Harness.awaitReply();
+		JSONObject d = new JSONObject().put("studentid", "st01").put("curriculum", "语文").put("content", "背课文")
+				.put("examtype", "周测").put("score", "90");
+		backend.push("u201", 2, d);
+		backend.push("u201", 3, new JSONObject(d.toString()).put("createtime", "2026-12-17"));
+		backend.push("u201", 4, new JSONObject(d.toString()).put("createtime", ""));
+		Harness.waitFor("the three pushes", () -> "NEW".equals(badge(my, R.id.tv_homework_desc))
+				&& "NEW".equals(badge(my, R.id.tv_pingyu_desc)) && "NEW".equals(badge(my, R.id.tv_chengji_desc)));
+		assertEquals("背课文 语文 背课文 语文周测成绩90分", text(my, R.id.tv_zuoye) + " " + text(my, R.id.tv_pingyu) + " "
+				+ text(my, R.id.tv_chengji));
+		assertEquals("", text(my, R.id.tv_zuoye_time) + text(my, R.id.tv_pingyu_time) + text(my, R.id.tv_chengji_time));
+	}
+
+	@Test
+	public void aTappedChatNotificationShowsTheChatTabAloneAndClearsItsBadge() throws Exception {
+		TabActivity home = Harness.home("parent1", ParentNavigationActivity.class);
+		runService();
+		RadioButton information = (RadioButton) home.findViewById(R.id.act_parent_navigation_rb_information);
+		information.performClick();
+		send("u101", "4", "900205", "user_id", "u201", "content", "明天带水彩笔");
+		Harness.waitFor("the chat badge", () -> "1".equals(badge(home, R.id.act_parent_navigation_rb_chat)));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(home, tapped);
+		assertEquals(CommonChatActivity.TAG, home.getTabHost().getCurrentTabTag());
+		assertEquals("", badge(home, R.id.act_parent_navigation_rb_chat));
+		assertEquals(home.getResources().getColor(R.color.white), information.getCurrentTextColor());
 	}
 
 	@Test

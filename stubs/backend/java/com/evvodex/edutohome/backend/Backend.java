@@ -895,7 +895,7 @@ public class Backend {
 			JSONArray src = tt == null ? null : tt.optJSONArray(day), a = new JSONArray();
 			for (int i = 0; src != null && i < src.length(); i++)
 				if (!src.optString(i).isEmpty()) a.put(o("curriculum", src.optString(i), "unm", i + 1));
-			put(ci, day, a);
+			if (tt == null || src != null) put(ci, day, a);
 		}
 		return o("classid", cid, "course_info", ci);
 	}
@@ -1244,7 +1244,7 @@ public class Backend {
 		return prefix + (++seq);
 	}
 
-	void push(String uid, int type, JSONObject data) {
+	public synchronized void push(String uid, int type, JSONObject data) {
 		if (uid == null || uid.isEmpty()) return;
 		final String topic = TOPIC[type] + "/" + uid;
 		final byte[] msg = o("type", type, "data", data).toString().getBytes(StandardCharsets.UTF_8);
