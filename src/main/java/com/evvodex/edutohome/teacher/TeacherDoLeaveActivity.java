@@ -209,6 +209,10 @@ public class TeacherDoLeaveActivity extends BaseActivity {
             ToastUtil.showToast(mContext,getString(R.string.doleave_end_date_not_allow_empty));
             return;
         }
+        if(mEndDate.compareTo(mStartDate) < 0){
+            ToastUtil.showToast(mContext,getString(R.string.doleave_end_before_start));
+            return;
+        }
         if(StringUtil.isEmpty(mObjectType)){
             ToastUtil.showToast(mContext,getString(R.string.doleave_type_not_allow_empty));
             return;
