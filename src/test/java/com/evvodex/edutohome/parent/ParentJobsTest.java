@@ -334,6 +334,7 @@ public class ParentJobsTest extends WithBackend {
 					+ order.getString("type") + " " + order.getString("status"));
 		}
 		assertFalse(p.isFinishing());
+		assertEquals("orders only over TLS", "[]", backend.plain.toString());
 
 		// a child whose service is not opened: the sentence, and the plans and pay button all the same
 		logIn("parent3");

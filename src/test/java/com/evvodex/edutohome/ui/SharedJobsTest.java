@@ -148,6 +148,7 @@ public class SharedJobsTest extends WithBackend {
 		Harness.awaitReply();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		logIn("teacher", "654321");
+		assertEquals("passwords only over TLS", "[]", backend.plain.toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -101,6 +102,8 @@ public class Backend {
 	final Map<String, Pack> packs = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final List<String[]> pushed = new ArrayList<>();
+	/** The paths asked for over plain HTTP, not through TLS. */
+	public final List<String> plain = Collections.synchronizedList(new ArrayList<>());
 	/** Packs that answer as a server error would (tests add to it). */
 	public final Set<String> failing = Collections.synchronizedSet(new LinkedHashSet<>());
 	HttpServer server;
@@ -166,6 +169,7 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		HttpHandler handler = x -> {
 			try {
+				if (!(x instanceof HttpsExchange)) plain.add(x.getRequestURI().getPath());
 				serve(x);
 			} catch (Exception e) {
 				e.printStackTrace();
