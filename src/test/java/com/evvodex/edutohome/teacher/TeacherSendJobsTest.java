@@ -283,8 +283,12 @@ public class TeacherSendJobsTest extends WithBackend {
 		assertTrue(pushed("u201", "期末"));
 	}
 
-	/** Picks a picture from the gallery for the notice form. */
-	static void addImage(TeacherNoticeFragment f) throws IOException {
+	/** Fills the notice form: a class notice to the class, with a picture from the gallery. */
+	static void classNotice(TeacherNoticeFragment f, String className, String title, String content) throws IOException {
+		choose(f, open(f, R.id.layout_choose_type, TeacherChooseNoticeTypeActivity.class), "班级公告");
+		cls(f, className);
+		type(f, R.id.ed_notice_title, title);
+		type(f, R.id.et_content, content);
 		File png = File.createTempFile("pic", ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
@@ -332,11 +336,7 @@ public class TeacherSendJobsTest extends WithBackend {
 	public void aTeacherPublishesAClassNoticeWithAnImageAndAManagerASchoolNotice() throws Exception {
 		my("teacher");
 		TeacherNoticeFragment f = TeacherNoticeFragment.mFrg;
-		choose(f, open(f, R.id.layout_choose_type, TeacherChooseNoticeTypeActivity.class), "班级公告");
-		cls(f, "一年级2班");
-		type(f, R.id.ed_notice_title, "运动会");
-		type(f, R.id.et_content, "周五开运动会");
-		addImage(f);
+		classNotice(f, "一年级2班", "运动会", "周五开运动会");
 		assertEquals("已添加1张图片，还可以添加8张", text(f.getView(), R.id.tv_image_message));
 		send(f);
 		Harness.ok();
@@ -362,11 +362,7 @@ public class TeacherSendJobsTest extends WithBackend {
 	public void aNoticeGoesOnlyWithEachOfItsImagesAndAFailureStaysShown() throws Exception {
 		my("teacher");
 		TeacherNoticeFragment f = TeacherNoticeFragment.mFrg;
-		choose(f, open(f, R.id.layout_choose_type, TeacherChooseNoticeTypeActivity.class), "班级公告");
-		cls(f, "一年级1班");
-		type(f, R.id.ed_notice_title, "雨天");
-		type(f, R.id.et_content, "明天带伞");
-		addImage(f);
+		classNotice(f, "一年级1班", "雨天", "明天带伞");
 		backend.failing.add("900315"); // the image goes, the notice fails
 		assertEquals("发送失败", failure(f));
 		backend.failing.add("900319"); // now the image fails too: the notice is not sent
