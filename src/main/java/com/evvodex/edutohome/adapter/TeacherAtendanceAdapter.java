@@ -7,10 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evvodex.edutohome.constants.Constants;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.AttendanceEntity;
-import com.evvodex.edutohome.util.PreferencesUtil;
 import com.evvodex.edutohome.util.StringUtil;
 
 import java.util.List;
@@ -27,12 +25,6 @@ public class TeacherAtendanceAdapter extends BaseAdapter {
 			List<AttendanceEntity> datas) {
 		this.mContext = context;
 		this.mDatas = datas;
-		// Seeds the stored last-shown date with the first entry's date. An empty list stores
-		// nothing and leaves the earlier value in place.
-		if(mDatas.size() > 0) {
-			String temp = mDatas.get(0).getDate();
-			PreferencesUtil.putString(Constants.Preferences.Common, mContext, "", temp);
-		}
 	}
 
 	@Override
@@ -102,7 +94,6 @@ public class TeacherAtendanceAdapter extends BaseAdapter {
 			} else {
 				holder.teacher_date.setVisibility(View.VISIBLE);
 				holder.teacher_divider.setVisibility(View.GONE);
-				PreferencesUtil.putString(Constants.Preferences.Common, mContext, "", temp);
 			}
 		}
 		
