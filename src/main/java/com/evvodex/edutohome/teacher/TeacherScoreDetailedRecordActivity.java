@@ -11,7 +11,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.evvodex.edutohome.adapter.ScroeRecordAdapter;
+import com.evvodex.edutohome.adapter.ScoreDetailAdapter;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.TeacherScoreDetail;
 import com.evvodex.edutohome.ui.BaseActivity;
@@ -45,7 +45,7 @@ public class TeacherScoreDetailedRecordActivity extends BaseActivity {
 	TextView mTitle;
 	
 	ArrayList<TeacherScoreDetail> mData = new ArrayList<TeacherScoreDetail>();
-	ScroeRecordAdapter mAdapter = null; 
+	ScoreDetailAdapter mAdapter = null; 
 	
 	
 	public TeacherScoreDetailedRecordActivity() {
@@ -149,7 +149,7 @@ public class TeacherScoreDetailedRecordActivity extends BaseActivity {
 									}
 								});	
 								
-								mAdapter = new ScroeRecordAdapter(mContext, mData);
+								mAdapter = new ScoreDetailAdapter(mContext, mData);
 								mResultLv.setAdapter(mAdapter);
 								mTitle.setText(examtype + " 总分 (" + total_score + ") " + DateUtil.getDate(sendTime + "", "yyyy-MM-dd HH:mm"));
 							}

@@ -8,9 +8,9 @@ import com.evvodex.edutohome.entity.TeacherScoreDetail;
 import java.util.List;
 
 /** Student name and score, in the order given. */
-public class ScroeRecordAdapter extends TextRowAdapter<TeacherScoreDetail> {
+public class ScoreDetailAdapter extends TextRowAdapter<TeacherScoreDetail> {
 
-	public ScroeRecordAdapter(Context context, List<TeacherScoreDetail> datas) {
+	public ScoreDetailAdapter(Context context, List<TeacherScoreDetail> datas) {
 		super(context, datas);
 	}
 
