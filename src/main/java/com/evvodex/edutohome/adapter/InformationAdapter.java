@@ -76,7 +76,7 @@ public class InformationAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         //显示图片
-        String IconUrl = "https://203.0.113.10" + datas.getImg_urls();
+        String IconUrl = "https://203.0.113.10" + datas.getImgUrls();
         // The image path is appended to a fixed server prefix with no separator, so the path must
         // start with "/". A recycled ImageView is given the new URL on every bind.
         mImageLoader.displayImage(IconUrl, mHolder.mImageView, mOptions, mAnimateFirstListener);

@@ -97,11 +97,11 @@ public class NoticeRecordAdapter extends BaseAdapter {
         // Img_urls must not be null. If it is blank after trimming, the grid is hidden. Otherwise
         // it holds ";"-separated image paths, e.g. "a.jpg;b.jpg" gives two cells. A new grid
         // adapter is made on every bind because the row may be recycled.
-        if (StringUtil.isEmpty(datas.getImg_urls().trim())) {
+        if (StringUtil.isEmpty(datas.getImgUrls().trim())) {
             mHolder.mGvImgs.setVisibility(View.GONE);
         } else {
             mHolder.mGvImgs.setVisibility(View.VISIBLE);
-            String[] str_s = datas.getImg_urls().split(";"); // 分割字符串
+            String[] str_s = datas.getImgUrls().split(";"); // 分割字符串
             GridViewAdapterForImgv adapter = new GridViewAdapterForImgv(mContext,
                     str_s);
             mHolder.mGvImgs.setAdapter(adapter);

@@ -22,7 +22,7 @@ public class Information implements Serializable {
 	public void setContent(String content) { this.content = content; }
 	public String getCreator() { return creator; }
 	public void setCreator(String creator) { this.creator = creator; }
-	public String getImg_urls() { return imgUrls; }
+	public String getImgUrls() { return imgUrls; }
 	public void setImgUrls(String imgUrls) { this.imgUrls = imgUrls; }
 	public String getPubId() { return pubId; }
 	public void setPubId(String pubId) { this.pubId = pubId; }

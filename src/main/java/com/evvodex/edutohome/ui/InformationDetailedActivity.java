@@ -72,7 +72,7 @@ public class InformationDetailedActivity extends BaseActivity {
 
 		mImageLoader = ImageLoader.getInstance();
 
-		String mPath = "https://203.0.113.10" + information.getImg_urls();
+		String mPath = "https://203.0.113.10" + information.getImgUrls();
 		mImageLoader.displayImage(mPath, mImgv, mOptions,
 				mAnimateFirstListener);
 

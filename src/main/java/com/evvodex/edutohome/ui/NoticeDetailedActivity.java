@@ -89,8 +89,8 @@ public class NoticeDetailedActivity extends BaseActivity {
 		mImageLoader.displayImage("https://203.0.113.1"
 				+ information.getUserPic(), mIcon, mOptions,
 				mAnimateFirstListener);
-		if (!information.getImg_urls().equals("")) {
-			String[] imgUrls = information.getImg_urls().split(";");
+		if (!information.getImgUrls().equals("")) {
+			String[] imgUrls = information.getImgUrls().split(";");
 			GridViewAdapterForImgv adapter = new GridViewAdapterForImgv(
 					mContext, imgUrls);
 			mGvImgs.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class NoticeDetailedActivity extends BaseActivity {
 					int position, long id) {
 				Bundle bundle = getIntent().getExtras();
 				bundle.putSerializable("result_data",
-						information.getImg_urls());
+						information.getImgUrls());
 				bundle.putInt("position", position);
 				gotoActivity(bundle, PreviewViewPage.class);
 			}
