@@ -2,6 +2,7 @@ package com.evvodex.edutohome.entity;
 
 import android.content.Context;
 
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.demo.R;
 
 public class ChooseRoles implements ISingleChoice {
@@ -29,6 +30,6 @@ public class ChooseRoles implements ISingleChoice {
 		String roles = getUserRoles();
 		// Role codes map to labels: "5" parent, "4" teacher, "3" school manager. Any other code,
 		// including the empty default, gives an empty label.
-		return "5".equals(roles) ? context.getString(R.string.parent) : "4".equals(roles) ? context.getString(R.string.teacher) : "3".equals(roles) ? context.getString(R.string.schoolmgr) : "";
+		return IRole.PARENT.equals(roles) ? context.getString(R.string.parent) : IRole.TEACHER.equals(roles) ? context.getString(R.string.teacher) : IRole.SCHOOLMGR.equals(roles) ? context.getString(R.string.schoolmgr) : "";
 	}
 }

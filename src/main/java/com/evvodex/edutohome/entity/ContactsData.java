@@ -1,5 +1,6 @@
 package com.evvodex.edutohome.entity;
 
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.util.LogUtil;
 import com.evvodex.edutohome.util.PinyinUtil;
 
@@ -122,24 +123,24 @@ public class ContactsData extends AbstractBaseTable implements Comparable<Contac
 		String cc1, cc2;
 		// A role "5" contact sorts by the student name instead of its own name. charAt(0) needs a
 		// non-empty name, so the empty default throws StringIndexOutOfBoundsException.
-		if ("5".equals(this.getContactRole())) {
+		if (IRole.PARENT.equals(this.getContactRole())) {
 			cc1 = Character.toString(PinyinUtil.getFirstLetter(this.getContactStuName().charAt(0)));
 		}else {
 			cc1 = Character.toString(PinyinUtil.getFirstLetter(this.getContactName().charAt(0)));
 		}
-		if ("5".equals(contactsData.getContactRole())) {
+		if (IRole.PARENT.equals(contactsData.getContactRole())) {
 			cc2 = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactStuName().charAt(0)));
 		}else {
 			cc2 = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactName().charAt(0)));
 		}
 		
 		// A role "4" or "3" contact sorts before one of another role; two of them compare by letter.
-		if (("4".equals(contactsData.getContactRole()) || "3".equals(contactsData.getContactRole()))
-				&& !"4".equals(this.getContactRole()) && !"3".equals(this.getContactRole())) {
+		if ((IRole.TEACHER.equals(contactsData.getContactRole()) || IRole.SCHOOLMGR.equals(contactsData.getContactRole()))
+				&& !IRole.TEACHER.equals(this.getContactRole()) && !IRole.SCHOOLMGR.equals(this.getContactRole())) {
 			return 1;
 		}
-		if (("4".equals(this.getContactRole()) || "3".equals(this.getContactRole()))
-				&& !"4".equals(contactsData.getContactRole()) && !"3".equals(contactsData.getContactRole())) {
+		if ((IRole.TEACHER.equals(this.getContactRole()) || IRole.SCHOOLMGR.equals(this.getContactRole()))
+				&& !IRole.TEACHER.equals(contactsData.getContactRole()) && !IRole.SCHOOLMGR.equals(contactsData.getContactRole())) {
 			return -1;
 		}
 		
