@@ -120,18 +120,18 @@ public class ContactsData extends AbstractBaseTable implements Comparable<Contac
 	public int compareTo(ContactsData contactsData) {
 		LogUtil.log(this.getClass().getSimpleName(), "compareTo", "another:" + contactsData.getContactId());
 		
-		String cc1, cc2;
+		String letter, otherLetter;
 		// A role "5" contact sorts by the student name instead of its own name. charAt(0) needs a
 		// non-empty name, so the empty default throws StringIndexOutOfBoundsException.
 		if (IRole.PARENT.equals(this.getContactRole())) {
-			cc1 = Character.toString(PinyinUtil.getFirstLetter(this.getContactStuName().charAt(0)));
+			letter = Character.toString(PinyinUtil.getFirstLetter(this.getContactStuName().charAt(0)));
 		}else {
-			cc1 = Character.toString(PinyinUtil.getFirstLetter(this.getContactName().charAt(0)));
+			letter = Character.toString(PinyinUtil.getFirstLetter(this.getContactName().charAt(0)));
 		}
 		if (IRole.PARENT.equals(contactsData.getContactRole())) {
-			cc2 = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactStuName().charAt(0)));
+			otherLetter = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactStuName().charAt(0)));
 		}else {
-			cc2 = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactName().charAt(0)));
+			otherLetter = Character.toString(PinyinUtil.getFirstLetter(contactsData.getContactName().charAt(0)));
 		}
 		
 		// A role "4" or "3" contact sorts before one of another role; two of them compare by letter.
@@ -145,7 +145,7 @@ public class ContactsData extends AbstractBaseTable implements Comparable<Contac
 		}
 		
 		// Only the first letters are compared, so contacts sharing an initial compare as equal.
-		return cc1.compareTo(cc2);
+		return letter.compareTo(otherLetter);
 	}
 
 }
