@@ -34,10 +34,10 @@ public class CustomerServiceAdapter extends BaseAdapter {
 	private String mUserId = "";
 
 	/**
-	 * UserId is the key used to look up the user's icon in the local UserData table.
+	 * userId is the key used to look up the user's icon in the local UserData table.
 	 */
 	public CustomerServiceAdapter(Context context,
-			List<CustomerDataEntity> datas, String UserId) {
+			List<CustomerDataEntity> datas, String userId) {
 		this.mContext = context;
 		mOptions = DefaultDisplayImageOptions
 				.getDefaultDisplayImageOptions(mContext);
@@ -45,7 +45,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		mImageLoader = ImageLoader.getInstance();
 
 		this.mDatas = datas;
-		mUserId = UserId;
+		mUserId = userId;
 	}
 
 	@Override
@@ -95,12 +95,12 @@ public class CustomerServiceAdapter extends BaseAdapter {
 			// This database query runs on every bind of a right-hand row, not once per adapter.
 			// The first UserData row whose UserId matches supplies the icon path, which is
 			// appended to a fixed host prefix.
-			UserData db = (UserData) DatabaseManager.getInstance(mContext)
+			UserData user = (UserData) DatabaseManager.getInstance(mContext)
 					.findFirst(
 							Selector.from(UserData.class).where("UserId", "=",
 									mUserId));
 			mImageLoader.displayImage("https://203.0.113.10"
-					+ db.getIconUrl(), holder.RightIcon, mOptions,
+					+ user.getIconUrl(), holder.RightIcon, mOptions,
 					mAnimateFirstListener);
 		} else {
 

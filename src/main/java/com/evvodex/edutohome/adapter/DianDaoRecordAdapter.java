@@ -26,9 +26,9 @@ public class DianDaoRecordAdapter extends BaseAdapter {
 	private ArrayList<ArrayList<DianDaoRecord>> mDatas = null;
 
 	public DianDaoRecordAdapter(Context context,
-			ArrayList<ArrayList<DianDaoRecord>> Data) {
+			ArrayList<ArrayList<DianDaoRecord>> datas) {
 		mContext = context;
-		mDatas = Data;
+		mDatas = datas;
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public class GridViewAdapter extends BaseAdapter {
 	private int[] mImgs;
 	private boolean mIsLine = false;
 
-	public GridViewAdapter(Context context, String[] strTab, int[] Imgs,
+	public GridViewAdapter(Context context, String[] strTab, int[] imgs,
 			boolean isLine) {
 		this.mContext = context;
 		this.mstrTab = strTab;
-		this.mImgs = Imgs;
+		this.mImgs = imgs;
 		this.mIsLine = isLine;
 	}
 

@@ -83,19 +83,19 @@ public class GridViewAdapterForPingYu extends BaseAdapter {
 							.getDescription(), "", "", true, true);
 				} else {
 					mList.get(position).setCheckState(true);
-					String msg = mList.get(position)
+					String description = mList.get(position)
 							.getDescription();
 					// Checking a medal unchecks its partner: position 1 pairs with 5, and position
 					// 6 with 2. The listener receives the new choice and the partner's
 					// description.
 					if (position < 4) {
 						mList.get(position + 4).setCheckState(false);
-						mDoneListener.onDialogDone("", msg,
+						mDoneListener.onDialogDone("", description,
 								mList.get(position + 4).getDescription(),
 								false, true);
 					} else {
 						mList.get(position - 4).setCheckState(false);
-						mDoneListener.onDialogDone("",msg,
+						mDoneListener.onDialogDone("",description,
 								mList.get(position - 4).getDescription(),
 								false, true);
 					}

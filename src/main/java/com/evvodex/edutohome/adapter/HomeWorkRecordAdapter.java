@@ -81,8 +81,8 @@ public class HomeWorkRecordAdapter extends BaseAdapter {
 		// here.
 		String handinTime = mworks.get(position).getHandinTime() + "";
 		// Difference between the current time and the hand-in time, as formatted by DateUtil.
-		String str = DateUtil.TimeDifference(DateUtil.getStringDate(), handinTime);
-		Distancedeliverytime = String.format(Distancedeliverytime, str);
+		String timeLeft = DateUtil.TimeDifference(DateUtil.getStringDate(), handinTime);
+		Distancedeliverytime = String.format(Distancedeliverytime, timeLeft);
 		SpannableStringBuilder style = new SpannableStringBuilder(Distancedeliverytime);
 		// Red runs from character 9 to the end. The formatted string must be at least 9 characters
 		// long or setSpan throws.

@@ -33,9 +33,9 @@ public class IDoLeaveRecordAdapter extends BaseAdapter {
      * The caller's list is kept by reference, not copied. It must not be null, and changes to it
      * show after notifyDataSetChanged.
      */
-    public IDoLeaveRecordAdapter(Context context, List<IDoLeaveRecord> mList) {
+    public IDoLeaveRecordAdapter(Context context, List<IDoLeaveRecord> list) {
         this.mContext = context;
-        this.mList = mList;
+        this.mList = list;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class IDoLeaveRecordAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final IDoLeaveRecord datas = getItem(position);
+        final IDoLeaveRecord record = getItem(position);
         ViewHolder mHolder;
         if (convertView == null) {
             mHolder = new ViewHolder();
@@ -88,60 +88,60 @@ public class IDoLeaveRecordAdapter extends BaseAdapter {
         String Auditresult = mContext.getResources().getString(R.string.auditresult);
         // Auditstatus must not be null. Status "0" shows the pending text. Any other status shows
         // the audit result stored on the record.
-        if (datas.getAuditstatus().equals("0")) {
+        if (record.getAuditstatus().equals("0")) {
             Auditresult = String.format(Auditresult, mContext.getResources()
                     .getString(R.string.pending));
         } else {
-            Auditresult = String.format(Auditresult, datas.getAuditResult());
+            Auditresult = String.format(Auditresult, record.getAuditResult());
         }
         // Each colour span starts at index 5, so the formatted text must be at least five
         // characters long or setSpan throws. Statuses other than 0, 1 and 2 get no colour.
         SpannableStringBuilder style = new SpannableStringBuilder(Auditresult);
-        if (datas.getAuditstatus().equals("0")) { // 待审
+        if (record.getAuditstatus().equals("0")) { // 待审
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#42c807")),
                     5, Auditresult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (datas.getAuditstatus().equals("1")) {
+        if (record.getAuditstatus().equals("1")) {
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")),
                     5, Auditresult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (datas.getAuditstatus().equals("2")) {
+        if (record.getAuditstatus().equals("2")) {
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#f3ab11")),
                     5, Auditresult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mHolder.mAuditresult.setText(style);
         // 申请时间
-        String addtime = datas.getAddTime().substring(0, 16);
+        String addtime = record.getAddTime().substring(0, 16);
         // Cuts "yyyy-MM-dd HH:mm:ss" down to "yyyy-MM-dd HH:mm" by keeping characters 0 to 15.
         mHolder.mAddTime.setText(String.format(mContext.getString(R.string.addtime),
                 addtime));
         // 审批时间
-        if (StringUtil.isNotEmpty(datas.getAuditTime())) {
+        if (StringUtil.isNotEmpty(record.getAuditTime())) {
             // The text is cleared when there is no audit time, because a recycled row may still
             // show another record's time.
-            mHolder.mAuditTime.setText(datas.getAuditTime().substring(0, 16));
+            mHolder.mAuditTime.setText(record.getAuditTime().substring(0, 16));
         } else {
             mHolder.mAuditTime.setText("");
         }
         // 审批人
         mHolder.mAuditrealName.setText(String.format(mContext.getResources().getString(
-                R.string.auditrealname), datas.getAuditrealName()));
+                R.string.auditrealname), record.getAuditrealName()));
         // 请假时间段
-        String starttime = datas.getStartTime().substring(5, 16);
+        String starttime = record.getStartTime().substring(5, 16);
         // Both times are shown as "MM-dd HH:mm", characters 5 to 15 of "yyyy-MM-dd HH:mm:ss".
-        String endtime = datas.getEndtime().substring(5, 16);
+        String endtime = record.getEndtime().substring(5, 16);
         mHolder.mTimeDifference.setText(String.format(mContext.getResources()
                 .getString(R.string.endtime), starttime, endtime));
         // The duration is worked out with the year, so a leave over the new year counts right.
         mHolder.mDescription.setText("【"
-                + DateUtil.TimeDifference(datas.getStartTime().substring(0, 16), datas.getEndtime().substring(0, 16))
+                + DateUtil.TimeDifference(record.getStartTime().substring(0, 16), record.getEndtime().substring(0, 16))
                 + "】");
         // 请假类型
         mHolder.mDoleaveType.setText(String.format(
-                mContext.getString(R.string.doleave_type), datas.getDoleaveType(datas.getLeaveType())));
+                mContext.getString(R.string.doleave_type), record.getDoleaveType(record.getLeaveType())));
         // 请假原因
         mHolder.mContents.setText(String.format(mContext.getResources()
-                .getString(R.string.contents), datas.getContents()));
+                .getString(R.string.contents), record.getContents()));
         return convertView;
     }
 

@@ -63,7 +63,7 @@ public class InformationAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Information datas = getItem(position);
+        final Information information = getItem(position);
         ViewHolder mHolder;
         if (convertView == null) {
             mHolder = new ViewHolder();
@@ -76,12 +76,12 @@ public class InformationAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         //显示图片
-        String IconUrl = "https://203.0.113.10" + datas.getImgUrls();
+        String imageUrl = "https://203.0.113.10" + information.getImgUrls();
         // The image path is appended to a fixed server prefix with no separator, so the path must
         // start with "/". A recycled ImageView is given the new URL on every bind.
-        mImageLoader.displayImage(IconUrl, mHolder.mImageView, mOptions, mAnimateFirstListener);
-        mHolder.mTitle.setText(datas.getTitle());
-        String content = datas.getContent().replaceAll("&nbsp;", " ");
+        mImageLoader.displayImage(imageUrl, mHolder.mImageView, mOptions, mAnimateFirstListener);
+        mHolder.mTitle.setText(information.getTitle());
+        String content = information.getContent().replaceAll("&nbsp;", " ");
         // The content is rendered as HTML, so its markup is applied rather than shown as raw tags.
         mHolder.mContent.setText(Html.fromHtml(content));
         return convertView;

@@ -67,7 +67,7 @@ public class NoticeRecordAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Information datas = getItem(position);
+        final Information notice = getItem(position);
         ViewHolder mHolder;
         if (convertView == null) {
             mHolder = new ViewHolder();
@@ -89,27 +89,27 @@ public class NoticeRecordAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         // The avatar path is appended to a fixed server prefix with no separator between them.
-        String imgu = "https://203.0.113.10" + datas.getUserPic();
-        mImageLoader.displayImage(imgu, mHolder.mImgv, mOptions,
+        String avatarUrl = "https://203.0.113.10" + notice.getUserPic();
+        mImageLoader.displayImage(avatarUrl, mHolder.mImgv, mOptions,
                 mAnimateFirstListener);
-        mHolder.mTitle.setText(datas.getTitle());
-        mHolder.mContent.setText(Html.fromHtml(datas.getContent()));
+        mHolder.mTitle.setText(notice.getTitle());
+        mHolder.mContent.setText(Html.fromHtml(notice.getContent()));
         // Img_urls must not be null. If it is blank after trimming, the grid is hidden. Otherwise
         // it holds ";"-separated image paths, e.g. "a.jpg;b.jpg" gives two cells. A new grid
         // adapter is made on every bind because the row may be recycled.
-        if (StringUtil.isEmpty(datas.getImgUrls().trim())) {
+        if (StringUtil.isEmpty(notice.getImgUrls().trim())) {
             mHolder.mGvImgs.setVisibility(View.GONE);
         } else {
             mHolder.mGvImgs.setVisibility(View.VISIBLE);
-            String[] str_s = datas.getImgUrls().split(";"); // 分割字符串
+            String[] imgUrls = notice.getImgUrls().split(";"); // 分割字符串
             GridViewAdapterForImgv adapter = new GridViewAdapterForImgv(mContext,
-                    str_s);
+                    imgUrls);
             mHolder.mGvImgs.setAdapter(adapter);
         }
-        mHolder.mCreator.setText(datas.getCreator());
+        mHolder.mCreator.setText(notice.getCreator());
         // Keeps "MM-dd HH:mm" from "yyyy-MM-dd HH:mm:ss". An add time shorter than 16 characters
         // throws.
-        String addtime = datas.getAddtime().substring(5, 16);
+        String addtime = notice.getAddtime().substring(5, 16);
         mHolder.mAddTime.setText(addtime);
         // 设置GRIDVIEW监听
         mHolder.mGvImgs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,7 +121,7 @@ public class NoticeRecordAdapter extends BaseAdapter {
                 // mContext should be an Activity, because starting an activity from any other
                 // context without FLAG_ACTIVITY_NEW_TASK throws.
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("result_data", datas);
+                bundle.putSerializable("result_data", notice);
                 bundle.putString("resource_title",
                         mContext.getString(R.string.gonggao));
                 Intent intent = new Intent(mContext,

@@ -28,9 +28,9 @@ public class OptionsAdapter extends BaseAdapter {
         TextView mtab;
     }
 
-    public OptionsAdapter(Context context, String[] TabName) {
+    public OptionsAdapter(Context context, String[] tabName) {
         mContext = context;
-        this.mTabName = TabName;
+        this.mTabName = tabName;
     }
 
     @Override

@@ -28,9 +28,9 @@ public class ParentLvAdapter extends BaseAdapter {
     /**
      * The list is kept by reference and must not be null.
      */
-    public ParentLvAdapter(Context context, ArrayList<ParentLvEntity> mList) {
+    public ParentLvAdapter(Context context, ArrayList<ParentLvEntity> list) {
         mContext = context;
-        this.mDatas = mList;
+        this.mDatas = list;
     }
 
     @Override

@@ -56,9 +56,9 @@ public class SingleChoiceAdapter<T> extends BaseAdapter {
         // parent must be a ListView. Its checked position counts header views, so they are
         // subtracted to get an adapter index. With nothing checked the result is negative and
         // matches no row.
-        int choiccePs = ((ListView)parent).getCheckedItemPosition() - ((ListView)parent).getHeaderViewsCount();
+        int checkedPosition = ((ListView)parent).getCheckedItemPosition() - ((ListView)parent).getHeaderViewsCount();
         // Both branches set visibility so that a recycled row never keeps an earlier checkmark.
-        if (choiccePs == position) {
+        if (checkedPosition == position) {
 			viewHolder.ivCheckmark.setVisibility(View.VISIBLE);
 		}else {
 			viewHolder.ivCheckmark.setVisibility(View.INVISIBLE);

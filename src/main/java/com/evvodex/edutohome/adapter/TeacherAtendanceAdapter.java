@@ -46,7 +46,7 @@ public class TeacherAtendanceAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AttendanceEntity entity = getItem(position);
 		ViewHolder holder = null;
-		String temp = entity.getDate();
+		String date = entity.getDate();
 		
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -80,7 +80,7 @@ public class TeacherAtendanceAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A row shows its date unless the row before it has the same date.
-		String fData = position > 0 ? getItem(position - 1).getDate() : "";
+		String previousDate = position > 0 ? getItem(position - 1).getDate() : "";
 		
 		// The first row always shows its date.
 		if (position == 0) {
@@ -88,7 +88,7 @@ public class TeacherAtendanceAdapter extends BaseAdapter {
 			holder.teacher_divider.setVisibility(View.GONE);
 		} else {
 			// getDate must be non-null here, since equals is called on it.
-			if(temp.equals(fData)) {
+			if(date.equals(previousDate)) {
 				holder.teacher_date.setVisibility(View.GONE);
 				holder.teacher_divider.setVisibility(View.VISIBLE);
 			} else {

@@ -56,14 +56,14 @@ public class TeacherScoreAdapter extends BaseAdapter {
 		// entities.
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.lv_score_item, null);
-		TextView mTvFirstLetter = (TextView) view
+		TextView tvFirstLetter = (TextView) view
 				.findViewById(R.id.tv_first_letter);
-		TextView mTvName = (TextView) view.findViewById(R.id.tv_name);
-		View mLineView = (View) view.findViewById(R.id.line_letter);
-		final EditText mEdScore = (EditText) view.findViewById(R.id.ed_score);
+		TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+		View lineView = (View) view.findViewById(R.id.line_letter);
+		final EditText edScore = (EditText) view.findViewById(R.id.ed_score);
 
 		// getStudentName must be non-null, because trim is called on it.
-		String StudentName = ((ScoreEntity) mList.get(position))
+		String studentName = ((ScoreEntity) mList.get(position))
 				.getStudentName().trim();
 
 		// The letter header appears only on the first row of a run with the same first letter, so
@@ -72,20 +72,20 @@ public class TeacherScoreAdapter extends BaseAdapter {
 				&& (((ScoreEntity) mList.get(position)).getFirstLetter() == ((ScoreEntity) mList
 						.get(position - 1)).getFirstLetter())) {
 
-			mTvFirstLetter.setVisibility(View.GONE);
-			mLineView.setVisibility(View.GONE);
+			tvFirstLetter.setVisibility(View.GONE);
+			lineView.setVisibility(View.GONE);
 		} else {
-			mTvFirstLetter.setText((((ScoreEntity) mList.get(position))
+			tvFirstLetter.setText((((ScoreEntity) mList.get(position))
 					.getFirstLetter()) + "");
 
-			mTvFirstLetter.setVisibility(View.VISIBLE);
-			mLineView.setVisibility(View.VISIBLE);
+			tvFirstLetter.setVisibility(View.VISIBLE);
+			lineView.setVisibility(View.VISIBLE);
 		}
-		mTvName.setText(StudentName);
+		tvName.setText(studentName);
 		// The text is set before the watcher is added, so filling the field does not write back
 		// into the entity.
-		mEdScore.setText(mList.get(position).getScore());
-		mEdScore.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		edScore.setText(mList.get(position).getScore());
+		edScore.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -95,7 +95,7 @@ public class TeacherScoreAdapter extends BaseAdapter {
 				}
 			}
 		});
-		mEdScore.addTextChangedListener(new TextWatcher() {
+		edScore.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -110,7 +110,7 @@ public class TeacherScoreAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Writes the typed text into the entity at this row's position.
-				mList.get(position).setScore(mEdScore.getText().toString());
+				mList.get(position).setScore(edScore.getText().toString());
 			}
 		});
 

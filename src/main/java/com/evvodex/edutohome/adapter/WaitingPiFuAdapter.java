@@ -76,10 +76,10 @@ public class WaitingPiFuAdapter extends BaseAdapter {
 		// leavetype is a 1-based numeric string: "1" selects 年假 and "7" selects 其他. A value
 		// outside 1 to 7 throws ArrayIndexOutOfBoundsException, and non-numeric text throws
 		// NumberFormatException.
-		String dateType = types[Integer.valueOf((String) bean.get("leavetype")) - 1];
+		String leaveType = types[Integer.valueOf((String) bean.get("leavetype")) - 1];
 		// Only the first 16 characters of each time are kept, so both values must be at least 16
 		// characters long or substring throws.
-		String msg = "申请老师：" + bean.get("realname") + "\n请假类型：" + dateType
+		String msg = "申请老师：" + bean.get("realname") + "\n请假类型：" + leaveType
 				+ "\n开始时间：" + bean.get("starttime").toString().substring(0, 16)
 				+ "\n结束时间：" + bean.get("endtime").toString().substring(0, 16)
 				+ "\n具体原因：" + bean.get("contents");
