@@ -59,24 +59,24 @@ public class TeacherScoreAdapter extends BaseAdapter {
 		TextView tvFirstLetter = (TextView) view
 				.findViewById(R.id.tv_first_letter);
 		TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-		View lineView = (View) view.findViewById(R.id.line_letter);
+		View lineView = view.findViewById(R.id.line_letter);
 		final EditText edScore = (EditText) view.findViewById(R.id.ed_score);
 
 		// getStudentName must be non-null, because trim is called on it.
-		String studentName = ((ScoreEntity) mList.get(position))
+		String studentName = mList.get(position)
 				.getStudentName().trim();
 
 		// The letter header appears only on the first row of a run with the same first letter, so
 		// mList should be ordered by first letter.
 		if ((position > 0)
-				&& (((ScoreEntity) mList.get(position)).getFirstLetter() == ((ScoreEntity) mList
-						.get(position - 1)).getFirstLetter())) {
+				&& (mList.get(position).getFirstLetter() == mList
+						.get(position - 1).getFirstLetter())) {
 
 			tvFirstLetter.setVisibility(View.GONE);
 			lineView.setVisibility(View.GONE);
 		} else {
-			tvFirstLetter.setText((((ScoreEntity) mList.get(position))
-					.getFirstLetter()) + "");
+			tvFirstLetter.setText(mList.get(position)
+					.getFirstLetter() + "");
 
 			tvFirstLetter.setVisibility(View.VISIBLE);
 			lineView.setVisibility(View.VISIBLE);
