@@ -69,10 +69,8 @@ public class WaitingPiFuAdapter extends BaseAdapter {
 
 		TextView doleaveMsg = (TextView) view
 				.findViewById(R.id.input_leave_content);
-		;
 
-		HashMap<String, Object> bean = new HashMap<String, Object>();
-		bean = (HashMap<String, Object>) mList.get(position);
+		HashMap<String, Object> bean = (HashMap<String, Object>) mList.get(position);
 		// leavetype is a 1-based numeric string: "1" selects 年假 and "7" selects 其他. A value
 		// outside 1 to 7 throws ArrayIndexOutOfBoundsException, and non-numeric text throws
 		// NumberFormatException.
