@@ -11,20 +11,20 @@ import java.util.List;
  */
 public class ListFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> mFragmens = null;
+    private List<Fragment> mFragments = null;
 
     public ListFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
-        mFragmens = fragments;
+        mFragments = fragments;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return mFragmens.get(position);
+        return mFragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return mFragmens.size();
+        return mFragments.size();
     }
 }
