@@ -83,8 +83,8 @@ public class OptionsAdapter extends BaseAdapter {
      * Redraws the grid so the old selection clears and the new one shows. Any value outside 0 to
      * count-1 selects nothing.
      */
-    public void setCurSelPos(int mCurSelPos) {
-        this.mCurSelPos = mCurSelPos;
+    public void setCurSelPos(int curSelPos) {
+        this.mCurSelPos = curSelPos;
         notifyDataSetChanged();
     }
 

@@ -23,9 +23,9 @@ public class TeacherSignAdapter extends BaseAdapter {
 	private Context 			mContext = null;
 	private List<ParentAttendanceEntity> lists = new ArrayList<ParentAttendanceEntity>();
 	
-	public TeacherSignAdapter(Context mContext, List<ParentAttendanceEntity> kaoQing) {
+	public TeacherSignAdapter(Context context, List<ParentAttendanceEntity> kaoQing) {
 		super();
-		this.mContext = mContext;
+		this.mContext = context;
 		this.lists = kaoQing;
 	}
 

@@ -21,10 +21,10 @@ public class DianDaoStudent extends ChooseStudentData{
 
 	/**
 	 * 设置点到状态 true:点到 false:不点到
-	 * @param mPointState 
+	 * @param pointState 
 	 */
-	public void setPointState(boolean mPointState) {
-		this.mPointState = mPointState;
+	public void setPointState(boolean pointState) {
+		this.mPointState = pointState;
 	}
 
 

@@ -16,10 +16,10 @@ public class DianDaoTeacher extends TeacherData {
 
 	/**
 	 * 设置点到状态 true:点到 false:不点到
-	 * @param mPointState 
+	 * @param pointState 
 	 */
-	public void setPointState(boolean mPointState) {
-		this.mPointState = mPointState;
+	public void setPointState(boolean pointState) {
+		this.mPointState = pointState;
 	}
 
 
