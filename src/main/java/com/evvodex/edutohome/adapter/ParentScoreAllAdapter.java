@@ -51,11 +51,11 @@ public class ParentScoreAllAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.layout_parent_score_all_item, null);
-			holder.mTv1 = (TextView) convertView
+			holder.mTvDate = (TextView) convertView
 					.findViewById(R.id.parent_score_item_tv1);
-			holder.mTv2 = (TextView) convertView
+			holder.mTvType = (TextView) convertView
 					.findViewById(R.id.parent_score_item_tv2);
-			holder.mTv3 = (TextView) convertView
+			holder.mTvScore = (TextView) convertView
 					.findViewById(R.id.parent_score_item_tv3);
 			convertView.setTag(holder);
 		} else {
@@ -64,29 +64,29 @@ public class ParentScoreAllAdapter extends BaseAdapter {
 
 		// Rows 0, 5, 10 and so on are column headers. Each is followed by up to 4 entries.
 		if (position % 5 == 0) {
-			holder.mTv1.setBackgroundResource(R.drawable.parent_score_solid);
-			holder.mTv2.setBackgroundResource(R.drawable.parent_score_solid);
-			holder.mTv3.setBackgroundResource(R.drawable.parent_score_solid);
+			holder.mTvDate.setBackgroundResource(R.drawable.parent_score_solid);
+			holder.mTvType.setBackgroundResource(R.drawable.parent_score_solid);
+			holder.mTvScore.setBackgroundResource(R.drawable.parent_score_solid);
 
-			holder.mTv1.setTextColor(mContext.getResources().getColor(
+			holder.mTvDate.setTextColor(mContext.getResources().getColor(
 					R.color.white));
-			holder.mTv2.setTextColor(mContext.getResources().getColor(
+			holder.mTvType.setTextColor(mContext.getResources().getColor(
 					R.color.white));
-			holder.mTv3.setTextColor(mContext.getResources().getColor(
+			holder.mTvScore.setTextColor(mContext.getResources().getColor(
 					R.color.white));
 
-			holder.mTv1.setText(mContext.getString(R.string.date));
-			holder.mTv2.setText(mContext.getString(R.string.type));
-			holder.mTv3.setText(mContext.getString(R.string.score));
+			holder.mTvDate.setText(mContext.getString(R.string.date));
+			holder.mTvType.setText(mContext.getString(R.string.type));
+			holder.mTvScore.setText(mContext.getString(R.string.score));
 		} else {
-			holder.mTv1.setBackgroundResource(0);
-			holder.mTv2.setBackgroundResource(0);
-			holder.mTv3.setBackgroundResource(0);
-			holder.mTv1.setTextColor(mContext.getResources().getColor(
+			holder.mTvDate.setBackgroundResource(0);
+			holder.mTvType.setBackgroundResource(0);
+			holder.mTvScore.setBackgroundResource(0);
+			holder.mTvDate.setTextColor(mContext.getResources().getColor(
 					R.color.black));
-			holder.mTv2.setTextColor(mContext.getResources().getColor(
+			holder.mTvType.setTextColor(mContext.getResources().getColor(
 					R.color.black));
-			holder.mTv3.setTextColor(mContext.getResources().getColor(
+			holder.mTvScore.setTextColor(mContext.getResources().getColor(
 					R.color.black));
 			// Removes the header rows from the count. Row 7 gives 7%5 + 1*4 - 1 = 5, the sixth
 			// entry, because rows 0 and 5 are headers.
@@ -94,23 +94,23 @@ public class ParentScoreAllAdapter extends BaseAdapter {
 			ParentScoreEntity entity = (ParentScoreEntity) getItem(index);
 			// sendtime must be non-null and at least 10 characters long. Characters 5 to 9 are
 			// shown.
-			holder.mTv1.setText(entity.getSendtime().substring(5, 10));
-			holder.mTv2.setText(entity.getExamtype() + "");
+			holder.mTvDate.setText(entity.getSendtime().substring(5, 10));
+			holder.mTvType.setText(entity.getExamtype() + "");
 			// Shows score/total only when a total is present. Otherwise the score is shown alone.
 			if (StringUtil.isNotEmpty(entity.getTotalScore())) {
-				holder.mTv3.setText(entity.getScore() + "/"
+				holder.mTvScore.setText(entity.getScore() + "/"
 						+ entity.getTotalScore());
 			} else {
-				holder.mTv3.setText(entity.getScore() + "");
+				holder.mTvScore.setText(entity.getScore() + "");
 			}
 		}
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView mTv1;
-		TextView mTv2;
-		TextView mTv3;
+		TextView mTvDate;
+		TextView mTvType;
+		TextView mTvScore;
 	}
 
 }

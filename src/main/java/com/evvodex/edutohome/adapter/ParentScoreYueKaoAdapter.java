@@ -48,10 +48,10 @@ public class ParentScoreYueKaoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_parent_score_yuekao_item, null);
-			holder.mTv1 = (TextView) convertView.findViewById(R.id.parent_score_item_tv1);
-			holder.mTv2 = (TextView) convertView.findViewById(R.id.parent_score_item_tv2);
-			holder.mTv3 = (TextView) convertView.findViewById(R.id.parent_score_item_tv3);
-			holder.mTv4 = (TextView) convertView.findViewById(R.id.parent_score_item_tv4);
+			holder.mTvDate = (TextView) convertView.findViewById(R.id.parent_score_item_tv1);
+			holder.mTvType = (TextView) convertView.findViewById(R.id.parent_score_item_tv2);
+			holder.mTvCurriculum = (TextView) convertView.findViewById(R.id.parent_score_item_tv3);
+			holder.mTvScore = (TextView) convertView.findViewById(R.id.parent_score_item_tv4);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -60,53 +60,53 @@ public class ParentScoreYueKaoAdapter extends BaseAdapter {
 		// Every fifth row, starting at 0, is the four-column header: date, type, subject and
 		// score.
 		if (position % 5 == 0) {
-			holder.mTv1.setBackgroundResource(R.drawable.parent_score_solid);
-			holder.mTv2.setBackgroundResource(R.drawable.parent_score_solid);
-			holder.mTv3.setBackgroundResource(R.drawable.parent_score_solid);
-			holder.mTv4.setBackgroundResource(R.drawable.parent_score_solid);
+			holder.mTvDate.setBackgroundResource(R.drawable.parent_score_solid);
+			holder.mTvType.setBackgroundResource(R.drawable.parent_score_solid);
+			holder.mTvCurriculum.setBackgroundResource(R.drawable.parent_score_solid);
+			holder.mTvScore.setBackgroundResource(R.drawable.parent_score_solid);
 
-			holder.mTv1.setTextColor(mContext.getResources().getColor(R.color.white));
-			holder.mTv2.setTextColor(mContext.getResources().getColor(R.color.white));
-			holder.mTv3.setTextColor(mContext.getResources().getColor(R.color.white));
-			holder.mTv4.setTextColor(mContext.getResources().getColor(R.color.white));
+			holder.mTvDate.setTextColor(mContext.getResources().getColor(R.color.white));
+			holder.mTvType.setTextColor(mContext.getResources().getColor(R.color.white));
+			holder.mTvCurriculum.setTextColor(mContext.getResources().getColor(R.color.white));
+			holder.mTvScore.setTextColor(mContext.getResources().getColor(R.color.white));
 
-			holder.mTv1.setText(mContext.getString(R.string.date));
-			holder.mTv2.setText(mContext.getString(R.string.type));
-			holder.mTv3.setText(mContext.getString(R.string.curriculum));
-			holder.mTv4.setText(mContext.getString(R.string.score));
+			holder.mTvDate.setText(mContext.getString(R.string.date));
+			holder.mTvType.setText(mContext.getString(R.string.type));
+			holder.mTvCurriculum.setText(mContext.getString(R.string.curriculum));
+			holder.mTvScore.setText(mContext.getString(R.string.score));
 		} else {
-			holder.mTv1.setBackgroundResource(0);
-			holder.mTv2.setBackgroundResource(0);
-			holder.mTv3.setBackgroundResource(0);
-			holder.mTv4.setBackgroundResource(0);
-			holder.mTv1.setTextColor(mContext.getResources().getColor(R.color.black));
-			holder.mTv2.setTextColor(mContext.getResources().getColor(R.color.black));
-			holder.mTv3.setTextColor(mContext.getResources().getColor(R.color.black));
-			holder.mTv4.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.mTvDate.setBackgroundResource(0);
+			holder.mTvType.setBackgroundResource(0);
+			holder.mTvCurriculum.setBackgroundResource(0);
+			holder.mTvScore.setBackgroundResource(0);
+			holder.mTvDate.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.mTvType.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.mTvCurriculum.setTextColor(mContext.getResources().getColor(R.color.black));
+			holder.mTvScore.setTextColor(mContext.getResources().getColor(R.color.black));
 			// Skips the headers that come before this row. Row 11 gives 1 + 2*4 - 1 = 8, because
 			// rows 0, 5 and 10 are headers.
 			int index = position % 5 + (position / 5) * 4 - 1;
 			ParentScoreEntity entity = (ParentScoreEntity) getItem(index);
 			// sendtime must be non-null and at least 10 characters long. Characters 5 to 9 are
 			// shown.
-			holder.mTv1.setText(entity.getSendtime().substring(5, 10));
-			holder.mTv2.setText(entity.getExamtype() + "");
-			holder.mTv3.setText(entity.getCurriculum()+"");
+			holder.mTvDate.setText(entity.getSendtime().substring(5, 10));
+			holder.mTvType.setText(entity.getExamtype() + "");
+			holder.mTvCurriculum.setText(entity.getCurriculum()+"");
 			// Shows score/total only when a total is present. Otherwise the score is shown alone.
 			if (StringUtil.isNotEmpty(entity.getTotalScore())) {
-				holder.mTv4.setText(entity.getScore() + "/" + entity.getTotalScore());
+				holder.mTvScore.setText(entity.getScore() + "/" + entity.getTotalScore());
 			} else {
-				holder.mTv4.setText(entity.getScore() + "");
+				holder.mTvScore.setText(entity.getScore() + "");
 			}
 		}
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView mTv1;
-		TextView mTv2;
-		TextView mTv3;
-		TextView mTv4;
+		TextView mTvDate;
+		TextView mTvType;
+		TextView mTvCurriculum;
+		TextView mTvScore;
 	}
 
 }
