@@ -259,13 +259,13 @@ public class DatabaseManager {
 	}
 	
 	public DbModel findDbModelFirst(SqlInfo sqlInfo){
-		DbModel DbModel = null;
+		DbModel dbModel = null;
 		try {
-			DbModel = AppContext.getDB(mContext).findDbModelFirst(sqlInfo);
+			dbModel = AppContext.getDB(mContext).findDbModelFirst(sqlInfo);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return DbModel;		
+		return dbModel;		
 	}
 	/**
 	 * 执行查询，返回第一条结果<br/>
