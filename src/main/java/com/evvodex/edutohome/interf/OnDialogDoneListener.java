@@ -1,5 +1,5 @@
 package com.evvodex.edutohome.interf;
 
 public interface OnDialogDoneListener {
-	void onDialogDone(String msg1, String msg2, String msg3, boolean flag1, boolean flag2);
+	void onDialogDone(String uncheckedMedal, String checkedMedal, String partnerMedal, boolean unchecked, boolean flag2);
 }
