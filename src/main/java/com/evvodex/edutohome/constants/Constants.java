@@ -187,10 +187,10 @@ public class Constants {
 		public static final String SEND_SCORE_RECORD = "send_score_record";
 
 		/** 作业记录 教师*/
-		public static final String HOME_WORKR_RECORD = "home_workr_record";
+		public static final String HOMEWORK_RECORD = "home_workr_record";
 
 		/** 作业记录 家长*/
-		public static final String HOME_WORKR_RECORD_FOR_PARENT = "home_workr_record_for_parent";
+		public static final String HOMEWORK_RECORD_FOR_PARENT = "home_workr_record_for_parent";
 
 		/** 家长圈*/
 		public static final String PARENTS_CLASS_ROOM = "parents_class_room";
@@ -324,7 +324,7 @@ public class Constants {
 		/** 在发布资讯中增加图片 */
 		public static final int PUBINFO = 0x11;
 		/** 选择公告 */
-		public static final int CHOICE_BULLOETIN = 0x12;
+		public static final int CHOICE_BULLETIN = 0x12;
 		/** 加载图片 */
 		public static final int RESULT_LOAD_IMAGE = 0x13;
 

@@ -1041,7 +1041,7 @@ public class InterfaceDefinition {
      * 发送教学内容评论
      * 
      */
-    public static interface ISendEduContentCommment extends ICommonKey, IStatus, IPath {
+    public static interface ISendEduContentComment extends ICommonKey, IStatus, IPath {
 
         String PACKET_NO_DATA = "900313";
 
@@ -1100,7 +1100,7 @@ public class InterfaceDefinition {
      * 请求考勤信息
      * 
      */
-    public static interface IParentArrendance extends ICommonKey, IStatus, IPath {
+    public static interface IParentAttendance extends ICommonKey, IStatus, IPath {
 
         String PACKET_NO_DATA = "900251";
 
@@ -1284,7 +1284,7 @@ public class InterfaceDefinition {
 
         String ECI_ECIID = "eci_eciId";
 
-        String UER_ID = "user_id";
+        String USER_ID = "user_id";
 
         String ROLE_NAME = "role_name";
 
