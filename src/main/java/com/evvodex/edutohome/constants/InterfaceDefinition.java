@@ -442,7 +442,7 @@ public class InterfaceDefinition {
 
         String LAST_UPDATE_TIME = "last_update_time";
 
-        String Newest = "newest";
+        String NEWEST = "newest";
 
         String CURRICULUM = "curriculum";
 
@@ -823,7 +823,7 @@ public class InterfaceDefinition {
      * 只定义输入参数，其返回结果为通用
      * 
      */
-    public static interface IupdateHead extends ICommonKey, IStatus, IPath {
+    public static interface IUpdateHead extends ICommonKey, IStatus, IPath {
         // 使用 后台定义
         String PACKET_NO_DATA = "900225";
 
@@ -1093,7 +1093,7 @@ public class InterfaceDefinition {
 
         String PIC = "pic";
 
-        String pic_url = "pic_url";
+        String PIC_URL = "pic_url";
     }
 
     /**
@@ -1391,7 +1391,7 @@ public class InterfaceDefinition {
      * 对请假的终审操作，之后待终审，审核通过，不通过会用到
      * 
      */
-    public static interface IdoLeave extends ICommonKey, IStatus, IPath {
+    public static interface IDoLeave extends ICommonKey, IStatus, IPath {
 
         String PACKET_NO_DATA = "900253";
 
