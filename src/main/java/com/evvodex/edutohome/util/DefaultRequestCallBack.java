@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IStatusCode;
 import com.evvodex.edutohome.demo.R;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +76,7 @@ public abstract class DefaultRequestCallBack extends RequestCallBack<String> {
 			JSONObject jsonResponse = new JSONObject(new String(responseInfo.result.getBytes(), "UTF-8"));
 			mCode = jsonResponse.optJSONObject("status").getString("code");
 			mMessage = jsonResponse.optJSONObject("status").getString("message");
-			if ("000".equals(mCode)) {
+			if (IStatusCode.SUCCESS.equals(mCode)) {
 				mDataObject = jsonResponse.optJSONObject("data");
 				mResponseSuccess = true;
 			} else {

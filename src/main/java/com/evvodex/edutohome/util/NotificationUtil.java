@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.parent.ParentNavigationActivity;
 import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
@@ -31,7 +32,7 @@ public class NotificationUtil {
 	 */
 	public static boolean isPushParentEnabled(Context pContext, String pstudentId) {
 		return isNewsAlert(pContext)
-				&& "5".equals(PreferencesUtil.getString(Constants.Preferences.User, pContext,
+				&& IRole.PARENT.equals(PreferencesUtil.getString(Constants.Preferences.User, pContext,
 						"cur_user_role", ""))
 				&& PreferencesUtil.getString(Constants.Preferences.Parent, pContext, "cur_stu_id", "").equals(pstudentId);
 	}
@@ -41,7 +42,7 @@ public class NotificationUtil {
 	 */
 	public static boolean isPushTeacherEnabled(Context pContext) {
 		return isNewsAlert(pContext)
-				&& "4".equals(PreferencesUtil.getString(Constants.Preferences.User, pContext,
+				&& IRole.TEACHER.equals(PreferencesUtil.getString(Constants.Preferences.User, pContext,
 						"cur_user_role", ""));
 	}
 
@@ -73,7 +74,7 @@ public class NotificationUtil {
 		NotificationManager mManager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.logo, pTitle, new Date().getTime());
 		Intent pendingIntent = new Intent();
-		if ("5".equals(PreferencesUtil.getString(Constants.Preferences.User, pContext, "cur_user_role", ""))) {
+		if (IRole.PARENT.equals(PreferencesUtil.getString(Constants.Preferences.User, pContext, "cur_user_role", ""))) {
 			pendingIntent.setClass(pContext, ParentNavigationActivity.class);
 		} else {
 			pendingIntent.setClass(pContext, TeacherNavigationActivity.class);
