@@ -108,8 +108,8 @@ public abstract class DefaultRequestCallBack extends RequestCallBack<String> {
 		showProgressDialog(mContext.getString(startTextResId));
 	}
 
-	protected void setProgressDialogFailure(int alertMessage) {
-		setProgressDialogFailure(mContext.getString(alertMessage));
+	protected void setProgressDialogFailure(int alertMessageResId) {
+		setProgressDialogFailure(mContext.getString(alertMessageResId));
 	}
 
 	protected void setProgressDialogSuccess(int successTextResId) {
@@ -122,11 +122,11 @@ public abstract class DefaultRequestCallBack extends RequestCallBack<String> {
 		}
 	}
 
-	protected void showProgressDialog(String startTextResId) {
+	protected void showProgressDialog(String startText) {
 		mDialog.show();
 		mDialog.setContentView(R.layout.progress_bar_dialog);
 		TextView tvLoading = (TextView) mDialog.findViewById(R.id.tv_loading);
-		tvLoading.setText(startTextResId);
+		tvLoading.setText(startText);
 	}
 
 	protected void setProgressDialogFailure(String alertMessage) {
@@ -139,13 +139,13 @@ public abstract class DefaultRequestCallBack extends RequestCallBack<String> {
 		}
 	}
 
-	protected void setProgressDialogSuccess(String successTextResId) {
+	protected void setProgressDialogSuccess(String successText) {
 		if (mDialog.isShowing()) {
 			mDialog.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 			mDialog.findViewById(R.id.iv_success).setVisibility(View.VISIBLE);
 			mDialog.findViewById(R.id.iv_alert).setVisibility(View.GONE);
 			TextView tvLoading = (TextView) mDialog.findViewById(R.id.tv_loading);
-			tvLoading.setText(successTextResId);
+			tvLoading.setText(successText);
 		}
 	}
 
