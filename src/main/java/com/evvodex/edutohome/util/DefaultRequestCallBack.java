@@ -71,7 +71,7 @@ public abstract class DefaultRequestCallBack extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		LogUtil.log(TAG, "responseData:", new String(responseInfo.result));
+		LogUtil.log(TAG, "responseData:", responseInfo.result);
 		try {
 			JSONObject jsonResponse = new JSONObject(new String(responseInfo.result.getBytes(), "UTF-8"));
 			mCode = jsonResponse.optJSONObject("status").getString("code");
