@@ -30,11 +30,11 @@ public class NotificationUtil {
 	/**
 	 * 家长客户端是否接收校讯通推送(当前用户和推送学生均符合)
 	 */
-	public static boolean isPushParentEnabled(Context pContext, String pstudentId) {
+	public static boolean isPushParentEnabled(Context pContext, String pStudentId) {
 		return isNewsAlert(pContext)
 				&& IRole.PARENT.equals(PreferencesUtil.getString(Constants.Preferences.User, pContext,
 						"cur_user_role", ""))
-				&& PreferencesUtil.getString(Constants.Preferences.Parent, pContext, "cur_stu_id", "").equals(pstudentId);
+				&& PreferencesUtil.getString(Constants.Preferences.Parent, pContext, "cur_stu_id", "").equals(pStudentId);
 	}
 
 	/**
@@ -49,39 +49,39 @@ public class NotificationUtil {
 	/**
 	 * 是否有收到新消息提醒
 	 */
-	public static boolean setNewsAlert(Context pContext, Boolean flag) {
-		return PreferencesUtil.putBoolean(Constants.Preferences.Common, pContext, "is_news_alert", flag);
+	public static boolean setNewsAlert(Context pContext, Boolean pEnabled) {
+		return PreferencesUtil.putBoolean(Constants.Preferences.Common, pContext, "is_news_alert", pEnabled);
 	}
 
 	/**
 	 * 收到新消息是否有提示音
 	 */
-	public static boolean setIsSound(Context pContext, Boolean flag) {
-		return PreferencesUtil.putBoolean(Constants.Preferences.Common, pContext, "is_sound", flag);
+	public static boolean setIsSound(Context pContext, Boolean pEnabled) {
+		return PreferencesUtil.putBoolean(Constants.Preferences.Common, pContext, "is_sound", pEnabled);
 	}
 
 	/**
 	 * 收到新消息是否震动提醒
 	 */
-	public static boolean setIsVibrate(Context pContext, Boolean flag) {
-		return PreferencesUtil.putBoolean(Constants.Preferences.Common, pContext, "is_vibrate", flag);
+	public static boolean setIsVibrate(Context pContext, Boolean pEnabled) {
+		return PreferencesUtil.putBoolean(Constants.Preferences.Common, pContext, "is_vibrate", pEnabled);
 	}
 
 	/**
 	 * 状态栏通知
 	 */
-	public static void sendNotification(Context pContext, String pTitle, String pContent, int pRequest_flag) {
-		NotificationManager mManager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
+	public static void sendNotification(Context pContext, String pTitle, String pContent, int pRequestFlag) {
+		NotificationManager manager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.logo, pTitle, new Date().getTime());
-		Intent pendingIntent = new Intent();
+		Intent intent = new Intent();
 		if (IRole.PARENT.equals(PreferencesUtil.getString(Constants.Preferences.User, pContext, "cur_user_role", ""))) {
-			pendingIntent.setClass(pContext, ParentNavigationActivity.class);
+			intent.setClass(pContext, ParentNavigationActivity.class);
 		} else {
-			pendingIntent.setClass(pContext, TeacherNavigationActivity.class);
+			intent.setClass(pContext, TeacherNavigationActivity.class);
 		}
-		pendingIntent.putExtra("request_flag", pRequest_flag).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("request_flag", pRequestFlag).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		notification.contentIntent = PendingIntent.getActivity(pContext, 2, pendingIntent,
+		notification.contentIntent = PendingIntent.getActivity(pContext, 2, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentView = new RemoteViews(pContext.getPackageName(), R.layout.app_notification);
 		notification.contentView.setTextViewText(R.id.notification_title, pTitle);
@@ -98,7 +98,7 @@ public class NotificationUtil {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
 
-		mManager.notify(++mNotificationId, notification);
+		manager.notify(++mNotificationId, notification);
 	}
 
 	/**
