@@ -35,8 +35,8 @@ public class NotificationCenter {
 	 * 依次分发给监听者，直到有一个处理了该消息
 	 */
 	public static synchronized boolean handleMessage(int function, Object data) {
-		NotificationCenter UIEM = getInstance();
-		for (OnPushListener listener : UIEM.listeners) {
+		NotificationCenter center = getInstance();
+		for (OnPushListener listener : center.listeners) {
 			boolean result = listener.onMessageArrived(function, data);
 			if (result) {
 				return result;

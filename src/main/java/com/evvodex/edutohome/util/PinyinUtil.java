@@ -18,19 +18,19 @@ public class PinyinUtil {
      * gives '#'.
      */
     public static char getFirstLetter(char chinese) {
-        char tmp = CHAR_NOT_FOUND;
+        char letter = CHAR_NOT_FOUND;
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         if (Character.toString(chinese).matches("[A-Z]")) {// 字符串是否为字母
 
-            tmp = chinese;
+            letter = chinese;
 
         } else if (Character.toString(chinese).matches("[a-z]")) {// 字符串是否为字母
 
             // ASCII lower and upper case differ by 32, so 'b' (98) becomes 'B' (66).
-            tmp = (char) (chinese - 32);
+            letter = (char) (chinese - 32);
 
         } else if (Character.toString(chinese).matches(
                 "[\\u4E00-\\u9FA5]")) {// 字符串是否为汉字
@@ -40,15 +40,15 @@ public class PinyinUtil {
                 // reading keeps the '#' default.
                 String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(chinese, format);
                 if (pinyin != null) {
-                    tmp = pinyin[0].charAt(0);
+                    letter = pinyin[0].charAt(0);
                 }
             } catch (BadHanyuPinyinOutputFormatCombination e) {
-                // On a format error, tmp keeps its '#' default.
+                // On a format error, letter keeps its '#' default.
                 e.printStackTrace();
             }
         }
 
-        return tmp;
+        return letter;
     }
 
 }
