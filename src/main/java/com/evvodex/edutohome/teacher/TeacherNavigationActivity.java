@@ -120,7 +120,7 @@ public class TeacherNavigationActivity extends TabActivity
      */
     @OnClick(
                 {
-                        2131231045, 2131231046, 2131231047, 2131231048, 2131230751 }
+                        R.id.act_teacher_navigation_rb_my, R.id.act_teacher_navigation_rb_message, R.id.act_teacher_navigation_rb_information, R.id.act_teacher_navigation_rb_chat, R.id.a11 }
     )
     private void onClick(View v)
     {

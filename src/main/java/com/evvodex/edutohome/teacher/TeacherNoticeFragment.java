@@ -165,7 +165,7 @@ public class TeacherNoticeFragment extends BaseFragment
      */
     @OnClick(
                 {
-                        2131230792, 2131230790, 2131230793, 2131230789, 2131231109 }
+                        R.id.add_image, R.id.layout_choose_type, R.id.a14, R.id.layout_choose_class, R.id.btn_result_ok }
     )
     private void onClick(View v)
     {

@@ -60,8 +60,8 @@ public class TeacherScoreFragment extends BaseFragment{
 		return mFrg;
 	}
 
-	@OnClick({2131230754, 2131230755, 2131231107, 2131231109,
-		2131231049, 2131230789, 2131230787, 2131230790
+	@OnClick({R.id.a12, R.id.a13, R.id.divider2, R.id.btn_result_ok,
+		R.id.divider1, R.id.layout_choose_class, R.id.layout_choose_subject, R.id.layout_choose_type
 		})
 	private void onClick(View view) {
 		switch (view.getId()) {
