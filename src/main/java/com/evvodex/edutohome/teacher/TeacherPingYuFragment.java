@@ -289,16 +289,16 @@ public class TeacherPingYuFragment extends BaseFragment {
 	public void initData() {
 		listener = new OnDialogDoneListener() {
 			@Override
-			public void onDialogDone(String mesg1, String msg2, String msg3, boolean flag1, boolean flag2) {
+			public void onDialogDone(String uncheckedMedal, String checkedMedal, String partnerMedal, boolean unchecked, boolean flag2) {
 
-				if (flag1) {
-					subText(mesg1);
-				} else if (flag1 == false) {
-					addText(msg2);
+				if (unchecked) {
+					subText(uncheckedMedal);
+				} else if (unchecked == false) {
+					addText(checkedMedal);
 					if (flag2) {
-						subText(msg3);
+						subText(partnerMedal);
 					} else {
-						subText(msg3);
+						subText(partnerMedal);
 					}
 				}
 			}
