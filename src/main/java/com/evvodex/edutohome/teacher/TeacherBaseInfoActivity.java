@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvodex.edutohome.adapter.BaseInfoAdapter;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IStatusCode;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.BaseInfoData;
@@ -192,12 +193,12 @@ public class TeacherBaseInfoActivity extends BaseActivity{
 							final String mMessage = rows.optJSONObject(
 									"status").getString(
 									"message");
-							if (!"000".equals(mCode)) {
+							if (!IStatusCode.SUCCESS.equals(mCode)) {
 								LogUtil.log(TAG, mMessage);
 							} else {
 								final JSONObject mDataObject = rows
 										.optJSONObject("data");
-								if ("000".equals(mCode)) {
+								if (IStatusCode.SUCCESS.equals(mCode)) {
 								
 									mImagePath=mDataObject.optString("user_icon_url");
 									LogUtil.log(TAG, "======mImagePath========="+mImagePath);

@@ -23,6 +23,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.adapter.GridViewForImage;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IStatusCode;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.NoticeTypeEntity;
 import com.evvodex.edutohome.entity.TeacherClass;
@@ -431,7 +432,7 @@ public class TeacherNoticeFragment extends BaseFragment
 
                     String mCode = rows.optJSONObject("status").getString("code");
                     String mMessage = rows.optJSONObject("status").getString("message");
-                    if ("000".equals(mCode))
+                    if (IStatusCode.SUCCESS.equals(mCode))
                     {
                         mResponseSuccess = true;
                         String mImagePath = rows.optJSONObject("data").optString("pic_url");
@@ -495,7 +496,7 @@ public class TeacherNoticeFragment extends BaseFragment
 
                     String mCode = rows.optJSONObject("status").getString("code");
                     String mMessage = rows.optJSONObject("status").getString("message");
-                    if ("000".equals(mCode))
+                    if (IStatusCode.SUCCESS.equals(mCode))
                     {
                         mResponseSuccess = true;
                     }
