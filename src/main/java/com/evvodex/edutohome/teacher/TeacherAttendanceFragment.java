@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.adapter.TabClassAdapter;
 import com.evvodex.edutohome.adapter.TeacherAtendanceAdapter;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.AttendanceEntity;
@@ -97,7 +98,7 @@ public class TeacherAttendanceFragment extends BaseFragment {
 	private void initDropDownMenu(int menuWidth) {
 		ArrayList<TeacherClass> mArrayList = new ArrayList<TeacherClass>();
 		ArrayList<TeacherClass> mList = (ArrayList<TeacherClass>) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole));
-		if(mRole.equals("3")){
+		if(mRole.equals(IRole.SCHOOLMGR)){
 			TeacherClass e = new TeacherClass();
 			e.setClassId("");
 			e.setClassName("老师考勤");

@@ -10,6 +10,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.adapter.SingleChoiceAdapter;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.NoticeTypeEntity;
 import com.evvodex.edutohome.ui.BaseActivity;
@@ -47,7 +48,7 @@ public class TeacherChooseNoticeTypeActivity extends BaseActivity {
      private void initData(){
     	 String[] mStr = mContext.getResources().getStringArray(R.array.notice_type);
     	 mData = new ArrayList<NoticeTypeEntity>();
-    	 if(mRole.equals("3")){
+    	 if(mRole.equals(IRole.SCHOOLMGR)){
     		 NoticeTypeEntity e = new NoticeTypeEntity();
         	 e.setTypeId("4");
         	 e.setTypeName(mStr[0]);

@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.adapter.ChoiceStringAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.TeacherClass;
@@ -106,7 +107,7 @@ public class TeacherChooseSubjectActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		if(mRole.equals("3")){
+		if(mRole.equals(IRole.SCHOOLMGR)){
 			String [] str = getResources().getStringArray(R.array.list_subject);
 			for(int i =0;i<str.length;i++){
 				mList.add(str[i]);

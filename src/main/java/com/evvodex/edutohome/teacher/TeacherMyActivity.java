@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvodex.edutohome.adapter.GalleryAdapter;
 import com.evvodex.edutohome.adapter.GridViewAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.IAppStEntity;
@@ -195,7 +196,7 @@ public class TeacherMyActivity extends BaseActivity {
             SchoolName = PreferencesUtil.getString(Constants.Preferences.Teacher, mContext, "teacher_school_name", "");
             String RealName =PreferencesUtil.getString(Constants.Preferences.User,mContext,"cur_realname","");
             initMessage();
-	        if(mRole.equals("3")){
+	        if(mRole.equals(IRole.SCHOOLMGR)){
 	        	mPersonalName.setText(String.format(getString(R.string.who_manage), RealName));
 	        	mTvClassName.setText(SchoolName);
 	        	getSchoolAppSt();
@@ -220,7 +221,7 @@ public class TeacherMyActivity extends BaseActivity {
                 gotoActivity(TeacherCurriculumInfoActivity.class);
                 break;
             case R.id.layout_number:
-            	if(mRole.equals("4")){
+            	if(mRole.equals(IRole.TEACHER)){
             	gotoActivity(NumberofUsesActivity.class);
             	}
                 break;
@@ -266,9 +267,9 @@ public class TeacherMyActivity extends BaseActivity {
                 case 5:              
                 	String role=PreferencesUtil.getString(Constants.Preferences.User,mContext, 
                 					"cur_user_role", "");
-			    	if (role.toString().contains("4")) {
+			    	if (role.toString().contains(IRole.TEACHER)) {
                 		gotoActivity(TeacherDoLeaveActivity.class);
-                	}else if (role.toString().contains("3")) {
+                	}else if (role.toString().contains(IRole.SCHOOLMGR)) {
                 		gotoActivity(SchoolMGRDoLeaveActivity.class);
                 	}                  
                     break;
@@ -363,7 +364,7 @@ public class TeacherMyActivity extends BaseActivity {
                             Selector.from(TeacherClass.class).where("userId", "=", mUserId)
                                     .where("role", "=", mRole).orderBy("className", false));
                     String className="";
-                    if(mRole.equals("4")){
+                    if(mRole.equals(IRole.TEACHER)){
                     if(StringUtil.isListNotEmpty(mTeacherClassList)){
                     	for(int i=0;i<mTeacherClassList.size();i++){
                     		if(i==(mTeacherClassList.size()-1)){
@@ -378,7 +379,7 @@ public class TeacherMyActivity extends BaseActivity {
                     MQTTServiceP.initSharedPreferences(mContext);
                     Intent mqtt = new Intent(mContext, MQTTServiceP.class);
                     mContext.startService(mqtt);
-                    if (!mRole.equals("3")) getTeacherAppSt();
+                    if (!mRole.equals(IRole.SCHOOLMGR)) getTeacherAppSt();
                     break;
                 case 11:
 					if(information!=null){
@@ -706,7 +707,7 @@ public class TeacherMyActivity extends BaseActivity {
     	RequestParams params = new RequestParams();
         JSONObject data = new JSONObject();
         try {
-	        if(mRole.equals("3")){
+	        if(mRole.equals(IRole.SCHOOLMGR)){
 	        	data.put("type", "5");
 	        }else{
 	        	JSONArray classes = new JSONArray();

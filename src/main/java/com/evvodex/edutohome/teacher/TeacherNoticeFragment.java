@@ -23,6 +23,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.adapter.GridViewForImage;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.constants.InterfaceDefinition.IStatusCode;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.NoticeTypeEntity;
@@ -259,7 +260,7 @@ public class TeacherNoticeFragment extends BaseFragment
         {
             ToastUtil.showToast(mContext, R.string.bulloetin_type_not_allow_empty);
         }
-        else if (mRole.equals("4") && "".equals(mClassId))
+        else if (mRole.equals(IRole.TEACHER) && "".equals(mClassId))
         {
             ToastUtil.showToast(mContext, R.string.bulloetin_type_not_allow_empty);
         }

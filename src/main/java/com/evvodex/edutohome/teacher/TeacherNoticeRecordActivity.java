@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.adapter.NoticeRecordAdapter;
 import com.evvodex.edutohome.adapter.TabClassAdapter;
 import com.evvodex.edutohome.adapter.TabNoticeTypeAdapter;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.Information;
@@ -175,7 +176,7 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 		
 		if (StringUtil.isListNotEmpty(mClasses)) {
 			final TabClassAdapter adapter1 = new TabClassAdapter(mContext,mClasses);
-			if(mRole.equals("3")){
+			if(mRole.equals(IRole.SCHOOLMGR)){
 				mTvStudentNumber.setText(adapter1.getItem(0).getClassName());
 			}else{
 				mTvClassName.setText(adapter1.getItem(0).getClassName());
@@ -194,7 +195,7 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 							.getAdapter();
 					adapter.setCurSelPos(position);
 					adapter.notifyDataSetChanged();
-					if (mRole.equals("3")) {
+					if (mRole.equals(IRole.SCHOOLMGR)) {
 						mTvStudentNumber.setText(adapter.getItem(position)
 								.getClassName());
 					} else {
@@ -221,7 +222,7 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 			@Override
 			public void onGlobalLayout() {
 				if (condition) {
-					if (mRole.equals("3")) {
+					if (mRole.equals(IRole.SCHOOLMGR)) {
 						initLeftDropDownMenu(mTvClassName.getMeasuredWidth());
 						mTvStudentNumber.setVisibility(View.INVISIBLE);
 					} else {
@@ -264,7 +265,7 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_class:
-			if (mRole.equals("3")) {
+			if (mRole.equals(IRole.SCHOOLMGR)) {
 				if (StringUtil.isObjectNotNull(menuLeft)) {
 					menuLeft.showAsDropDown(v);
 				}
@@ -292,7 +293,7 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 		try {
 			data.put("type", mNoticeType);
 			JSONArray classes = new JSONArray();
-			if (mRole.equals("3")) {
+			if (mRole.equals(IRole.SCHOOLMGR)) {
 				if(mNoticeType.equals("6")){
 					classes.put(mClassId);
 					data.put("classes", classes);

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.ChatRecordData;
@@ -104,7 +105,7 @@ public class TeacherSettingActivity extends BaseActivity {
         mImageLoader = ImageLoader.getInstance();
         mImageLoader.displayImage("https://203.0.113.10" + IconUrl, mImage, mOptions, mAnimateFirstListener);
 
-        if (mRole.equals("4")) {
+        if (mRole.equals(IRole.TEACHER)) {
             List<TeacherClass> mList = (List<TeacherClass>) DatabaseManager.getInstance(mContext).findAll(
                     Selector.from(TeacherClass.class).where("UserId", "=", mUserId).where("Role", "=", mRole).orderBy("className", false));
             String className = "";
@@ -131,12 +132,12 @@ public class TeacherSettingActivity extends BaseActivity {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if ("teacher_name".equals(key)) {
-                    if ("4".equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
+                    if (IRole.TEACHER.equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
                         mTvName.setText(String.format(mContext.getText(R.string.who_teacher).toString(), sharedPreferences.getString("teacher_name", "")));
 
-                    } else if ("3".equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
+                    } else if (IRole.SCHOOLMGR.equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
                         mTvName.setText(String.format(mContext.getText(R.string.who_manage).toString(), sharedPreferences.getString("cur_realname", "")));
-                    } else if ("5".equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
+                    } else if (IRole.PARENT.equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
                         mTvName.setText(String.format(mContext.getText(R.string.who_parent).toString(), sharedPreferences.getString("cur_realname", "")));
                     }
                 }
@@ -148,9 +149,9 @@ public class TeacherSettingActivity extends BaseActivity {
     }
 
     public void roleChange() {
-        if ("4".equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
+        if (IRole.TEACHER.equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
             mTvName.setText(String.format(mContext.getText(R.string.who_teacher).toString(), PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_realname", "")));
-        } else if ("3".equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
+        } else if (IRole.SCHOOLMGR.equals(PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", ""))) {
             mTvName.setText(String.format(mContext.getText(R.string.who_manage).toString(), PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_realname", "")));
         }
     }
@@ -161,15 +162,15 @@ public class TeacherSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 5) {
             String role = data.getExtras().getString("role", "");
-            if (role.equals("3")) {
+            if (role.equals(IRole.SCHOOLMGR)) {
                 DefaultActivityManager.getInstance().finishAllActivities();
                 gotoActivity(TeacherNavigationActivity.class);
             }
-            if (role.equals("4")) {
+            if (role.equals(IRole.TEACHER)) {
                 DefaultActivityManager.getInstance().finishAllActivities();
                 gotoActivity(TeacherNavigationActivity.class);
             }
-            if (role.equals("5")) {
+            if (role.equals(IRole.PARENT)) {
                 gotoActivity(ParentNavigationActivity.class);
             }
         }
