@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -62,7 +61,7 @@ public class TeacherChooseScoreTypeActivity extends BaseActivity {
 					View view, int position, long id) {
 				mAdapter.notifyDataSetInvalidated();
 				Intent intent = getIntent();
-				String Score_Type = (String) ((Adapter)parent.getAdapter()).getItem(position);
+				String Score_Type = (String) parent.getAdapter().getItem(position);
 				getIntent().putExtra("result_data", Score_Type);
 				setResult(6, intent);
 				finish();

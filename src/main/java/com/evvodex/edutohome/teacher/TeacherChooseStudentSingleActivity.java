@@ -3,7 +3,6 @@ package com.evvodex.edutohome.teacher;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -68,8 +67,8 @@ public class TeacherChooseStudentSingleActivity extends BaseActivity {
 					View view, int position, long id) {
 				mAdapter.notifyDataSetInvalidated();
 				Intent intent = getIntent();
-				ChooseStudentData studentData = (ChooseStudentData) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				ChooseStudentData studentData = (ChooseStudentData) parent
+						.getAdapter().getItem(position);
 				getIntent().putExtra("result_data", studentData);
 				setResult(4, intent);
 				finish();

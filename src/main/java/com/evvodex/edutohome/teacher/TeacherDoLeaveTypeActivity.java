@@ -3,7 +3,6 @@ package com.evvodex.edutohome.teacher;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -60,7 +59,7 @@ public class TeacherDoLeaveTypeActivity extends BaseActivity {
                 // 数据源发生变化，强制adapter调用自己的getView()方法，把view 变成无效
                 mAdapter.notifyDataSetInvalidated();
                 Intent intent = getIntent();
-                DoLeaveType Dtype = (DoLeaveType) ((Adapter) parent.getAdapter()).getItem(position);
+                DoLeaveType Dtype = (DoLeaveType) parent.getAdapter().getItem(position);
                 intent.putExtra("result_data", Dtype);
                 setResult(8, intent);
                 finish();

@@ -296,7 +296,7 @@ public class TeacherHomeworkFragment extends BaseFragment {
     }
     
     private void initDate() {
-        View timepickerview = (View) LayoutInflater.from(getActivity()).inflate(R.layout.timepicker, null);
+        View timepickerview = LayoutInflater.from(getActivity()).inflate(R.layout.timepicker, null);
         ScreenInfo screenInfo = new ScreenInfo(getActivity());
         final WheelMain wheelMain = new WheelMain(timepickerview, true);
         wheelMain.screenheight = screenInfo.getHeight();

@@ -323,9 +323,9 @@ public class TeacherMyActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int selIndex, long arg3) {
                 int i = selIndex % mImgList.size();
-                ((ImageView) mPortImg.get(mPreSelImgIndex)).setImageResource(R.drawable.dot_normal);
+                mPortImg.get(mPreSelImgIndex).setImageResource(R.drawable.dot_normal);
                 
-                ((ImageView) mPortImg.get(i)).setImageResource(R.drawable.dot_selected);
+                mPortImg.get(i).setImageResource(R.drawable.dot_selected);
                 mPreSelImgIndex = i;
             }
 

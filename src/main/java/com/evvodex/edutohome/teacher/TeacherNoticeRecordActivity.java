@@ -3,7 +3,6 @@ package com.evvodex.edutohome.teacher;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -249,8 +248,8 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Information information = (Information) ((Adapter) parent
-								.getAdapter()).getItem(position);
+						Information information = (Information) parent
+								.getAdapter().getItem(position);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("result_data", information);
 						bundle.putString("resource_title", getString(R.string.gonggao));
