@@ -221,13 +221,13 @@ public class TeacherDoLeaveActivity extends BaseActivity {
             ToastUtil.showToast(mContext,getString(R.string.doleave_content_not_allow_empty));
             return;
         }
-        String msg = getResources().getString(R.string.choose_object).toString()
+        String msg = getResources().getString(R.string.choose_object)
                 +":"+mTvChooseObject.getText().toString().trim()+"\n"
-                +getResources().getString(R.string.choose_start_date).toString()
+                +getResources().getString(R.string.choose_start_date)
                 +":"+mTvChooseStartDate.getText().toString().trim()+"\n"
-                +getResources().getString(R.string.choose_end_date).toString()
+                +getResources().getString(R.string.choose_end_date)
                 +":"+mTvChooseEndDate.getText().toString().trim()+"\n"
-                +getResources().getString(R.string.choose_doleave_type).toString()
+                +getResources().getString(R.string.choose_doleave_type)
                 +":"+mTvChooseLeaveType.getText().toString().trim()+"\n"
                 +getResources().getString(R.string.leave_content)
                 +":"+mLeaveContent.getText().toString().trim();

@@ -176,12 +176,12 @@ public class TeacherHomeworkFragment extends BaseFragment {
                         mContent = mEdContent.getText().toString().trim();
                     }
                     
-                    String msg = getResources().getString(R.string.subject).toString() + ":"
+                    String msg = getResources().getString(R.string.subject) + ":"
                         + mTvChooseSubject.getText().toString().trim() + "\n"
-                        + getResources().getString(R.string.class_name).toString() + ":"
+                        + getResources().getString(R.string.class_name) + ":"
                         + mTvChooseClass.getText().toString().trim() + "\n"
-                        + getResources().getString(R.string.student_name).toString() + ":" + mChooseStudent + "\n"
-                        + getResources().getString(R.string.homework_content).toString() + ":" + mContent;
+                        + getResources().getString(R.string.student_name) + ":" + mChooseStudent + "\n"
+                        + getResources().getString(R.string.homework_content) + ":" + mContent;
                     // 消息内容
                     new CustomDialog.Builder(mContext)
                         .setTitle(R.string.tea_message_send_work)

@@ -267,9 +267,9 @@ public class TeacherMyActivity extends BaseActivity {
                 case 5:              
                 	String role=PreferencesUtil.getString(Constants.Preferences.User,mContext, 
                 					"cur_user_role", "");
-			    	if (role.toString().contains(IRole.TEACHER)) {
+			    	if (role.contains(IRole.TEACHER)) {
                 		gotoActivity(TeacherDoLeaveActivity.class);
-                	}else if (role.toString().contains(IRole.SCHOOLMGR)) {
+                	}else if (role.contains(IRole.SCHOOLMGR)) {
                 		gotoActivity(SchoolMGRDoLeaveActivity.class);
                 	}                  
                     break;

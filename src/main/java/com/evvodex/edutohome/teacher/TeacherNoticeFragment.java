@@ -286,21 +286,21 @@ public class TeacherNoticeFragment extends BaseFragment
 
             if (!mTvChooseClass.isEnabled())
             {
-                msg = getResources().getString(R.string.notice_type).toString() + ":"
+                msg = getResources().getString(R.string.notice_type) + ":"
                         + mTvChooseType.getText().toString().trim() + "\n"
-                        + getResources().getString(R.string.gonggao_title).toString() + ":"
+                        + getResources().getString(R.string.gonggao_title) + ":"
                         + mEdNoticeTitle.getText().toString().trim() + "\n"
-                        + getResources().getString(R.string.notice_contents).toString() + ":" + mContent;
+                        + getResources().getString(R.string.notice_contents) + ":" + mContent;
             }
             else
             {
-                msg = getResources().getString(R.string.notice_type).toString() + ":"
+                msg = getResources().getString(R.string.notice_type) + ":"
                         + mTvChooseType.getText().toString().trim() + "\n"
-                        + getResources().getString(R.string.class_name).toString() + ":"
+                        + getResources().getString(R.string.class_name) + ":"
                         + mTvChooseClass.getText().toString().trim() + "\n"
-                        + getResources().getString(R.string.gonggao_title).toString() + ":"
+                        + getResources().getString(R.string.gonggao_title) + ":"
                         + mEdNoticeTitle.getText().toString().trim() + "\n"
-                        + getResources().getString(R.string.notice_contents).toString() + ":" + mContent;
+                        + getResources().getString(R.string.notice_contents) + ":" + mContent;
             }
 
             new CustomDialog.Builder(mContext).setTitle(R.string.send_notice).setMessage(msg)

@@ -195,12 +195,12 @@ public class TeacherPingYuFragment extends BaseFragment {
 				ToastUtil.showToast(mContext, R.string.comment_not_allow_empty);
 			} else {
 				StringBuilder builder = new StringBuilder();
-				builder.append(getResources().getString(R.string.class_name).toString()).append(":")
+				builder.append(getResources().getString(R.string.class_name)).append(":")
 						.append(mTvChooseClass.getText().toString().trim()).append("\n");
-				builder.append(getResources().getString(R.string.student_name).toString()).append(":")
+				builder.append(getResources().getString(R.string.student_name)).append(":")
 						.append(mTvChooseStudent.getText().toString().trim()).append("\n");
 
-				builder.append(getResources().getString(R.string.pingyu_content).toString()).append(":")
+				builder.append(getResources().getString(R.string.pingyu_content)).append(":")
 						.append(mEdContent.getText().toString().trim());
 				new CustomDialog.Builder(mContext).setTitle(R.string.tea_message_send_pingyu).setMessage(builder.toString())
 						.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
