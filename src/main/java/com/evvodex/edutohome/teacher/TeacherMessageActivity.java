@@ -196,11 +196,11 @@ public class TeacherMessageActivity extends BaseActivity implements AdapterView.
         }
     }
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         
     }
     /**
@@ -208,7 +208,7 @@ public class TeacherMessageActivity extends BaseActivity implements AdapterView.
      * nothing.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         
     }
 }

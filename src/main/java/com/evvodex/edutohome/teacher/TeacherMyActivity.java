@@ -321,7 +321,7 @@ public class TeacherMyActivity extends BaseActivity {
 
         mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int selIndex, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int selIndex, long id) {
                 int i = selIndex % mImgList.size();
                 mPortImg.get(mPreSelImgIndex).setImageResource(R.drawable.dot_normal);
                 
@@ -330,7 +330,7 @@ public class TeacherMyActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -509,8 +509,8 @@ public class TeacherMyActivity extends BaseActivity {
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
-                    super.onSuccess(arg0);
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    super.onSuccess(responseInfo);
                     if (isResponseSuccess()) {
                         JSONObject dataObject = getDataObject();
                         if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -569,8 +569,8 @@ public class TeacherMyActivity extends BaseActivity {
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
-                    super.onSuccess(arg0);
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    super.onSuccess(responseInfo);
                     if (isResponseSuccess()) {
                         JSONObject dataObject = getDataObject();
                         if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -618,8 +618,8 @@ public class TeacherMyActivity extends BaseActivity {
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(this) {
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
-                    super.onSuccess(arg0);
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    super.onSuccess(responseInfo);
                     if (isResponseSuccess()) {
                         JSONObject dataObject = getDataObject();
                         if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -672,8 +672,8 @@ public class TeacherMyActivity extends BaseActivity {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 if (isResponseSuccess()) {
                     JSONObject dataObject = getDataObject();
                     if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -723,8 +723,8 @@ public class TeacherMyActivity extends BaseActivity {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "https://203.0.113.10/home/getresult.do", params, new DefaultRequestCallBack(mContext) {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 if (isResponseSuccess()) {
                     JSONObject dataObject = getDataObject();
                     if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -749,8 +749,8 @@ public class TeacherMyActivity extends BaseActivity {
             protected void onFinish() {
             }
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         });
     }

@@ -221,7 +221,7 @@ public class TeacherNoticeFragment extends BaseFragment
         mGvForImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id)
             {
                 if (index == maxImageSize)// 如果图片达到最大
                 {

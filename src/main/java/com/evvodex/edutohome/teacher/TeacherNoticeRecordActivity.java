@@ -327,13 +327,13 @@ public class TeacherNoticeRecordActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						// a reply for a filter no longer shown (the first request of onCreate) is left out
 						if (isResponseSuccess() && noticeType.equals(mNoticeType) && classId.equals(mClassId)) {
 							JSONObject dataObject = getDataObject();

@@ -111,8 +111,8 @@ public class TeacherPYMedalResActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        super.onSuccess(arg0);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        super.onSuccess(responseInfo);
 
                         if (isResponseSuccess()) {
                             JSONObject dataObject = getDataObject();
@@ -137,8 +137,8 @@ public class TeacherPYMedalResActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        super.onFailure(arg0, arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        super.onFailure(error, msg);
                     }
                 });
     }

@@ -96,8 +96,8 @@ public class TeacherSendScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 if (isResponseSuccess()) {
                     mData = new ArrayList<ScoreEntity>();
                     JSONObject dataObject = getDataObject();
@@ -128,8 +128,8 @@ public class TeacherSendScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         });
     }
@@ -174,13 +174,13 @@ public class TeacherSendScoreActivity extends BaseActivity {
             new CustomDialog.Builder(mContext).setTitle(R.string.tea_message_send_score).setMessage(msg).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     accessNetWork();
                     dialog.dismiss();
                 }
@@ -244,14 +244,14 @@ public class TeacherSendScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
                 dismissProgressDialog();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                super.onSuccess(arg0);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                super.onSuccess(responseInfo);
                 if (isResponseSuccess()) {
                     ToastUtil.showToast(mContext, R.string.send_success);
                 }

@@ -220,13 +220,13 @@ public class TeacherSettingActivity extends BaseActivity {
                 new CustomDialog.Builder(mContext).setTitle(R.string.tip).setMessage("您确定清除记录吗？").setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // 删除数据
                         DatabaseManager.getInstance(mContext).dropTable(GetHomeWork.class);
                         DatabaseManager.getInstance(mContext).dropTable(ChatRecordData.class);
