@@ -203,15 +203,15 @@ public class TeacherAttendanceFragment extends BaseFragment {
 													int weidaka = objarrayabs.length();
 													attendanceEntity.setWeidaka(String.valueOf(weidaka));
 													attendanceEntity.setChidao(object.optString("count"));
-													String fds="";
+													String absentNames="";
 													if(StringUtil.isJSONArrayNotEmpty(objarrayabs)){
-														fds=objarrayabs.toString();
-														fds=fds.replaceAll("\",\"", "  ");
-														fds=fds.replaceAll("\"", "");
-														fds = fds.replace('[',' ');
-														fds = fds.replace(']',' ');
+														absentNames=objarrayabs.toString();
+														absentNames=absentNames.replaceAll("\",\"", "  ");
+														absentNames=absentNames.replaceAll("\"", "");
+														absentNames = absentNames.replace('[',' ');
+														absentNames = absentNames.replace(']',' ');
 													}
-													attendanceEntity.setAbsence(fds);
+													attendanceEntity.setAbsence(absentNames);
 													mData.add(attendanceEntity);
 												}
 											}
@@ -228,15 +228,15 @@ public class TeacherAttendanceFragment extends BaseFragment {
 												if(objarrayabs != null){
 													int weidaka = objarrayabs.length();
 													attendanceEntity.setWeidaka(String.valueOf(weidaka));
-													String fds="";
+													String absentNames="";
 													if(StringUtil.isJSONArrayNotEmpty(objarrayabs)){
-														fds=objarrayabs.toString();
-														fds=fds.replaceAll("\",\"", "  ");
-														fds=fds.replaceAll("\"", "");
-														fds = fds.replace('[',' ');
-														fds = fds.replace(']',' ');
+														absentNames=objarrayabs.toString();
+														absentNames=absentNames.replaceAll("\",\"", "  ");
+														absentNames=absentNames.replaceAll("\"", "");
+														absentNames = absentNames.replace('[',' ');
+														absentNames = absentNames.replace(']',' ');
 													}
-													attendanceEntity.setAbsence(fds);
+													attendanceEntity.setAbsence(absentNames);
 													mData.add(attendanceEntity);
 												}
 											}

@@ -46,22 +46,22 @@ public class TeacherChooseNoticeTypeActivity extends BaseActivity {
          initData();
      }
      private void initData(){
-    	 String[] mStr = mContext.getResources().getStringArray(R.array.notice_type);
+    	 String[] noticeTypes = mContext.getResources().getStringArray(R.array.notice_type);
     	 mData = new ArrayList<NoticeTypeEntity>();
     	 if(mRole.equals(IRole.SCHOOLMGR)){
     		 NoticeTypeEntity e = new NoticeTypeEntity();
         	 e.setTypeId("4");
-        	 e.setTypeName(mStr[0]);
+        	 e.setTypeName(noticeTypes[0]);
         	 mData.add(e);
         	 
         	 NoticeTypeEntity e1 = new NoticeTypeEntity();
         	 e1.setTypeId("5");
-        	 e1.setTypeName(mStr[1]);
+        	 e1.setTypeName(noticeTypes[1]);
         	 mData.add(e1);       	
     	 }
     	 NoticeTypeEntity e2 = new NoticeTypeEntity();
     	 e2.setTypeId("6");
-    	 e2.setTypeName(mStr[2]);
+    	 e2.setTypeName(noticeTypes[2]);
     	 mData.add(e2);  
          
     	 mAdapter = new SingleChoiceAdapter<NoticeTypeEntity>(mContext,mData);

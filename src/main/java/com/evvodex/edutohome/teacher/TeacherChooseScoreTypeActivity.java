@@ -24,7 +24,7 @@ public class TeacherChooseScoreTypeActivity extends BaseActivity {
 	@ViewInject(R.id.result_lv)
 	ListView mResultLv;
 
-	String[] str=null;
+	String[] scoreTypes=null;
 	ChoiceTypeAdapter mAdapter=null;
 	
 	public TeacherChooseScoreTypeActivity() {
@@ -48,8 +48,8 @@ public class TeacherChooseScoreTypeActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		str = mContext.getResources().getStringArray(R.array.score_type);
-		mAdapter = new ChoiceTypeAdapter(mContext, str);
+		scoreTypes = mContext.getResources().getStringArray(R.array.score_type);
+		mAdapter = new ChoiceTypeAdapter(mContext, scoreTypes);
 		mResultLv.setAdapter(mAdapter);
 	}
 
@@ -61,8 +61,8 @@ public class TeacherChooseScoreTypeActivity extends BaseActivity {
 					View view, int position, long id) {
 				mAdapter.notifyDataSetInvalidated();
 				Intent intent = getIntent();
-				String Score_Type = (String) parent.getAdapter().getItem(position);
-				getIntent().putExtra("result_data", Score_Type);
+				String scoreType = (String) parent.getAdapter().getItem(position);
+				getIntent().putExtra("result_data", scoreType);
 				setResult(6, intent);
 				finish();
 			}

@@ -108,9 +108,9 @@ public class TeacherChooseSubjectActivity extends BaseActivity {
 
 	private void initData() {
 		if(mRole.equals(IRole.SCHOOLMGR)){
-			String [] str = getResources().getStringArray(R.array.list_subject);
-			for(int i =0;i<str.length;i++){
-				mList.add(str[i]);
+			String [] subjects = getResources().getStringArray(R.array.list_subject);
+			for(int i =0;i<subjects.length;i++){
+				mList.add(subjects[i]);
 			}
 			mAdapter = new ChoiceStringAdapter(mContext, mList);
 			mResultLv.setAdapter(mAdapter);

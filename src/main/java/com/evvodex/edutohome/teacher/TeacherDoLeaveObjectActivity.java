@@ -73,10 +73,10 @@ public class TeacherDoLeaveObjectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mAdapter.notifyDataSetInvalidated();
-                Intent retI = getIntent();
-                DoLeaveObject Dobj = (DoLeaveObject) parent.getAdapter().getItem(position);
-                retI.putExtra("result_data", Dobj);
-                setResult(7, retI);
+                Intent intent = getIntent();
+                DoLeaveObject leaveObject = (DoLeaveObject) parent.getAdapter().getItem(position);
+                intent.putExtra("result_data", leaveObject);
+                setResult(7, intent);
                 finish();
             }
         });

@@ -59,8 +59,8 @@ public class TeacherDoLeaveTypeActivity extends BaseActivity {
                 // 数据源发生变化，强制adapter调用自己的getView()方法，把view 变成无效
                 mAdapter.notifyDataSetInvalidated();
                 Intent intent = getIntent();
-                DoLeaveType Dtype = (DoLeaveType) parent.getAdapter().getItem(position);
-                intent.putExtra("result_data", Dtype);
+                DoLeaveType leaveType = (DoLeaveType) parent.getAdapter().getItem(position);
+                intent.putExtra("result_data", leaveType);
                 setResult(8, intent);
                 finish();
             }

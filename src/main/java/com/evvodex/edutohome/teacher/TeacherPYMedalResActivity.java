@@ -37,7 +37,7 @@ public class TeacherPYMedalResActivity extends BaseActivity {
     ListView mLvPingYu;
     private List<Map> mDatas;
     private String medal;
-    private Map<String, Integer> medalId;
+    private Map<String, Integer> medalImages;
     private TeacherPYMedalResAdapter mAdapter;
     @Override
     public boolean isInteractivePopGestureRecognizer() {
@@ -55,15 +55,15 @@ public class TeacherPYMedalResActivity extends BaseActivity {
         ViewUtils.inject(this);
         initTitle();
         medal = getIntent().getExtras().getString("medal");
-        medalId = new HashMap<String,Integer>();
-        medalId.put("1001", R.drawable.jinpai_01);
-        medalId.put("1002", R.drawable.jinpai_02);
-        medalId.put("1003", R.drawable.jinpai_03);
-        medalId.put("1004", R.drawable.jinpai_04);
-        medalId.put("2001", R.drawable.yinpai_01);
-        medalId.put("2002", R.drawable.yinpai_02);
-        medalId.put("2003", R.drawable.yinpai_03);
-        medalId.put("2004", R.drawable.yinpai_04);
+        medalImages = new HashMap<String,Integer>();
+        medalImages.put("1001", R.drawable.jinpai_01);
+        medalImages.put("1002", R.drawable.jinpai_02);
+        medalImages.put("1003", R.drawable.jinpai_03);
+        medalImages.put("1004", R.drawable.jinpai_04);
+        medalImages.put("2001", R.drawable.yinpai_01);
+        medalImages.put("2002", R.drawable.yinpai_02);
+        medalImages.put("2003", R.drawable.yinpai_03);
+        medalImages.put("2004", R.drawable.yinpai_04);
         GetPingYu();
     }
 
@@ -148,12 +148,12 @@ public class TeacherPYMedalResActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
-                Integer m = medalId.get(medal);
+                Integer image = medalImages.get(medal);
                 int id;
-                if (m == null){
+                if (image == null){
                     id = R.drawable.jinpai;
                 }else{
-                    id = m;
+                    id = image;
                 }
                 mAdapter = new TeacherPYMedalResAdapter(mContext,mDatas,id);
                 mLvPingYu.setAdapter(mAdapter);
