@@ -114,11 +114,11 @@ public class TeacherChooseClassActivity extends BaseActivity {
 				break;
 			case 1:	
 				ArrayList<TeacherClass> mList = new ArrayList<TeacherClass>();
-				String curriCulum = getIntent().getExtras().getString("curriculum");
-				if(curriCulum==null)
+				String curriculum = getIntent().getExtras().getString("curriculum");
+				if(curriculum==null)
 				    mList = (ArrayList) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).orderBy("className", false));
 				else
-					mList = (ArrayList) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).and("curriCulum", "=", curriCulum).orderBy("className", false));
+					mList = (ArrayList) DatabaseManager.getInstance(mContext).findAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).and("curriCulum", "=", curriculum).orderBy("className", false));
 							
 							
 				mAdapter = new SingleChoiceAdapter<TeacherClass>(TeacherChooseClassActivity.this,mList);

@@ -76,14 +76,14 @@ public class TeacherChooseSubjectActivity extends BaseActivity {
 				mList.clear();
 				List<DbModel> dblist = DatabaseManager.getInstance(mContext).findDbModelAll(Selector.from(TeacherClass.class).where("Role", "=", mRole).select("distinct curriCulum"));
 				for (int i = 0; i < dblist.size(); i++) {
-					String curriCulum = dblist.get(i).getString("curriCulum");
-					mList.add(curriCulum);
+					String curriculum = dblist.get(i).getString("curriCulum");
+					mList.add(curriculum);
 				}
 				mAdapter = new ChoiceStringAdapter(mContext, mList);
 				mResultLv.setAdapter(mAdapter);
-				String curriCulum = getIntent().getExtras().getString("curriculum");
+				String curriculum = getIntent().getExtras().getString("curriculum");
 				for (int i = 0; i < mList.size(); i++) {
-					if (mList.get(i).equals(curriCulum)) {
+					if (mList.get(i).equals(curriculum)) {
 						mResultLv.setItemChecked(mResultLv.getHeaderViewsCount() + i, true);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -114,9 +114,9 @@ public class TeacherChooseSubjectActivity extends BaseActivity {
 			}
 			mAdapter = new ChoiceStringAdapter(mContext, mList);
 			mResultLv.setAdapter(mAdapter);
-			String curriCulum = getIntent().getExtras().getString("curriculum");
+			String curriculum = getIntent().getExtras().getString("curriculum");
 			for (int i = 0; i < mList.size(); i++) {
-				if (mList.get(i).equals(curriCulum)) {
+				if (mList.get(i).equals(curriculum)) {
 					mResultLv.setItemChecked(mResultLv.getHeaderViewsCount() + i, true);
 					mAdapter.notifyDataSetChanged();
 				}
@@ -138,8 +138,8 @@ public class TeacherChooseSubjectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mAdapter.notifyDataSetInvalidated();
 				Intent intent = TeacherChooseSubjectActivity.this.getIntent();
-				String curriCulum = (String) parent.getAdapter().getItem(position);
-				TeacherChooseSubjectActivity.this.getIntent().putExtra("result_data", curriCulum);
+				String curriculum = (String) parent.getAdapter().getItem(position);
+				TeacherChooseSubjectActivity.this.getIntent().putExtra("result_data", curriculum);
 				TeacherChooseSubjectActivity.this.setResult(1, intent);
 				TeacherChooseSubjectActivity.this.finish();
 			}

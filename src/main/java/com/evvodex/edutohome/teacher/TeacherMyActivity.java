@@ -100,7 +100,7 @@ public class TeacherMyActivity extends BaseActivity {
     int count1 = 0;
     int count2 = 0;
     int total = 0;
-    String mAttdentanceTime = "";
+    String mAttendanceTime = "";
     
     public static int mPushMsgCount = 0;
     protected List<TeacherClass> mTeacherClassList = null;
@@ -410,7 +410,7 @@ public class TeacherMyActivity extends BaseActivity {
                 case 21:
                 	int cdcount = total-count1-count2;
                 	mTvAttendance.setText(String.format(TeacherMyActivity.this.getString(R.string.attendance_st),count2, cdcount));
-                	mTvAttendanceTime.setText(mAttdentanceTime+"");
+                	mTvAttendanceTime.setText(mAttendanceTime+"");
                 	break;
             }
         }
@@ -687,7 +687,7 @@ public class TeacherMyActivity extends BaseActivity {
                                 count1 = obj.optInt("count");
                                 if(i==2){
                                 count2 = obj.optInt("count");
-                                mAttdentanceTime = obj.optString("starttime");
+                                mAttendanceTime = obj.optString("starttime");
                                 }
                             }
                             handler.sendEmptyMessage(21);
