@@ -16,7 +16,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.interf.OnPushListener;
-import com.evvodex.edutohome.parent.ParentNavigationActivity;
 import com.evvodex.edutohome.ui.CommonChatActivity;
 import com.evvodex.edutohome.ui.InformationActivity;
 import com.evvodex.edutohome.util.NotificationCenter;
@@ -46,7 +45,7 @@ public class TeacherNavigationActivity extends TabActivity
     public static TabHost mTabHost;
 
     /** LOG标记 */
-    public static final String TAG = ParentNavigationActivity.class.getSimpleName();
+    public static final String TAG = TeacherNavigationActivity.class.getSimpleName();
 
     private Context mContext = this;
 
