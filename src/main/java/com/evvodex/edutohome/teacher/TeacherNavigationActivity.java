@@ -206,9 +206,9 @@ public class TeacherNavigationActivity extends TabActivity
     OnPushListener pushListener = new OnPushListener() {
 
         @Override
-        public boolean onMessageArrived(int typeYesNoMyself, Object obj)
+        public boolean onMessageArrived(int type, Object data)
         {
-            switch (typeYesNoMyself)
+            switch (type)
             {
                 case 1:
                 case 2:
