@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evvodex.edutohome.adapter.IDoLeaveRecordAdapter;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IDoLeave;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.IDoLeaveRecord;
 import com.evvodex.edutohome.ui.BaseActivity;
@@ -153,7 +154,7 @@ public class TeacherDoLeaveRecordActivity extends BaseActivity {
                                          entity.setEndtime(obj.optString("endtime"));
                                          entity.setAddTime(obj.optString("addtime"));
                                          entity.setAuditResult(obj.optString("auditresult"));
-                                         if (!obj.optString("auditstatus").equals("0")) {
+                                         if (!obj.optString("auditstatus").equals(IDoLeave.PENDING)) {
                                              entity.setRealName(obj.optString("realname"));
                                              entity.setAuditTime(obj.optString("audittime"));
                                          } else {
