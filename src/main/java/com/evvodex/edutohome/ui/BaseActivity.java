@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.parent.ParentNavigationActivity;
 import com.evvodex.edutohome.parent.ParentSettingActivity;
@@ -56,7 +57,7 @@ public abstract class BaseActivity extends DefaultFragmentActivity implements Vi
 		if (v.getId() == R.id.common_layout_imgv_left && v.isSelected()) {
 			finish();
 		} else if (v.getId() == R.id.common_layout_imgv_left) {
-			if ("5".equals(mRole)) {
+			if (IRole.PARENT.equals(mRole)) {
 				ParentNavigationActivity.mTabHost.setCurrentTabByTag(ParentSettingActivity.TAG);
 			} else {
 				TeacherNavigationActivity.mTabHost.setCurrentTabByTag(TeacherSettingActivity.TAG);

@@ -27,6 +27,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.evvodex.edutohome.adapter.ChatAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.ChatRecordData;
@@ -250,9 +251,9 @@ public class ChatContentActivity extends BaseActivity implements
             userrealname = bundle.getString("realname");//要聊天的人的名字，显示名字
             role = bundle.getString("role");
             title = userrealname;
-            if ("5".equals(role)){
+            if (IRole.PARENT.equals(role)){
                 title = title + " " +  getString(R.string.parent);
-            } else if ("4".equals(role)) {
+            } else if (IRole.TEACHER.equals(role)) {
                 title = title + " " +  getString(R.string.teacher);
             }
             pic_url = bundle.getString("pic");

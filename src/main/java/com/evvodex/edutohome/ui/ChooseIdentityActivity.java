@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evvodex.edutohome.adapter.SingleChoiceAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.ChooseRoles;
@@ -64,16 +65,16 @@ public class ChooseIdentityActivity extends BaseActivity {
         for (int i = 0; datas != null && !datas.isEmpty() && i < datas.get(0).getUserRoles().length(); i++) {
             ChooseRoles data = new ChooseRoles();
             String temp = datas.get(0).getUserRoles().charAt(i) + "";
-            if (temp.contains("5")) {
-                data.setUserRoles("5");
+            if (temp.contains(IRole.PARENT)) {
+                data.setUserRoles(IRole.PARENT);
                 data.setRolesName(getString(R.string.parent));
                 mList.add(data);
-            } else if (temp.contains("4")) {
-                data.setUserRoles("4");
+            } else if (temp.contains(IRole.TEACHER)) {
+                data.setUserRoles(IRole.TEACHER);
                 data.setRolesName(getString(R.string.teacher));
                 mList.add(data);
-            } else if (temp.contains("3")) {
-                data.setUserRoles("3");
+            } else if (temp.contains(IRole.SCHOOLMGR)) {
+                data.setUserRoles(IRole.SCHOOLMGR);
                 data.setRolesName(getString(R.string.schoolmgr));
                 mList.add(data);
             }

@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.evvodex.edutohome.adapter.DianDaoAdapter;
 import com.evvodex.edutohome.adapter.TabClassAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.DianDaoStudent;
@@ -92,7 +93,7 @@ public class DianDaoActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (mRoles.equals("4")) {
+				if (mRoles.equals(IRole.TEACHER)) {
 					// list not loaded yet
 					if (mStuData == null) {
 						return;
@@ -107,7 +108,7 @@ public class DianDaoActivity extends BaseActivity {
 					}
 					mAdapter = new DianDaoAdapter(mContext, mSearchDataStu);
 					mResultLv.setAdapter(mAdapter);
-				} else if (mRoles.equals("3")) {
+				} else if (mRoles.equals(IRole.SCHOOLMGR)) {
 					// list not loaded yet
 					if (mTeaData == null) {
 						return;
@@ -231,14 +232,14 @@ public class DianDaoActivity extends BaseActivity {
 			BaseFragment.hiddenKeyboard(DianDaoActivity.this);
 			// counted over the whole list: a search shows only part of it
 			int points = mAdapter == null ? 0
-					: new DianDaoAdapter(mContext, mRoles.equals("4") ? mStuData : mTeaData).getPointCount();
+					: new DianDaoAdapter(mContext, mRoles.equals(IRole.TEACHER) ? mStuData : mTeaData).getPointCount();
 			if (points == 0) {
 				ToastUtil.showToast(mContext, R.string.diandao_not_allow_empty);
 			} else {
 				String msg = getString(R.string.diandao_message);
-				if (mRoles.equals("4")) {
+				if (mRoles.equals(IRole.TEACHER)) {
 					msg = String.format(msg, points, mStuData.size() - points);
-				} else if (mRoles.equals("3")) {
+				} else if (mRoles.equals(IRole.SCHOOLMGR)) {
 					msg = String.format(msg, points, mTeaData.size() - points);
 				}
 				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
@@ -268,7 +269,7 @@ public class DianDaoActivity extends BaseActivity {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("title", mTtitle.getText().toString().trim());
-			if (mRoles.equals("4")) {
+			if (mRoles.equals(IRole.TEACHER)) {
 				JSONArray array = new JSONArray();
 				data.put("classid", mClassId);
 				for (int i = 0; i < mStuData.size(); i++) {
@@ -277,7 +278,7 @@ public class DianDaoActivity extends BaseActivity {
 					}
 				}
 				data.put("students", array);
-			} else if (mRoles.equals("3")) {
+			} else if (mRoles.equals(IRole.SCHOOLMGR)) {
 				JSONArray array = new JSONArray();
 				for (int i = 0; i < mTeaData.size(); i++) {
 					if (!mTeaData.get(i).isPointState()) {
@@ -330,10 +331,10 @@ public class DianDaoActivity extends BaseActivity {
 	private void initData() {
 		mRelContent.setVisibility(View.INVISIBLE);
 		mRoles = PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", "");
-		if (mRoles.equals("4")) {// 老师
+		if (mRoles.equals(IRole.TEACHER)) {// 老师
 			mTtitleType.setText(getString(R.string.diandao_teacher));
 			initTvClassNameWidth();
-		} else if (mRoles.equals("3")) {// 学校
+		} else if (mRoles.equals(IRole.SCHOOLMGR)) {// 学校
 			mTtitleType.setText(getString(R.string.diandao_school));
 			mTvClassName.setVisibility(View.INVISIBLE);
 			GetTeacherList();

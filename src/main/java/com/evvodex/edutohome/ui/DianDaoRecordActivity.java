@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.adapter.DianDaoRecordAdapter;
 import com.evvodex.edutohome.adapter.TabClassAdapter;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.DianDaoRecord;
@@ -144,10 +145,10 @@ public class DianDaoRecordActivity extends BaseActivity {
 						Selector.from(TeacherClass.class)
 								.where("Role", "=", mRole)
 								.orderBy("className", false));
-		if (mRole.equals("4")) {
+		if (mRole.equals(IRole.TEACHER)) {
 			mList.addAll(list);
 		}
-		if (mRole.equals("3")) {
+		if (mRole.equals(IRole.SCHOOLMGR)) {
 			TeacherClass T = new TeacherClass();
 			T.setClassId("");
 			T.setClassName("全体教师");

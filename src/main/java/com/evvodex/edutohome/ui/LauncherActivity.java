@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.parent.ParentNavigationActivity;
 import com.evvodex.edutohome.teacher.TeacherNavigationActivity;
@@ -38,7 +39,7 @@ public class LauncherActivity extends Activity {
 					String userRole = PreferencesUtil.getString(
 							Constants.Preferences.User, mContext,
 							"cur_user_role", "");
-					if ("5".equals(userRole)) {
+					if (IRole.PARENT.equals(userRole)) {
 						intent.setClass(mContext,
 								ParentNavigationActivity.class);
 					} else {

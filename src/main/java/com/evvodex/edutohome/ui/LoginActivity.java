@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.StudentData;
@@ -238,12 +239,12 @@ public class LoginActivity extends Activity {
                                         }
                                         DatabaseManager.getInstance(mContext).save(userData);
 
-                                        if (roles.toString().contains("4") || roles.toString().contains("3")) {
+                                        if (roles.toString().contains(IRole.TEACHER) || roles.toString().contains(IRole.SCHOOLMGR)) {
                                             PreferencesUtil.putString(
                                                     Constants.Preferences.Teacher,
                                                     mContext, "teacher_school_name", userData.getSchoolName());
                                             intent.setClass(mContext, TeacherNavigationActivity.class);
-                                        } else if (roles.toString().contains("5")) {
+                                        } else if (roles.toString().contains(IRole.PARENT)) {
                                             intent.setClass(mContext, ParentNavigationActivity.class);
                                         }
                                     }
