@@ -27,6 +27,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.evvodex.edutohome.adapter.ChatAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IPushType;
 import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
@@ -108,7 +109,7 @@ public class ChatContentActivity extends BaseActivity implements
             boolean isProcessed = false;
             Log.w(TAG, "chat received");
             switch (packetType) {
-                case 5:
+                case IPushType.CHATINTERACT:
                     ChatRecordData record = (ChatRecordData) data;
                     if (userid.equals(record.getFromuserid())) {
                         if (datas == null) {
@@ -226,7 +227,7 @@ public class ChatContentActivity extends BaseActivity implements
         		if (offset >= 0) {
         			getLocalData();
         		}
-        		handler.sendEmptyMessageDelayed(3, 300);
+        		handler.sendEmptyMessageDelayed(STOP_REFRESH, 300);
         	}
         	
         	@Override
@@ -291,11 +292,11 @@ public class ChatContentActivity extends BaseActivity implements
                     chartAdapter.notifyDataSetChanged();
                     mResultLv.getRefreshableView().setSelection(chartAdapter.getCount() - 1);
                     break;
-                case 1:
+                case GET_CHART_CONTENT:
                     getLocalData();
                     getRecordData();
                     break;
-                case 2:
+                case GET_CHART_CONTENT_LOCAL:
                     getLocalData();
                     break;
                 case STOP_REFRESH:

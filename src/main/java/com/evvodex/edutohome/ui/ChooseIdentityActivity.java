@@ -116,7 +116,7 @@ public class ChooseIdentityActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     PreferencesUtil.putString(Constants.Preferences.User, mContext, "cur_user_role", userPositon.getUserRoles());
                                     getIntent().putExtra("role", userPositon.getUserRoles());
-                                    ChooseIdentityActivity.this.setResult(5, getIntent());
+                                    ChooseIdentityActivity.this.setResult(Constants.CHOOSE_IDENTITY_RESULT_OK, getIntent());
                                     dialog.dismiss();
                                     mContext.finish();
                                 }

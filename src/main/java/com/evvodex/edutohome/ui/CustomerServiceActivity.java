@@ -26,6 +26,7 @@ import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.evvodex.edutohome.adapter.CustomerServiceAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IPushType;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.CustomerDataEntity;
@@ -100,7 +101,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 			Log.w(CustomerServiceActivity.TAG, "chat received");
 
 			switch (what) {
-			case 11:// customer-service reply
+			case IPushType.MSGREPLY:// customer-service reply
 				CustomerDataEntity entity = ((CustomerDataEntity) extras);
 				if (datas == null)
 					datas = new ArrayList<CustomerDataEntity>();
