@@ -67,7 +67,7 @@ public class ChatContentActivity extends BaseActivity implements
     @ViewInject(R.id.btn_chat_send)
     Button btn_send;//发送
 
-    private ChatAdapter chartAdapter;
+    private ChatAdapter chatAdapter;
     private List<ChatRecordData> datas;
 
     private EmojiconsFragment mExpressionKeyboard;
@@ -275,8 +275,8 @@ public class ChatContentActivity extends BaseActivity implements
 
     private ContactEntity contactEntity;
 
-    private static final int GET_CHART_CONTENT = 1;
-    private static final int GET_CHART_CONTENT_LOCAL = 2;
+    private static final int GET_CHAT_CONTENT = 1;
+    private static final int GET_CHAT_CONTENT_LOCAL = 2;
     private static final int STOP_REFRESH = 3;
 
     Handler handler = new Handler() {
@@ -284,19 +284,19 @@ public class ChatContentActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (null == chartAdapter) {
-                        chartAdapter = new ChatAdapter(ChatContentActivity.this,
+                    if (null == chatAdapter) {
+                        chatAdapter = new ChatAdapter(ChatContentActivity.this,
                                 datas, pic_url, mypic_url);
-                        mResultLv.getRefreshableView().setAdapter(chartAdapter);//列表显示数据
+                        mResultLv.getRefreshableView().setAdapter(chatAdapter);//列表显示数据
                     }
-                    chartAdapter.notifyDataSetChanged();
-                    mResultLv.getRefreshableView().setSelection(chartAdapter.getCount() - 1);
+                    chatAdapter.notifyDataSetChanged();
+                    mResultLv.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
                     break;
-                case GET_CHART_CONTENT:
+                case GET_CHAT_CONTENT:
                     getLocalData();
                     getRecordData();
                     break;
-                case GET_CHART_CONTENT_LOCAL:
+                case GET_CHAT_CONTENT_LOCAL:
                     getLocalData();
                     break;
                 case STOP_REFRESH:
@@ -316,7 +316,7 @@ public class ChatContentActivity extends BaseActivity implements
     }
 
     private void getData() {
-        handler.sendEmptyMessage(GET_CHART_CONTENT);
+        handler.sendEmptyMessage(GET_CHAT_CONTENT);
     }
 
     private void getLocalData() {
@@ -343,13 +343,13 @@ public class ChatContentActivity extends BaseActivity implements
                     datas = new ArrayList<ChatRecordData>();
                 }
                 datas.addAll(0, list);
-                if (null == chartAdapter) {
-                    chartAdapter = new ChatAdapter(ChatContentActivity.this,
+                if (null == chatAdapter) {
+                    chatAdapter = new ChatAdapter(ChatContentActivity.this,
                             datas, pic_url, mypic_url);
-                    mResultLv.getRefreshableView().setAdapter(chartAdapter);//列表显示数据
+                    mResultLv.getRefreshableView().setAdapter(chatAdapter);//列表显示数据
                 }
-                chartAdapter.notifyDataSetChanged();
-                mResultLv.getRefreshableView().setSelection(chartAdapter.getCount() - 1);
+                chatAdapter.notifyDataSetChanged();
+                mResultLv.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
             } else if (offset == 0) {
                 PreferencesUtil.putString(Constants.Preferences.ChatRecord,
                         mContext, "last_update_time", "");
@@ -411,22 +411,22 @@ public class ChatContentActivity extends BaseActivity implements
 		                        if (StringUtil.isJSONArrayNotEmpty(array)) {
 		                            for (int i = 0; i < array.length(); i++) {
 		                                JSONObject obj = array.optJSONObject(i);
-		                                ChatRecordData chartRecordData = new ChatRecordData();
-		                                chartRecordData.setChatId(obj.optString("id"));
-		                                chartRecordData.setFromusername(obj.optString("fromusername"));
-		                                chartRecordData.setFromuserid(obj.optString("fromuserid"));
-		                                chartRecordData.setFromrealname(obj.optString("fromrealname"));
-		                                chartRecordData.setContent(obj.optString(
+		                                ChatRecordData chatRecordData = new ChatRecordData();
+		                                chatRecordData.setChatId(obj.optString("id"));
+		                                chatRecordData.setFromusername(obj.optString("fromusername"));
+		                                chatRecordData.setFromuserid(obj.optString("fromuserid"));
+		                                chatRecordData.setFromrealname(obj.optString("fromrealname"));
+		                                chatRecordData.setContent(obj.optString(
 		                                        "content"));
-		                                chartRecordData.setAddtime(obj.optString(
+		                                chatRecordData.setAddtime(obj.optString(
 		                                        "addtime"));
-		                                chartRecordData.setTorealname(obj.optString("torealname"));
-		                                chartRecordData.setTouserid((obj.optString(
+		                                chatRecordData.setTorealname(obj.optString("torealname"));
+		                                chatRecordData.setTouserid((obj.optString(
 		                                        "touserid")));
-		                                chartRecordData.setTousername(obj.optString(
+		                                chatRecordData.setTousername(obj.optString(
 		                                        "tousername"));
-		                                chartRecordData.setUserpic(obj.optString("userpic"));
-		                                tmp.add(chartRecordData);
+		                                chatRecordData.setUserpic(obj.optString("userpic"));
+		                                tmp.add(chatRecordData);
 		                            }
 		
 		                            if (tmp.size() > 0) {
@@ -435,7 +435,7 @@ public class ChatContentActivity extends BaseActivity implements
 		                                if (null != datas) {
 		                                    datas.clear();
 		                                }
-		                                handler.sendEmptyMessage(GET_CHART_CONTENT_LOCAL);
+		                                handler.sendEmptyMessage(GET_CHAT_CONTENT_LOCAL);
 		                            }
 		                        }
 		                    }
@@ -526,16 +526,16 @@ public class ChatContentActivity extends BaseActivity implements
 		                        chatRecordData.setUserpic("");
 		                        datas.add(chatRecordData);
 		                    }
-		                    if (null == chartAdapter) {
-		                        chartAdapter = new ChatAdapter(ChatContentActivity.this,
+		                    if (null == chatAdapter) {
+		                        chatAdapter = new ChatAdapter(ChatContentActivity.this,
 		                                datas, pic_url, mypic_url);
-		                        mResultLv.getRefreshableView().setAdapter(chartAdapter);//列表显示数据
+		                        mResultLv.getRefreshableView().setAdapter(chatAdapter);//列表显示数据
 		                    } else {
-		                        chartAdapter.notifyDataSetChanged();
+		                        chatAdapter.notifyDataSetChanged();
 		                    }
 		                    mResultLv.invalidate();
 		                    mEditEmojicon.setText("");
-		                    mResultLv.getRefreshableView().setSelection(chartAdapter.getCount() - 1);
+		                    mResultLv.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
 		                }
 		            }
 		        }

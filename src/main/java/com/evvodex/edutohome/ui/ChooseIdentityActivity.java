@@ -100,7 +100,7 @@ public class ChooseIdentityActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 mAdapter.notifyDataSetInvalidated();
-                final ChooseRoles userPositon = (ChooseRoles) ((Adapter) parent.getAdapter()).getItem(position);
+                final ChooseRoles chosenRole = (ChooseRoles) ((Adapter) parent.getAdapter()).getItem(position);
                 // 如果选择的不是当前的身份，谈框提示
                 if (position != mCurrentPosition) {
                     CustomDialog customDialog = new CustomDialog.Builder(mContext).setTitle(R.string.tip)
@@ -114,8 +114,8 @@ public class ChooseIdentityActivity extends BaseActivity {
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    PreferencesUtil.putString(Constants.Preferences.User, mContext, "cur_user_role", userPositon.getUserRoles());
-                                    getIntent().putExtra("role", userPositon.getUserRoles());
+                                    PreferencesUtil.putString(Constants.Preferences.User, mContext, "cur_user_role", chosenRole.getUserRoles());
+                                    getIntent().putExtra("role", chosenRole.getUserRoles());
                                     ChooseIdentityActivity.this.setResult(Constants.CHOOSE_IDENTITY_RESULT_OK, getIntent());
                                     dialog.dismiss();
                                     mContext.finish();

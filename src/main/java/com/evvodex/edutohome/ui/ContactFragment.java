@@ -242,11 +242,11 @@ public class ContactFragment extends BaseFragment{
 								
 								// Group order is every class in response order, then one managers
 								// group, then one school teachers group.
-								JSONArray arraymanger = dataObject.optJSONArray("managers");
-								if(StringUtil.isJSONArrayNotEmpty(arraymanger)){
+								JSONArray arraymanager = dataObject.optJSONArray("managers");
+								if(StringUtil.isJSONArrayNotEmpty(arraymanager)){
 									childdata = new ArrayList<ContactEntity>();
-									for (int k = 0; k < arraymanger.length(); k++) {
-										JSONObject objmanager = arraymanger.optJSONObject(k);
+									for (int k = 0; k < arraymanager.length(); k++) {
+										JSONObject objmanager = arraymanager.optJSONObject(k);
 										ContactEntity contactEntity = new ContactEntity();
 										contactEntity.setUser_id(objmanager.optString("user_id"));
 										contactEntity.setRole(objmanager.optString("role"));

@@ -54,7 +54,7 @@ public class DianDaoActivity extends BaseActivity {
 
 	private static final String TAG = DianDaoActivity.class.getSimpleName();
 	@ViewInject(R.id.checkbox_diandao) CheckBox mCheckBox;
-	@ViewInject(R.id.tv_title) TextView mTtitleType;
+	@ViewInject(R.id.tv_title) TextView mTvTitleType;
 	@ViewInject(R.id.tv_className) TextView mTvClassName;// 年纪、班级dropdownmenu
 	@ViewInject(R.id.ed_search_content) EditText mEdSearchContent;
 	@ViewInject(R.id.rel_content) RelativeLayout mRelContent;
@@ -332,10 +332,10 @@ public class DianDaoActivity extends BaseActivity {
 		mRelContent.setVisibility(View.INVISIBLE);
 		mRoles = PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", "");
 		if (mRoles.equals(IRole.TEACHER)) {// 老师
-			mTtitleType.setText(getString(R.string.diandao_teacher));
+			mTvTitleType.setText(getString(R.string.diandao_teacher));
 			initTvClassNameWidth();
 		} else if (mRoles.equals(IRole.SCHOOLMGR)) {// 学校
-			mTtitleType.setText(getString(R.string.diandao_school));
+			mTvTitleType.setText(getString(R.string.diandao_school));
 			mTvClassName.setVisibility(View.INVISIBLE);
 			GetTeacherList();
 		}

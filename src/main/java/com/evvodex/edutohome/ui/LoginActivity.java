@@ -279,7 +279,7 @@ public class LoginActivity extends Activity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
-                                                int witch) {
+                                                int which) {
                                 dialog.dismiss();
                             }
                         })
@@ -287,7 +287,7 @@ public class LoginActivity extends Activity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
-                                                int witch) {
+                                                int which) {
                                 startActivity(new Intent().setAction(
                                         Intent.ACTION_DIAL).setData(
                                         Uri.parse("tel:" + getString(R.string.contact_phone))));
