@@ -66,8 +66,8 @@ public class DianDaoActivity extends BaseActivity {
 	private List<DianDaoTeacher> mSearchDataTea = null;
 	private DropDownMenu menu = null;
 	private String mClassId = "";
-	private String mRoles = "";
-	private boolean condition = true;
+	private String mCurrentRole = "";
+	private boolean firstLayout = true;
 	
 	public DianDaoActivity() {
 		super(TAG, false);
@@ -93,31 +93,31 @@ public class DianDaoActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (mRoles.equals(IRole.TEACHER)) {
+				if (mCurrentRole.equals(IRole.TEACHER)) {
 					// list not loaded yet
 					if (mStuData == null) {
 						return;
 					}
 					mSearchDataStu = new ArrayList<DianDaoStudent>();
-					String mSearch = s.toString().trim();
+					String keyword = s.toString().trim();
 					for (int i = 0; i < mStuData.size(); i++) {
 						if (mStuData.get(i).getStuName().toString()
-								.contains(mSearch)) {
+								.contains(keyword)) {
 							mSearchDataStu.add(mStuData.get(i));
 						}
 					}
 					mAdapter = new DianDaoAdapter(mContext, mSearchDataStu);
 					mResultLv.setAdapter(mAdapter);
-				} else if (mRoles.equals(IRole.SCHOOLMGR)) {
+				} else if (mCurrentRole.equals(IRole.SCHOOLMGR)) {
 					// list not loaded yet
 					if (mTeaData == null) {
 						return;
 					}
 					mSearchDataTea = new ArrayList<DianDaoTeacher>();
-					String mSearch = s.toString().trim();
+					String keyword = s.toString().trim();
 					for (int i = 0; i < mTeaData.size(); i++) {
 						if (mTeaData.get(i).getRealname().toString()
-								.contains(mSearch)) {
+								.contains(keyword)) {
 							mSearchDataTea.add(mTeaData.get(i));
 						}
 					}
@@ -150,9 +150,9 @@ public class DianDaoActivity extends BaseActivity {
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		    @Override
 		    public void onGlobalLayout() {
-		    	if (condition) {
+		    	if (firstLayout) {
 		    		initDropDownMenu(mTvClassName.getMeasuredWidth());
-		    		condition = false;
+		    		firstLayout = false;
 		    	}
 		    }
 		});
@@ -160,12 +160,12 @@ public class DianDaoActivity extends BaseActivity {
 	
 	private void initDropDownMenu(final int menuWidth) {
 		@SuppressWarnings("unchecked")
-		ArrayList<TeacherClass> mClasses = (ArrayList<TeacherClass>) DatabaseManager
+		ArrayList<TeacherClass> classes = (ArrayList<TeacherClass>) DatabaseManager
 				.getInstance(mContext).findAll(
 						Selector.from(TeacherClass.class).where("Role", "=",
 								mRole).orderBy("className", false));
-		if (StringUtil.isListNotEmpty(mClasses)) {
-			TabClassAdapter adapter = new TabClassAdapter(mContext, mClasses);
+		if (StringUtil.isListNotEmpty(classes)) {
+			TabClassAdapter adapter = new TabClassAdapter(mContext, classes);
 			mTvClassName.setText(adapter.getItem(0).getClassName());
 			mClassId = adapter.getItem(0).getClassId();
 			GetTeacherStudent(mClassId);
@@ -232,14 +232,14 @@ public class DianDaoActivity extends BaseActivity {
 			BaseFragment.hiddenKeyboard(DianDaoActivity.this);
 			// counted over the whole list: a search shows only part of it
 			int points = mAdapter == null ? 0
-					: new DianDaoAdapter(mContext, mRoles.equals(IRole.TEACHER) ? mStuData : mTeaData).getPointCount();
+					: new DianDaoAdapter(mContext, mCurrentRole.equals(IRole.TEACHER) ? mStuData : mTeaData).getPointCount();
 			if (points == 0) {
 				ToastUtil.showToast(mContext, R.string.diandao_not_allow_empty);
 			} else {
 				String msg = getString(R.string.diandao_message);
-				if (mRoles.equals(IRole.TEACHER)) {
+				if (mCurrentRole.equals(IRole.TEACHER)) {
 					msg = String.format(msg, points, mStuData.size() - points);
-				} else if (mRoles.equals(IRole.SCHOOLMGR)) {
+				} else if (mCurrentRole.equals(IRole.SCHOOLMGR)) {
 					msg = String.format(msg, points, mTeaData.size() - points);
 				}
 				CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
@@ -269,7 +269,7 @@ public class DianDaoActivity extends BaseActivity {
 		JSONObject data = new JSONObject();
 		try {
 			data.put("title", mTtitle.getText().toString().trim());
-			if (mRoles.equals(IRole.TEACHER)) {
+			if (mCurrentRole.equals(IRole.TEACHER)) {
 				JSONArray array = new JSONArray();
 				data.put("classid", mClassId);
 				for (int i = 0; i < mStuData.size(); i++) {
@@ -278,7 +278,7 @@ public class DianDaoActivity extends BaseActivity {
 					}
 				}
 				data.put("students", array);
-			} else if (mRoles.equals(IRole.SCHOOLMGR)) {
+			} else if (mCurrentRole.equals(IRole.SCHOOLMGR)) {
 				JSONArray array = new JSONArray();
 				for (int i = 0; i < mTeaData.size(); i++) {
 					if (!mTeaData.get(i).isPointState()) {
@@ -330,11 +330,11 @@ public class DianDaoActivity extends BaseActivity {
 
 	private void initData() {
 		mRelContent.setVisibility(View.INVISIBLE);
-		mRoles = PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", "");
-		if (mRoles.equals(IRole.TEACHER)) {// 老师
+		mCurrentRole = PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", "");
+		if (mCurrentRole.equals(IRole.TEACHER)) {// 老师
 			mTvTitleType.setText(getString(R.string.diandao_teacher));
 			initTvClassNameWidth();
-		} else if (mRoles.equals(IRole.SCHOOLMGR)) {// 学校
+		} else if (mCurrentRole.equals(IRole.SCHOOLMGR)) {// 学校
 			mTvTitleType.setText(getString(R.string.diandao_school));
 			mTvClassName.setVisibility(View.INVISIBLE);
 			GetTeacherList();
@@ -380,12 +380,12 @@ public class DianDaoActivity extends BaseActivity {
 							if (StringUtil.isJSONArrayNotEmpty(array)) {
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject obj = array.optJSONObject(i);
-									DianDaoTeacher Tdata = new DianDaoTeacher();
-									Tdata.setRealname(obj.optString("realname"));
-									Tdata.setRole(obj.optString("role"));
-									Tdata.setUserId(obj.optString("user_id"));
-									Tdata.setUserName(obj.optString("username"));
-									mTeaData.add(Tdata);
+									DianDaoTeacher teacher = new DianDaoTeacher();
+									teacher.setRealname(obj.optString("realname"));
+									teacher.setRole(obj.optString("role"));
+									teacher.setUserId(obj.optString("user_id"));
+									teacher.setUserName(obj.optString("username"));
+									mTeaData.add(teacher);
 								}
 								mAdapter = new DianDaoAdapter<DianDaoTeacher>(DianDaoActivity.this.mContext, mTeaData);
 								mResultLv.setAdapter(mAdapter);
@@ -445,14 +445,14 @@ public class DianDaoActivity extends BaseActivity {
 						JSONObject dataObject = getDataObject();
 						if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
 							String classId = dataObject.optString("classid");
-							String SchoolId = dataObject.optString("schoolid");
+							String schoolId = dataObject.optString("schoolid");
 							JSONArray array = dataObject.optJSONArray("stu_list_info");
 							if (StringUtil.isJSONArrayNotEmpty(array)) {
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject obj = array.optJSONObject(i);
 									DianDaoStudent daoStudent = new DianDaoStudent();
 									daoStudent.setClassId(classId);
-									daoStudent.setSchoolId(SchoolId);
+									daoStudent.setSchoolId(schoolId);
 									daoStudent.setPatrPhone(obj.optString("patrPhone"));
 									daoStudent.setPhoneType(obj.optString("phoneType"));
 									daoStudent.setStuName(obj.optString("stuName"));

@@ -122,23 +122,23 @@ public class DianDaoRecordActivity extends BaseActivity {
 		}
 	}
 
-	private boolean condition = true;
+	private boolean firstLayout = true;
 
 	private void initTvClassNameWidth() {
 		ViewTreeObserver vto = mTvClassName.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if (condition) {
+				if (firstLayout) {
 					initDropDownMenu(mTvClassName.getMeasuredWidth());
-					condition = false;
+					firstLayout = false;
 				}
 			}
 		});
 	}
 
 	private void initDropDownMenu(int menuWidth) {
-		List<TeacherClass> mList = new ArrayList<>();
+		List<TeacherClass> classes = new ArrayList<>();
 
 		List<TeacherClass> list = (List<TeacherClass>) DatabaseManager.getInstance(mContext)
 				.findAll(
@@ -146,18 +146,18 @@ public class DianDaoRecordActivity extends BaseActivity {
 								.where("Role", "=", mRole)
 								.orderBy("className", false));
 		if (mRole.equals(IRole.TEACHER)) {
-			mList.addAll(list);
+			classes.addAll(list);
 		}
 		if (mRole.equals(IRole.SCHOOLMGR)) {
-			TeacherClass T = new TeacherClass();
-			T.setClassId("");
-			T.setClassName("全体教师");
-			mList.add(0, T);
-			mList.addAll(list);
+			TeacherClass allTeachers = new TeacherClass();
+			allTeachers.setClassId("");
+			allTeachers.setClassName("全体教师");
+			classes.add(0, allTeachers);
+			classes.addAll(list);
 		}
 
-		if (StringUtil.isListNotEmpty(mList)) {
-			TabClassAdapter adapter = new TabClassAdapter(mContext, mList);
+		if (StringUtil.isListNotEmpty(classes)) {
+			TabClassAdapter adapter = new TabClassAdapter(mContext, classes);
 			mTvClassName.setText(adapter.getItem(0).getClassName());
 			mClassId = adapter.getItem(0).getClassId();
 			getTeacherDianDaoRecord(mClassId);
@@ -184,12 +184,12 @@ public class DianDaoRecordActivity extends BaseActivity {
 
 	private ArrayList<ArrayList<DianDaoRecord>> mDatas = new ArrayList<>();
 
-	private void getTeacherDianDaoRecord(final String mClassId) {
+	private void getTeacherDianDaoRecord(final String classId) {
 		RequestParams params = new RequestParams();
 
 		JSONObject data = new JSONObject();
 		try {
-			data.put("classid", mClassId);
+			data.put("classid", classId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -236,7 +236,7 @@ public class DianDaoRecordActivity extends BaseActivity {
 										.optJSONArray("records");
 								if (StringUtil.isJSONArrayNotEmpty(array)) {
 									for (int i = 0; i < array.length(); i++) {
-										ArrayList<DianDaoRecord>  mlist = new ArrayList<DianDaoRecord>();
+										ArrayList<DianDaoRecord>  callRecords = new ArrayList<DianDaoRecord>();
 										JSONObject obj = array
 												.optJSONObject(i);
 										String addtime = obj.optString("addtime");
@@ -247,22 +247,22 @@ public class DianDaoRecordActivity extends BaseActivity {
 												JSONObject object = jsonArray.optJSONObject(j);
 												DianDaoRecord entity = new DianDaoRecord();
 												entity.setAddtime(addtime);
-												entity.setClassId(mClassId);
+												entity.setClassId(classId);
 												entity.setRealname(object.optString("realname"));
 												entity.setUserId(object.optString("userid"));
 												entity.setTitle(title);
-												mlist.add(entity);
+												callRecords.add(entity);
 											}
 										}else{
 											DianDaoRecord entity = new DianDaoRecord();
 											entity.setAddtime(addtime);
-											entity.setClassId(mClassId);
+											entity.setClassId(classId);
 											entity.setRealname("");
 											entity.setUserId("");
 											entity.setTitle(title);
-											mlist.add(entity);
+											callRecords.add(entity);
 										}
-										mDatas.add(mlist);
+										mDatas.add(callRecords);
 										
 									}
 								}
