@@ -87,7 +87,7 @@ public class ChatContentActivity extends BaseActivity implements
 
     private View.OnClickListener send_onclicklistener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (NetworkUtil.isConnect(mContext)) {
                 if (!StringUtil.isBlank(mEditEmojicon.getText().toString())) {
                     sendChatInfo();
@@ -392,21 +392,21 @@ public class ChatContentActivity extends BaseActivity implements
 		            }
 		
 		            @Override
-		            public void onFailure(HttpException arg0, String arg1) {
-		                super.onFailure(arg0, arg1);
+		            public void onFailure(HttpException error, String msg) {
+		                super.onFailure(error, msg);
 		                dismissProgressDialog();
 		            }
 		
 		            @Override
-		            public void onSuccess(ResponseInfo<String> arg0) {
-		                super.onSuccess(arg0);
+		            public void onSuccess(ResponseInfo<String> responseInfo) {
+		                super.onSuccess(responseInfo);
 		                if (isResponseSuccess()) {
 		                    JSONObject dataObject = getDataObject();
 		                    if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
 		                        String last_update_time = dataObject.optString("last_update_time");
 		                        PreferencesUtil.putString(Constants.Preferences.ChatRecord,
 		                                mContext, "last_update_time", last_update_time);
-		                        List<ChatRecordData> tmp = new ArrayList<ChatRecordData>();
+		                        List<ChatRecordData> fetched = new ArrayList<ChatRecordData>();
 		                        JSONArray array = dataObject.optJSONArray("chats");
 		                        if (StringUtil.isJSONArrayNotEmpty(array)) {
 		                            for (int i = 0; i < array.length(); i++) {
@@ -426,11 +426,11 @@ public class ChatContentActivity extends BaseActivity implements
 		                                chatRecordData.setTousername(obj.optString(
 		                                        "tousername"));
 		                                chatRecordData.setUserpic(obj.optString("userpic"));
-		                                tmp.add(chatRecordData);
+		                                fetched.add(chatRecordData);
 		                            }
 		
-		                            if (tmp.size() > 0) {
-		                                DatabaseManager.getInstance(mContext).saveAll(tmp);
+		                            if (fetched.size() > 0) {
+		                                DatabaseManager.getInstance(mContext).saveAll(fetched);
 		                                offset = 0;
 		                                if (null != datas) {
 		                                    datas.clear();
@@ -495,14 +495,14 @@ public class ChatContentActivity extends BaseActivity implements
 		            }
 		
 		            @Override
-		            public void onFailure(HttpException arg0, String arg1) {
-		                super.onFailure(arg0, arg1);
+		            public void onFailure(HttpException error, String msg) {
+		                super.onFailure(error, msg);
 		
 		            }
 		
 		            @Override
-		            public void onSuccess(ResponseInfo<String> arg0) {
-		                super.onSuccess(arg0);
+		            public void onSuccess(ResponseInfo<String> responseInfo) {
+		                super.onSuccess(responseInfo);
 		                if (isResponseSuccess()) {
 		                    if (null == datas) {
 		                        datas = new ArrayList<ChatRecordData>();

@@ -173,30 +173,30 @@ public class ChatFragment extends BaseFragment {
                                 if (StringUtil.isJSONArrayNotEmpty(arrays)) {
                                     chat_nocontent.setVisibility(View.GONE);
                                     for (int i = 0; i < arrays.length(); i++) {
-                                        JSONObject array = arrays
+                                        JSONObject item = arrays
                                                 .optJSONObject(i);
-                                        ChatRecordData crd = new ChatRecordData();
-                                        crd.setFromusername(array
+                                        ChatRecordData chatRecord = new ChatRecordData();
+                                        chatRecord.setFromusername(item
                                                 .optString("fromusername"));
-                                        crd.setFromuserid(array
+                                        chatRecord.setFromuserid(item
                                                 .optString("fromuserid"));
-                                        crd.setFromrealname(array
+                                        chatRecord.setFromrealname(item
                                                 .optString("fromrealname"));
-                                        crd.setContent(array
+                                        chatRecord.setContent(item
                                                 .optString("content"));
-                                        crd.setAddtime(array
+                                        chatRecord.setAddtime(item
                                                 .optString("addtime"));
-                                        crd.setTorealname(array
+                                        chatRecord.setTorealname(item
                                                 .optString("torealname"));
-                                        crd.setTouserid(array
+                                        chatRecord.setTouserid(item
                                                 .optString("touserid"));
-                                        crd.setTousername(array
+                                        chatRecord.setTousername(item
                                                 .optString("tousername"));
-                                        crd.setUserpic(array
+                                        chatRecord.setUserpic(item
                                                 .optString("userpic"));
-                                        crd.setFromroleid(array.optString("fromroleid"));
-                                        crd.setToroleid(array.optString("toroleid"));
-                                        datas.add(crd);
+                                        chatRecord.setFromroleid(item.optString("fromroleid"));
+                                        chatRecord.setToroleid(item.optString("toroleid"));
+                                        datas.add(chatRecord);
                                     }
                                 } else {
                                     chat_nocontent.setVisibility(View.VISIBLE);

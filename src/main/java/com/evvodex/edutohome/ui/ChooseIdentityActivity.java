@@ -61,31 +61,31 @@ public class ChooseIdentityActivity extends BaseActivity {
 
     private void initViews() {
         List<UserData> datas = (List<UserData>) DatabaseManager.getInstance(mContext).findAll(UserData.class);
-        ArrayList<ChooseRoles> mList = new ArrayList<ChooseRoles>();
+        ArrayList<ChooseRoles> roles = new ArrayList<ChooseRoles>();
         for (int i = 0; datas != null && !datas.isEmpty() && i < datas.get(0).getUserRoles().length(); i++) {
             ChooseRoles data = new ChooseRoles();
-            String temp = datas.get(0).getUserRoles().charAt(i) + "";
-            if (temp.contains(IRole.PARENT)) {
+            String roleCode = datas.get(0).getUserRoles().charAt(i) + "";
+            if (roleCode.contains(IRole.PARENT)) {
                 data.setUserRoles(IRole.PARENT);
                 data.setRolesName(getString(R.string.parent));
-                mList.add(data);
-            } else if (temp.contains(IRole.TEACHER)) {
+                roles.add(data);
+            } else if (roleCode.contains(IRole.TEACHER)) {
                 data.setUserRoles(IRole.TEACHER);
                 data.setRolesName(getString(R.string.teacher));
-                mList.add(data);
-            } else if (temp.contains(IRole.SCHOOLMGR)) {
+                roles.add(data);
+            } else if (roleCode.contains(IRole.SCHOOLMGR)) {
                 data.setUserRoles(IRole.SCHOOLMGR);
                 data.setRolesName(getString(R.string.schoolmgr));
-                mList.add(data);
+                roles.add(data);
             }
         }
-        mAdapter = new SingleChoiceAdapter<ChooseRoles>(mContext, mList);
+        mAdapter = new SingleChoiceAdapter<ChooseRoles>(mContext, roles);
         mLvChoiceIdentity.setAdapter(mAdapter);
 
         if (datas != null) {
             String currentrole = PreferencesUtil.getString(Constants.Preferences.User, mContext, "cur_user_role", "");
-            for (int j = 0; j < mList.size(); j++) {
-                String role = mList.get(j).getUserRoles();
+            for (int j = 0; j < roles.size(); j++) {
+                String role = roles.get(j).getUserRoles();
                 if (currentrole.equals(role)) {
                     mCurrentPosition = mLvChoiceIdentity.getHeaderViewsCount() + j;
                     mLvChoiceIdentity.setItemChecked(mLvChoiceIdentity.getHeaderViewsCount() + j, true);

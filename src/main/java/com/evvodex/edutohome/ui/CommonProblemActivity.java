@@ -148,16 +148,16 @@ public class CommonProblemActivity extends BaseActivity implements AdapterView.O
                                 if (StringUtil.isJSONArrayNotEmpty(arrays)) {
                                     mData.clear();
                                     for (int i = 0; i < arrays.length(); i++) {
-                                        Information inf = new Information();
-                                        JSONObject array = arrays.optJSONObject(i);
-                                        inf.setType("2");
-                                        inf.setCreator(array.optString("creator"));
-                                        inf.setContent(array.optString("content"));
-                                        inf.setAddtime(array.optString("addtime"));
-                                        inf.setTitle(array.optString("title"));
-                                        inf.setImgUrls(array.optString("img_urls"));
-                                        inf.setPubId(array.optString("pub_id"));
-                                        mData.add(inf);
+                                        Information information = new Information();
+                                        JSONObject item = arrays.optJSONObject(i);
+                                        information.setType("2");
+                                        information.setCreator(item.optString("creator"));
+                                        information.setContent(item.optString("content"));
+                                        information.setAddtime(item.optString("addtime"));
+                                        information.setTitle(item.optString("title"));
+                                        information.setImgUrls(item.optString("img_urls"));
+                                        information.setPubId(item.optString("pub_id"));
+                                        mData.add(information);
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();

@@ -20,8 +20,8 @@ public class ContactCustomerActivity extends BaseActivity {
         return false;
     }
 
-    public ContactCustomerActivity(String inTag, Boolean TitleState) {
-        super(inTag, TitleState);
+    public ContactCustomerActivity(String inTag, Boolean titleState) {
+        super(inTag, titleState);
     }
 
     @Override

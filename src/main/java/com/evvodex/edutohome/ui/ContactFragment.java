@@ -148,8 +148,8 @@ public class ContactFragment extends BaseFragment{
 					}
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 					}
 

@@ -350,7 +350,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 						String last_update_time = dataObject.optString("last_update_time");
 						PreferencesUtil.putString(Constants.Preferences.ChatRecord, mContext, "last_update_time", last_update_time);
 						// 保存数据库
-						List<CustomerDataEntity> tmp = new ArrayList<CustomerDataEntity>();
+						List<CustomerDataEntity> fetched = new ArrayList<CustomerDataEntity>();
 						// 客服消息
 						JSONArray array = dataObject.optJSONArray("msgs");
 						if (StringUtil.isJSONArrayNotEmpty(array)) {
@@ -361,7 +361,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 								customerDataEntity.setContent(obj.optString("content"));
 								customerDataEntity.setMsgid(obj.optString("id")+"");
 								customerDataEntity.setIsReply(false);
-								tmp.add(customerDataEntity);
+								fetched.add(customerDataEntity);
 							}
 						}
 						// 客服回复消息
@@ -374,12 +374,12 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 								customerDataEntity.setContent(obj.optString("content"));
 								customerDataEntity.setMsgid(obj.optString("msgid")+"");
 								customerDataEntity.setIsReply(true);
-								tmp.add(customerDataEntity);
+								fetched.add(customerDataEntity);
 							}
 						}
 
-						if(tmp.size()>0){
-							DatabaseManager.getInstance(mContext).saveAll(tmp);
+						if(fetched.size()>0){
+							DatabaseManager.getInstance(mContext).saveAll(fetched);
 							offset = 0;
 							if (datas != null) {
 								datas.clear();

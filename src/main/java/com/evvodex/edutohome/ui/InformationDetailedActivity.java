@@ -72,8 +72,8 @@ public class InformationDetailedActivity extends BaseActivity {
 
 		mImageLoader = ImageLoader.getInstance();
 
-		String mPath = "https://203.0.113.10" + information.getImgUrls();
-		mImageLoader.displayImage(mPath, mImgv, mOptions,
+		String imageUrl = "https://203.0.113.10" + information.getImgUrls();
+		mImageLoader.displayImage(imageUrl, mImgv, mOptions,
 				mAnimateFirstListener);
 
 	}

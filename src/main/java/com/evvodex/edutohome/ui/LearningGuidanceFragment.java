@@ -165,8 +165,8 @@ public class LearningGuidanceFragment extends BaseFragment {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    List<Information> mDatas = (List<Information>) DatabaseManager.getInstance(mContext).findAll(Selector.from(com.evvodex.edutohome.entity.Information.class).where("type", "=", "1"));
-                    mAdapter = new InformationAdapter(mContext, mDatas);
+                    List<Information> stored = (List<Information>) DatabaseManager.getInstance(mContext).findAll(Selector.from(com.evvodex.edutohome.entity.Information.class).where("type", "=", "1"));
+                    mAdapter = new InformationAdapter(mContext, stored);
                     mResultLv.setAdapter(mAdapter);
                     break;
             }

@@ -141,7 +141,7 @@ public class LoginActivity extends Activity {
                                 JSONObject object = getDataObject();
                                 if (StringUtil.isJSONObjectNotEmpty(object)) {
                                     JSONArray roles = object.optJSONArray("roles");
-                                    String mRoles = "";
+                                    String allRoles = "";
 
                                     if (StringUtil.isJSONArrayNotEmpty(roles)) {
                                         UserData userData = new UserData();
@@ -151,7 +151,7 @@ public class LoginActivity extends Activity {
                                         userData.setSchoolType(object.optString("schooltype"));
                                         userData.setSchoolName(object.optString("schoolname"));
                                         try {
-                                            mRoles = roles.join("");
+                                            allRoles = roles.join("");
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity {
                                         userData.setUserId(object.optString("user_id"));
                                         JSONArray array = object.optJSONArray("students");
                                         if (StringUtil.isJSONArrayNotEmpty(array)) {
-                                            List<StudentData> mList = new ArrayList<>();
+                                            List<StudentData> students = new ArrayList<>();
                                             for (int i = 0; i < array.length(); i++) {
                                                 StudentData data = new StudentData();
                                                 JSONObject json = array.optJSONObject(i);
@@ -181,7 +181,7 @@ public class LoginActivity extends Activity {
                                                 data.setStudentno(json.optString("studentno"));
                                                 data.setUserId(object.optString("user_id"));
                                                 data.setRole(object.optString("role"));
-                                                mList.add(data);
+                                                students.add(data);
 
                                                 if (i == 0) {
                                                     PreferencesUtil.putString(
@@ -207,7 +207,7 @@ public class LoginActivity extends Activity {
                                             if (DatabaseManager.getInstance(mContext).tableIsExist(StudentData.class)) {
                                                 DatabaseManager.getInstance(mContext).deleteAll(StudentData.class);
                                             }
-                                            DatabaseManager.getInstance(mContext).saveAll(mList);
+                                            DatabaseManager.getInstance(mContext).saveAll(students);
                                         }
 
                                         PreferencesUtil.putString(
@@ -220,7 +220,7 @@ public class LoginActivity extends Activity {
                                                 Constants.Preferences.User,
                                                 mContext, "cur_user_role", role);
                                         PreferencesUtil.putString(Constants.Preferences.User,
-                                                mContext, "user_role", mRoles);
+                                                mContext, "user_role", allRoles);
                                         PreferencesUtil.putString(
                                                 Constants.Preferences.User,
                                                 mContext, "cur_token", userData.getToken());

@@ -77,15 +77,15 @@ public class VideoViewActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				VideoAdapter adapter = (VideoAdapter) parent.getAdapter();
 				adapter.notifyDataSetInvalidated();
-				VideoObject obj = (VideoObject) parent.getAdapter().getItem(position);
+				VideoObject video = (VideoObject) parent.getAdapter().getItem(position);
 				Intent intent = null;
-				if (obj.getType().equals("vod")) {
+				if (video.getType().equals("vod")) {
 					intent = new Intent(VideoViewActivity.this, VideoViewBuffer.class);
 				} else {
 					intent = new Intent(VideoViewActivity.this, VideoSurface.class);
 				}
-				intent.putExtra("url", obj.getUrl());
-				intent.putExtra("type", obj.getType());
+				intent.putExtra("url", video.getUrl());
+				intent.putExtra("type", video.getType());
 				startActivity(intent);
 			}
 		};
@@ -131,18 +131,18 @@ public class VideoViewActivity extends BaseActivity {
 							List<VideoObject> vodList = new ArrayList<VideoObject>();
 							for (int i = 0; i < array.length(); i++) {
 								VideoObject entity = new VideoObject();
-								JSONObject o = array.optJSONObject(i);
-								entity.setArea1(o.optString("area1name"));
-								entity.setArea2(o.optString("area2name"));
-								entity.setCameraid(o.optString("cameraid"));
-								entity.setSchoolname(o.optString("schoolname"));
-								entity.setType(o.optString("type"));
-								entity.setUrl(o.optString("url"));
-								entity.setDesc(o.optString("desc"));
+								JSONObject item = array.optJSONObject(i);
+								entity.setArea1(item.optString("area1name"));
+								entity.setArea2(item.optString("area2name"));
+								entity.setCameraid(item.optString("cameraid"));
+								entity.setSchoolname(item.optString("schoolname"));
+								entity.setType(item.optString("type"));
+								entity.setUrl(item.optString("url"));
+								entity.setDesc(item.optString("desc"));
 								if ("live".equals(entity.getType())) {
 									liveList.add(entity);
 								} else if ("vod".equals(entity.getType())) {
-									entity.setStarttime(o.optString("starttime"));
+									entity.setStarttime(item.optString("starttime"));
 									vodList.add(entity);
 								}
 							}
