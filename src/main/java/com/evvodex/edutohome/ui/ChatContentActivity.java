@@ -115,7 +115,7 @@ public class ChatContentActivity extends BaseActivity implements
                         if (datas == null) {
                             datas = new ArrayList<ChatRecordData>();
                         }
-                        datas.add((ChatRecordData) data);
+                        datas.add(record);
                         handler.sendEmptyMessage(0);
                         isProcessed = true;
                     }
@@ -244,7 +244,6 @@ public class ChatContentActivity extends BaseActivity implements
         mTvRight.setVisibility(View.INVISIBLE);
         Bundle bundle = getIntent().getExtras();
         from = bundle.getString("from");
-        new UserData();
         String title = "";
         if ("0".equals(from)) {
             userid = bundle.getString("userid");//要聊天的人的ID
@@ -421,8 +420,8 @@ public class ChatContentActivity extends BaseActivity implements
 		                                chatRecordData.setAddtime(obj.optString(
 		                                        "addtime"));
 		                                chatRecordData.setTorealname(obj.optString("torealname"));
-		                                chatRecordData.setTouserid((obj.optString(
-		                                        "touserid")));
+		                                chatRecordData.setTouserid(obj.optString(
+		                                        "touserid"));
 		                                chatRecordData.setTousername(obj.optString(
 		                                        "tousername"));
 		                                chatRecordData.setUserpic(obj.optString("userpic"));

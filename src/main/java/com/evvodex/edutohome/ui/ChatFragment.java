@@ -3,7 +3,6 @@ package com.evvodex.edutohome.ui;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,8 +81,8 @@ public class ChatFragment extends BaseFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        ChatRecordData data = (ChatRecordData) ((Adapter) parent
-                                .getAdapter()).getItem(position);
+                        ChatRecordData data = (ChatRecordData) parent
+                                .getAdapter().getItem(position);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("from", "0");

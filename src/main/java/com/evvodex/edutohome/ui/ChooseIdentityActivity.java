@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -100,7 +99,7 @@ public class ChooseIdentityActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 mAdapter.notifyDataSetInvalidated();
-                final ChooseRoles chosenRole = (ChooseRoles) ((Adapter) parent.getAdapter()).getItem(position);
+                final ChooseRoles chosenRole = (ChooseRoles) parent.getAdapter().getItem(position);
                 // 如果选择的不是当前的身份，谈框提示
                 if (position != mCurrentPosition) {
                     CustomDialog customDialog = new CustomDialog.Builder(mContext).setTitle(R.string.tip)

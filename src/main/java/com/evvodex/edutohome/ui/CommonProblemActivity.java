@@ -2,7 +2,6 @@ package com.evvodex.edutohome.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -79,7 +78,7 @@ public class CommonProblemActivity extends BaseActivity implements AdapterView.O
         result_lv_problem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Information data = (Information) ((Adapter) parent.getAdapter()).getItem(position);
+                Information data = (Information) parent.getAdapter().getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("result_data", data);
                 bundle.putString("resource_title", getString(R.string.tab_learningguidance));
@@ -92,7 +91,7 @@ public class CommonProblemActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        Information data = (Information) ((Adapter) parent.getAdapter()).getItem(position);
+        Information data = (Information) parent.getAdapter().getItem(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("result_data", data);
         bundle.putString("resource_title", getString(R.string.tab_learningguidance));

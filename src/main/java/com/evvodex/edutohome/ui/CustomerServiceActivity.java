@@ -102,10 +102,10 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 
 			switch (what) {
 			case IPushType.MSGREPLY:// customer-service reply
-				CustomerDataEntity entity = ((CustomerDataEntity) extras);
+				CustomerDataEntity entity = (CustomerDataEntity) extras;
 				if (datas == null)
 					datas = new ArrayList<CustomerDataEntity>();
-				datas.add((CustomerDataEntity) extras);
+				datas.add(entity);
 				handler.sendEmptyMessage(0);
 				return true;
 
@@ -252,8 +252,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 
 		customerServiceAdapter = new CustomerServiceAdapter(this, datas, mUserId);
 
-		String title = "客服留言";
-		mTtitle.setText(title);
+		mTtitle.setText("客服留言");
 	}
 
 	private void init() {
@@ -359,7 +358,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 								CustomerDataEntity customerDataEntity = new CustomerDataEntity();
 								customerDataEntity.setAddtime(obj.optString("addtime"));
 								customerDataEntity.setContent(obj.optString("content"));
-								customerDataEntity.setMsgid(obj.optString("id")+"");
+								customerDataEntity.setMsgid(obj.optString("id"));
 								customerDataEntity.setIsReply(false);
 								fetched.add(customerDataEntity);
 							}
@@ -372,7 +371,7 @@ public class CustomerServiceActivity extends BaseActivity implements EmojiconGri
 								CustomerDataEntity customerDataEntity = new CustomerDataEntity();
 								customerDataEntity.setAddtime(obj.optString("addtime"));
 								customerDataEntity.setContent(obj.optString("content"));
-								customerDataEntity.setMsgid(obj.optString("msgid")+"");
+								customerDataEntity.setMsgid(obj.optString("msgid"));
 								customerDataEntity.setIsReply(true);
 								fetched.add(customerDataEntity);
 							}

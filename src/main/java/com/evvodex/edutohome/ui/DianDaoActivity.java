@@ -101,7 +101,7 @@ public class DianDaoActivity extends BaseActivity {
 					mSearchDataStu = new ArrayList<DianDaoStudent>();
 					String keyword = s.toString().trim();
 					for (int i = 0; i < mStuData.size(); i++) {
-						if (mStuData.get(i).getStuName().toString()
+						if (mStuData.get(i).getStuName()
 								.contains(keyword)) {
 							mSearchDataStu.add(mStuData.get(i));
 						}
@@ -116,7 +116,7 @@ public class DianDaoActivity extends BaseActivity {
 					mSearchDataTea = new ArrayList<DianDaoTeacher>();
 					String keyword = s.toString().trim();
 					for (int i = 0; i < mTeaData.size(); i++) {
-						if (mTeaData.get(i).getRealname().toString()
+						if (mTeaData.get(i).getRealname()
 								.contains(keyword)) {
 							mSearchDataTea.add(mTeaData.get(i));
 						}

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -50,8 +49,7 @@ public class LearningGuidanceFragment extends BaseFragment {
     List<Information> mData = new ArrayList<Information>();
 
     public static LearningGuidanceFragment newInstance() {
-        LearningGuidanceFragment f = new LearningGuidanceFragment();
-        return f;
+        return new LearningGuidanceFragment();
     }
 
     @Override
@@ -84,7 +82,7 @@ public class LearningGuidanceFragment extends BaseFragment {
         mResultLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Information info = (Information) ((Adapter) adapterView.getAdapter()).getItem(position);
+                Information info = (Information) adapterView.getAdapter().getItem(position);
 
                 Bundle b = new Bundle();
                 b.putSerializable("result_data", info);
