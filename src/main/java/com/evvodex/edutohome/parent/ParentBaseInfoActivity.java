@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvodex.edutohome.adapter.BaseInfoAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IStatusCode;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.BaseInfoData;
@@ -187,7 +188,7 @@ public class ParentBaseInfoActivity extends BaseActivity {
 							"message");
 
 					// 网络请求成功
-					if ("000".equals(mCode)) {
+					if (IStatusCode.SUCCESS.equals(mCode)) {
 
 						// 上传成功后更新头像
 						JSONObject mDataObject = rows.optJSONObject("data");
