@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IRole;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.ChatRecordData;
@@ -107,13 +108,13 @@ public class ParentSettingActivity extends BaseActivity {
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 					String key) {
 				if ("s_edutohome_teacher_preferences".equals(key)) {
-					if ("4".equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
+					if (IRole.TEACHER.equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
 						// For roles "4" and "3" the name comes from cur_realname in the
 						// preferences that changed, not from the Parent file.
 						mTvName.setText(String.format(mContext.getText(R.string.who_teacher).toString(), sharedPreferences.getString("cur_realname", "")));
-					} else if ("3".equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
+					} else if (IRole.SCHOOLMGR.equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
 						mTvName.setText(String.format(mContext.getText(R.string.who_manage).toString(), sharedPreferences.getString("cur_realname", "")));
-					} else if ("5".equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
+					} else if (IRole.PARENT.equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
 						String SchoolName = PreferencesUtil.getString(Constants.Preferences.Parent,mContext, "cur_stu_school_name", "");// 学生学校名称
 						String ClassName = PreferencesUtil.getString(Constants.Preferences.Parent,mContext, "cur_stu_class_name", "");// 学生班级名称
 						String StudentName = PreferencesUtil.getString(Constants.Preferences.Parent,mContext, "cur_stu_name", "");// 学生姓名
@@ -135,7 +136,7 @@ public class ParentSettingActivity extends BaseActivity {
 	 * text.
 	 */
 	public void roleChange() {
-		if ("5".equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
+		if (IRole.PARENT.equals(PreferencesUtil.getString(Constants.Preferences.User,mContext, "cur_user_role", ""))) {
 			String SchoolName = PreferencesUtil.getString(Constants.Preferences.Parent,mContext, "cur_stu_school_name", "");// 学生学校名称
 			String ClassName = PreferencesUtil.getString(Constants.Preferences.Parent,mContext, "cur_stu_class_name", "");// 学生班级名称
 			String StudentName = PreferencesUtil.getString(Constants.Preferences.Parent,mContext, "cur_stu_name", "");// 学生姓名
