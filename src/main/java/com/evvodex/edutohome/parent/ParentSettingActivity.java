@@ -187,8 +187,8 @@ public class ParentSettingActivity extends BaseActivity {
 	 * The listed ids route their clicks to onClick; the switch below decides the action, and any
 	 * unmatched id falls to default.
 	 */
-	@OnClick({ 2131230740, 2131230749, 2131230743, 2131230801, 2131230745, 2131230803, 2131230745,
-			2131230747, 2131230802, 2131230732 })
+	@OnClick({ R.id.exit_login, R.id.layout_info, R.id.layout_check_identity, R.id.layout_modify_pass, R.id.layout_service_msg, R.id.layout_setting, R.id.layout_service_msg,
+			R.id.layout_check_child, R.id.img_delete_record, R.id.layout_xufeixinxi })
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
