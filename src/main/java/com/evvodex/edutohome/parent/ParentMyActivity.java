@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evvodex.edutohome.adapter.GalleryAdapter;
 import com.evvodex.edutohome.adapter.ParentLvAdapter;
 import com.evvodex.edutohome.constants.Constants;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IPushType;
 import com.evvodex.edutohome.db.DatabaseManager;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.entity.GetHomeWork;
@@ -878,7 +879,7 @@ public class ParentMyActivity extends BaseActivity {
 				String time = "";
 				String content = "";
 				switch (type) {
-				case 1:
+				case IPushType.ATTENDANCE:
 					String name = obj.optString("realname");
 					time = obj.optString("createtime");
 					String desc = obj.optString("desc");
@@ -898,7 +899,7 @@ public class ParentMyActivity extends BaseActivity {
 					mTvKaoqinTime.setText(time);
 					KaoQinBv.setText("NEW");
 					break;
-				case 2:
+				case IPushType.HOMEWORK:
 					time = obj.optString("createtime");
 					time = time.length() >= 16 ? time.substring(5, 16) : "";
 					obj.optString("curriculum");
@@ -912,7 +913,7 @@ public class ParentMyActivity extends BaseActivity {
 					mTvZuoYe.setText(content);
 					HomeWorkBv.setText("NEW");
 					break;
-				case 3:
+				case IPushType.REVIEWS:
 					time = obj.optString("createtime");
 					time = time.length() >= 16 ? time.substring(5, 16) : "";
 					String curriculum = obj.optString("curriculum");
@@ -927,7 +928,7 @@ public class ParentMyActivity extends BaseActivity {
 					mTvPingYu.setText(content);
 					PingYuBv.setText("NEW");
 					break;
-				case 4:
+				case IPushType.PERFORMANCE:
 					time = obj.optString("createtime");
 					time = time.length() >= 16 ? time.substring(5, 16) : "";
 					curriculum = obj.optString("curriculum");
@@ -943,7 +944,7 @@ public class ParentMyActivity extends BaseActivity {
 					mTvChengJi.setText(content);
 					ChengJiBv.setText("NEW");
 					break;
-				case 6:
+				case IPushType.NOTICE:
 					content = obj.optString("content");
 					PreferencesUtil.putString(
 							Constants.Preferences.PushContent, mContext,

@@ -13,6 +13,7 @@ import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.evvodex.edutohome.constants.InterfaceDefinition.IPushType;
 import com.evvodex.edutohome.demo.R;
 import com.evvodex.edutohome.interf.OnPushListener;
 import com.evvodex.edutohome.service.MQTTServiceP;
@@ -79,16 +80,16 @@ public class ParentNavigationActivity extends TabActivity {
         @Override
         public boolean onMessageArrived(int type, Object obj) {
             switch (type) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
+                case IPushType.ATTENDANCE:
+                case IPushType.HOMEWORK:
+                case IPushType.REVIEWS:
+                case IPushType.PERFORMANCE:
+                case IPushType.NOTICE:
+                case IPushType.CALL:
+                case IPushType.LEAVE:
+                case IPushType.LEAVEAUDIT:
+                case IPushType.TEANOTIFY:
+                case IPushType.MSGREPLY:
                     if (!mRbMessage.isChecked()) {
                         mPushMsgCount++;
                         badgeView.setVisibility(View.VISIBLE);
@@ -96,7 +97,7 @@ public class ParentNavigationActivity extends TabActivity {
                     }
                     break;
                 // chat message
-                case 5:
+                case IPushType.CHATINTERACT:
                     if (!mRbChat.isChecked()) {
                         mPushChatCount++;
                         badgeViewChat.setVisibility(View.VISIBLE);
@@ -180,7 +181,7 @@ public class ParentNavigationActivity extends TabActivity {
         setRbDrawable(mRbChat, R.drawable.botton_weixuanzhong_hudong, R.color.white, false);
         switch (type) {
             // chat message
-            case 5:
+            case IPushType.CHATINTERACT:
                 badgeViewChat.setVisibility(View.GONE);
                 mPushChatCount = 0;
                 setRbDrawable(mRbChat, R.drawable.botton_xuanzhong_hudong, R.color.blue, true);
