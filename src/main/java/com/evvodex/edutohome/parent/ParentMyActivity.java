@@ -503,13 +503,13 @@ public class ParentMyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						if (isResponseSuccess()) {
 							JSONObject dataObject = getDataObject();
 							if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -578,13 +578,13 @@ public class ParentMyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						if (isResponseSuccess()) {
 							JSONObject dataObject = getDataObject();
 							if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -667,13 +667,13 @@ public class ParentMyActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							super.onFailure(arg0, arg1);
+						public void onFailure(HttpException error, String msg) {
+							super.onFailure(error, msg);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							super.onSuccess(arg0);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							super.onSuccess(responseInfo);
 							if (isResponseSuccess()) {
 								JSONObject dataObject = getDataObject();
 								if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -745,8 +745,8 @@ public class ParentMyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						if (isResponseSuccess()) {
 							JSONObject dataObject = getDataObject();
 							if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
@@ -776,8 +776,8 @@ public class ParentMyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 					}
 
 				});
@@ -830,14 +830,14 @@ public class ParentMyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						if (isResponseSuccess()) {
 							JSONObject dataObject = getDataObject();
 							if (StringUtil.isJSONObjectNotEmpty(dataObject)) {
