@@ -388,17 +388,16 @@ public class ParentMyActivity extends BaseActivity {
 	private void InitFocusIndicatorContainer() {
 		mPortImg = new ArrayList<ImageView>();
 		for (int i = 0; i < mImgList.size(); i++) {
-			ImageView localImageView = new ImageView(this);
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			ImageView dot = new ImageView(this);
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.dot_normal);
-			mPortImg.add(localImageView);
-			mIndicator_container.addView(localImageView);
+			dot.setLayoutParams(layoutParams);
+			dot.setPadding(5, 5, 5, 5);
+			dot.setImageResource(R.drawable.dot_normal);
+			mPortImg.add(dot);
+			mIndicator_container.addView(dot);
 		}
 	}
 
