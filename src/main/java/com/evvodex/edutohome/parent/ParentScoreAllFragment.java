@@ -47,12 +47,12 @@ public class ParentScoreAllFragment extends BaseFragment {
 	public static ParentScoreAllFragment mFrg = null;
 	public static String mCurriculum = "语文";
 
-	public static ParentScoreAllFragment newInstance(String currpuluum) {
+	public static ParentScoreAllFragment newInstance(String curriculum) {
 
 		if (mFrg == null) {
 			mFrg = new ParentScoreAllFragment();
 		}
-		mCurriculum = currpuluum;
+		mCurriculum = curriculum;
 
 		return mFrg;
 	}
@@ -64,9 +64,9 @@ public class ParentScoreAllFragment extends BaseFragment {
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
-		View mView = inflater.inflate(R.layout.frg_parent_score_all, null);
-		ViewUtils.inject(this, mView);
-		return mView;
+		View view = inflater.inflate(R.layout.frg_parent_score_all, null);
+		ViewUtils.inject(this, view);
+		return view;
 	}
 
 	ArrayList<ParentScoreEntity> mList = null;

@@ -48,10 +48,10 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 	@ViewInject(R.id.parent_score_layout)
 	LinearLayout mLayout = null;
 	int position = 0;
-	private int CurrentItem = 0;
+	private int mCurrentItem = 0;
 	private int mPosition = 0;
 	private String mCurriculum = "";
-	private String str = "";
+	private String mChosenCurriculum = "";
 
 	public ParentScoreDetailedActivity() {
 		super(TAG, false);
@@ -78,9 +78,9 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		position = bundle.getInt("result_data");
 		mCurriculum = bundle.getString("Curriculum");
-		CurrentItem = bundle.getInt("result_flag");
+		mCurrentItem = bundle.getInt("result_flag");
 		mPosition = bundle.getInt("Position");
-		switch (CurrentItem) {
+		switch (mCurrentItem) {
 		case 0:
 			mBtnAll.setSelected(true);
 			break;
@@ -106,7 +106,7 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 		mContentPager.setAdapter(mContentAdapter);
 		mContentPager.setOffscreenPageLimit(0);
 		mContentPager.setPagingEnabled(true);
-		mContentPager.setCurrentItem(CurrentItem, true);
+		mContentPager.setCurrentItem(mCurrentItem, true);
 
 		mContentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -182,12 +182,12 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 		});
 	}
 
-	private void SelectButton(int postion) {
+	private void SelectButton(int page) {
 		mBtnAll.setSelected(false);
 		mBtnYueKao.setSelected(false);
 		mBtnQiZhong.setSelected(false);
 
-		switch (postion) {
+		switch (page) {
 
 		case 0:
 			mBtnAll.setSelected(true);
@@ -204,20 +204,20 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 
 		}
 
-		mContentPager.setCurrentItem(postion);
+		mContentPager.setCurrentItem(page);
 	}
 
-	private void initDropDownMenu(int Width) {
+	private void initDropDownMenu(int width) {
 
 		int[] mImgs = new int[] { R.drawable.yuwen, R.drawable.shuxue,
 				R.drawable.yingyu, R.drawable.lishi, R.drawable.dili,
 				R.drawable.shengwu, R.drawable.wuli, R.drawable.huaxue,
 				R.drawable.zhengzhi };
 
-		String[] strt = getResources().getStringArray(R.array.gv_score);
+		String[] subjects = getResources().getStringArray(R.array.gv_score);
 		mlist = new ArrayList<String>();
 		for (int i = 0; i < mImgs.length; i++) {
-			mlist.add(strt[i]);
+			mlist.add(subjects[i]);
 		}
 		mAdapter = new TabStringAdapter(mContext, mImgs, mlist);
 		if (position < mImgs.length) {
@@ -227,17 +227,17 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 			mBtnAll.setText(getString(R.string.all));
 		}
 		
-		menu = new DropDownMenu(mContext, mAdapter, Width) {
+		menu = new DropDownMenu(mContext, mAdapter, width) {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				str = (String) ((Adapter) parent.getAdapter()).getItem(position);
+				mChosenCurriculum = (String) ((Adapter) parent.getAdapter()).getItem(position);
 				((TabStringAdapter) parent.getAdapter()).setCurSelPos(position);
 				mAdapter.setCurSelPos(position);
 				mPosition = position;
-				ParentScoreAllFragment.newInstance(str).getParentScore();
-				mBtnAll.setText(str);
+				ParentScoreAllFragment.newInstance(mChosenCurriculum).getParentScore();
+				mBtnAll.setText(mChosenCurriculum);
 				dismiss();
 			}
 		};
