@@ -144,18 +144,18 @@ public class ParentHomeworkFragment extends BaseFragment {
                                 if (StringUtil.isJSONArrayNotEmpty(mArray)) {
 
                                     for (int i = 0; i < mArray.length(); i++) {
-                                        GetHomeWork GHW = new GetHomeWork();
+                                        GetHomeWork homework = new GetHomeWork();
                                         JSONObject mObj = mArray.optJSONObject(i);
 
-                                        GHW.setUserId(userId);
-                                        GHW.setClassId(mObj.optString("classid"));
-                                        GHW.setClassname(mObj.optString("classname"));
-                                        GHW.setContent(mObj.optString("content"));
-                                        GHW.setCurriculum(mObj.optString("curriculum"));
-                                        GHW.setHandinTime(mObj.optString("handintime") + "");
-                                        GHW.setSendtime(mObj.optString("sendtime"));
+                                        homework.setUserId(userId);
+                                        homework.setClassId(mObj.optString("classid"));
+                                        homework.setClassname(mObj.optString("classname"));
+                                        homework.setContent(mObj.optString("content"));
+                                        homework.setCurriculum(mObj.optString("curriculum"));
+                                        homework.setHandinTime(mObj.optString("handintime") + "");
+                                        homework.setSendtime(mObj.optString("sendtime"));
 
-                                        mData.add(GHW);
+                                        mData.add(homework);
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();

@@ -64,9 +64,9 @@ public class ParentNavigationActivity extends TabActivity {
         initTabHost();
         NotificationCenter.register(pushListener);
         MQTTServiceP.initSharedPreferences(this);
-        Intent mi = new Intent();
-        mi.setClass(ParentNavigationActivity.this, MQTTServiceP.class);
-        startService(mi);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClass(ParentNavigationActivity.this, MQTTServiceP.class);
+        startService(serviceIntent);
     }
 
     @Override
