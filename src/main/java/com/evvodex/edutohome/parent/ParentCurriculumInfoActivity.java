@@ -168,42 +168,42 @@ public class ParentCurriculumInfoActivity extends BaseActivity {
 								JSONObject mCourseObject = mDataObject.optJSONObject("course_info");
 								if(StringUtil.isJSONObjectNotEmpty(mCourseObject))
 								{	
-									setCurriculuninfo();
+									setCurriculumInfo();
 									//星期一
 									JSONArray mArrayMon = mCourseObject.optJSONArray("Mon");
 									ArrayList<String> mListMon = new ArrayList<String>();
-									GetCurriculumInfo(ll1, mListMon, mArrayMon, "星期一");
+									addDayColumn(ll1, mListMon, mArrayMon, "星期一");
 									//星期二
 									JSONArray mArrayTue = mCourseObject.optJSONArray("Tue");
 									ArrayList<String> mListTue = new ArrayList<String>();
-									GetCurriculumInfo(ll2, mListTue, mArrayTue, "星期二");
+									addDayColumn(ll2, mListTue, mArrayTue, "星期二");
 									//星期三
 									JSONArray mArrayWed = mCourseObject.optJSONArray("Wed");
                                      ArrayList<String> mListWed = new ArrayList<String>();
-                                     GetCurriculumInfo(ll3, mListWed, mArrayWed, "星期三");
+                                     addDayColumn(ll3, mListWed, mArrayWed, "星期三");
  									//星期四
 									JSONArray mArrayThurs = mCourseObject.optJSONArray("Thurs");
                                      ArrayList<String> mListThurs = new ArrayList<String>();
-                                     GetCurriculumInfo(ll4, mListThurs, mArrayThurs, "星期四");
+                                     addDayColumn(ll4, mListThurs, mArrayThurs, "星期四");
 									//星期五
 									JSONArray mArrayFri = mCourseObject.optJSONArray("Fri");
                                      ArrayList<String> mListFri = new ArrayList<String>();
-                                     GetCurriculumInfo(ll5, mListFri, mArrayFri, "星期五");
+                                     addDayColumn(ll5, mListFri, mArrayFri, "星期五");
  									//星期六
 									JSONArray mArraySat = mCourseObject.optJSONArray("Sat");
                                      ArrayList<String> mListSat = new ArrayList<String>();
-                                     GetCurriculumInfo(ll6, mListSat, mArraySat, "星期六");
+                                     addDayColumn(ll6, mListSat, mArraySat, "星期六");
  									//星期日
 									JSONArray mArraySun = mCourseObject.optJSONArray("Sun");
                                      ArrayList<String> mListSun = new ArrayList<String>();
-                                     GetCurriculumInfo(ll7, mListSun, mArraySun, "星期天");
+                                     addDayColumn(ll7, mListSun, mArraySun, "星期天");
 								}
 							}
 
 		                }
 		            }
 		            //添加
-		            private void GetCurriculumInfo(LinearLayout mLinearLayout,ArrayList<String> mList,JSONArray mArray,String mTitle){
+		            private void addDayColumn(LinearLayout mLinearLayout,ArrayList<String> mList,JSONArray mArray,String mTitle){
 						//初始化列表
 	                    for (int i = 0; i < 8; i++) {
 	                          mList.add("");
@@ -233,7 +233,7 @@ public class ParentCurriculumInfoActivity extends BaseActivity {
 		 }
 	}
 	
-	protected void setCurriculuninfo()
+	protected void setCurriculumInfo()
 	{
 		setClass(ll0, "课程", true);
 		setClass(ll0, "第一节", true);
