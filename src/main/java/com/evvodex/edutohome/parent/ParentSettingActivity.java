@@ -170,7 +170,7 @@ public class ParentSettingActivity extends BaseActivity {
 		case 2:
 			roleChange();
 			break;
-		case 5:
+		case Constants.CHOOSE_IDENTITY_RESULT_OK:
 			DefaultActivityManager.getInstance().finishAllActivities();
 			gotoActivity(TeacherNavigationActivity.class);
 			break;
@@ -199,7 +199,7 @@ public class ParentSettingActivity extends BaseActivity {
 			gotoActivity(ParentBaseInfoActivity.class);
 			break;
 		case R.id.layout_check_identity:
-			startActivityForResult(new Intent(mContext, ChooseIdentityActivity.class), 5);
+			startActivityForResult(new Intent(mContext, ChooseIdentityActivity.class), Constants.CHOOSE_IDENTITY_RESULT_OK);
 			break;
 		case R.id.layout_modify_pass:
 			gotoActivity(ModifyPassActivit.class);
