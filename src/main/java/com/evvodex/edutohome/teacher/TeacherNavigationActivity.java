@@ -119,7 +119,7 @@ public class TeacherNavigationActivity extends TabActivity
      */
     @OnClick(
                 {
-                        R.id.act_teacher_navigation_rb_my, R.id.act_teacher_navigation_rb_message, R.id.act_teacher_navigation_rb_information, R.id.act_teacher_navigation_rb_chat, R.id.a11 }
+                        R.id.act_teacher_navigation_rb_my, R.id.act_teacher_navigation_rb_message, R.id.act_teacher_navigation_rb_information, R.id.act_teacher_navigation_rb_chat, 2131230751 }
     )
     private void onClick(View v)
     {

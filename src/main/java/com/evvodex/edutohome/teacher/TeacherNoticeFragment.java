@@ -167,7 +167,7 @@ public class TeacherNoticeFragment extends BaseFragment
      */
     @OnClick(
                 {
-                        R.id.add_image, R.id.layout_choose_type, R.id.a14, R.id.layout_choose_class, R.id.btn_result_ok }
+                        R.id.add_image, R.id.layout_choose_type, 2131230793, R.id.layout_choose_class, R.id.btn_result_ok }
     )
     private void onClick(View v)
     {

@@ -60,8 +60,8 @@ public class TeacherScoreFragment extends BaseFragment{
 		return mFrg;
 	}
 
-	@OnClick({R.id.a12, R.id.a13, R.id.divider2, R.id.btn_result_ok,
-		R.id.divider1, R.id.layout_choose_class, R.id.layout_choose_subject, R.id.layout_choose_type
+	@OnClick({2131230754, 2131230755, 2131231107, R.id.btn_result_ok,
+		2131231049, R.id.layout_choose_class, R.id.layout_choose_subject, R.id.layout_choose_type
 		})
 	private void onClick(View view) {
 		switch (view.getId()) {
