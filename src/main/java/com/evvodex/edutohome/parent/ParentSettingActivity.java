@@ -199,7 +199,7 @@ public class ParentSettingActivity extends BaseActivity {
 			gotoActivity(ParentBaseInfoActivity.class);
 			break;
 		case R.id.layout_check_identity:
-			startActivityForResult(new Intent(mContext, ChooseIdentityActivity.class), Constants.CHOOSE_IDENTITY_RESULT_OK);
+			startActivityForResult(new Intent(mContext, ChooseIdentityActivity.class), 5);
 			break;
 		case R.id.layout_modify_pass:
 			gotoActivity(ModifyPassActivit.class);

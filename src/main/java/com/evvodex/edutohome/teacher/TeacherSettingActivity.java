@@ -160,7 +160,7 @@ public class TeacherSettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 5) {
+        if (resultCode == Constants.CHOOSE_IDENTITY_RESULT_OK) {
             String role = data.getExtras().getString("role", "");
             if (role.equals(IRole.SCHOOLMGR)) {
                 DefaultActivityManager.getInstance().finishAllActivities();
