@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -232,7 +231,7 @@ public class ParentScoreDetailedActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mChosenCurriculum = (String) ((Adapter) parent.getAdapter()).getItem(position);
+				mChosenCurriculum = (String) parent.getAdapter().getItem(position);
 				((TabStringAdapter) parent.getAdapter()).setCurSelPos(position);
 				mAdapter.setCurSelPos(position);
 				mPosition = position;

@@ -3,7 +3,6 @@ package com.evvodex.edutohome.parent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.lidroid.xutils.ViewUtils;
@@ -73,7 +72,7 @@ public class ParentScoreFragment extends BaseFragment {
 					bundle.putInt("Position", position);
 				}
 				// Every flag also sends the tapped item's text as "Curriculum".
-				bundle.putString("Curriculum", ((Adapter) parent.getAdapter()).getItem(position).toString());
+				bundle.putString("Curriculum", parent.getAdapter().getItem(position).toString());
 				gotoAct(bundle,ParentScoreDetailedActivity.class);
 			}
 		});
